@@ -1,0 +1,7 @@
+package com.sylelin.tive.util;
+
+/**
+ * Holds no members.
+ */
+public class TiveNetwork{
+}

@@ -1,0 +1,169 @@
+package com.sylelin.tive.view;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.g4s.GNMobile.R;
+import com.sylelin.tive.dialog.TiveDialog;
+import com.sylelin.tive.listener.OnTiveDialogListener;
+import com.sylelin.tive.util.TiveUtil;
+
+public class TiveP2PServerSetupRendezvousView extends LinearLayout implements View.OnClickListener, OnTiveDialogListener {
+
+	/**
+	 * Dialog ids passed to TiveDialog and returned in onDialogButtonClick to choose which field
+	 * gets focus.
+	 */
+	private final int DIALOG_EMPTY_ID = 0x0b;
+	private final int DIALOG_EMPTY_PW = 0x0c;
+	
+	private Context mContext = null;
+	
+	private EditText mEditTextIP = null;
+	private EditText mEditTextPort = null;
+
+	private String mPrefp2pStrRSIP = null;
+	private String mPrefp2pStrRSPort = null;
+	
+	public TiveP2PServerSetupRendezvousView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+		mContext = context;
+		
+		initialize();
+	}
+	
+	public void release() {
+		removeAllViews();
+		
+		mEditTextIP = null;
+		mEditTextPort = null;
+	}
+	
+	private void initialize() {
+		LayoutInflater _inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		_inflater.inflate(R.layout.p2p_server_setup_rendezvous_server, this, true);
+
+		mEditTextIP = (EditText)findViewById(R.id.p2p_server_setup_rendezvous_edit_ip_url);
+		mEditTextPort = (EditText)findViewById(R.id.p2p_server_setup_rendezvous_edit_port);
+		
+		// Preferences must load before the fields are filled, or they show nothing.
+		loadPref();
+		
+		mEditTextIP.setText(mPrefp2pStrRSIP);
+		mEditTextPort.setText(mPrefp2pStrRSPort);
+	}
+
+	private void loadPref() {
+		SharedPreferences _pref = mContext.getSharedPreferences("prefTive", Context.MODE_PRIVATE);
+		
+		// On a null preferences object the fields stay null and the edit texts start empty.
+		if(_pref == null)
+			return ;
+		
+		String _rSIP = _pref.getString("P2P_STR_R_SERVER_IP", "203.0.113.10");
+		String _rPort = _pref.getString("P2P_STR_R_SERVER_PORT", "5555");
+		
+		mPrefp2pStrRSIP = _rSIP;
+		mPrefp2pStrRSPort = _rPort;
+	}
+	
+	private void savePref() {
+		SharedPreferences _pref = mContext.getSharedPreferences("prefTive", Context.MODE_PRIVATE);
+		SharedPreferences.Editor _editor = _pref.edit();
+		
+		// Same "prefTive" file as the manager server view but separate keys, so the two settings
+		// do not overwrite each other.
+		_editor.putString("P2P_STR_R_SERVER_IP", mPrefp2pStrRSIP);
+		_editor.putString("P2P_STR_R_SERVER_PORT", mPrefp2pStrRSPort);
+		
+		_editor.commit();
+	}
+	
+	public String getEditTextIP() {
+		return mEditTextIP.getText().toString();
+	}
+	
+	public String getEditTextPort() {
+		return mEditTextPort.getText().toString();
+	}
+	
+	/**
+	 * Checks the IP first and shows at most one dialog; the port dialog reuses the empty password
+	 * message.
+	 */
+	public boolean isValidEditText() {
+		
+		boolean _isValid = true;
+		
+		if (TiveUtil.isEmptyEditText(mContext, mEditTextIP)) {
+			showTiveDialog(DIALOG_EMPTY_ID);
+			_isValid = false;
+		} else if (TiveUtil.isEmptyEditText(mContext, mEditTextPort)) {
+			showTiveDialog(DIALOG_EMPTY_PW);
+			_isValid = false;
+		}
+
+		return _isValid;
+	}
+	
+	/**
+	 * Saves whatever is typed without validation; call isValidEditText() first.
+	 */
+	public void save() {
+		mPrefp2pStrRSIP = mEditTextIP.getText().toString();
+		mPrefp2pStrRSPort = mEditTextPort.getText().toString();
+		
+		savePref();
+	}
+	
+	private void showTiveDialog(int type) {
+
+		TiveDialog _dlg = new TiveDialog(mContext, type);
+		_dlg.setTitle(getResources().getString(R.string.dialog_title_normal));
+		
+		switch(type) {
+		case DIALOG_EMPTY_ID :
+			_dlg.setMessage(getResources().getString(R.string.dialog_message_empty_id));
+			break;
+
+		case DIALOG_EMPTY_PW :
+			_dlg.setMessage(getResources().getString(R.string.dialog_message_empty_pw));
+			break;
+
+		// Other ids return without showing anything.
+		default :
+			return;
+		}
+		
+		_dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		_dlg.setDialogListener(this);
+		_dlg.show();
+	}
+	
+	@Override
+	public void onClick(View view) {
+	}
+	
+	@Override
+	public boolean onDialogButtonClick(int dialogId, int buttonType) {
+		
+		switch (dialogId) {
+		case DIALOG_EMPTY_ID :
+			mEditTextIP.requestFocus();
+			break;
+
+		case DIALOG_EMPTY_PW :
+			mEditTextPort.requestFocus();
+			break;
+		}
+		
+		return false;
+	}
+
+}

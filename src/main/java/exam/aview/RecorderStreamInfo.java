@@ -1,0 +1,8 @@
+package exam.aview;
+
+/**
+ * Holder passed to GetStrmRecorder with each recorder buffer.
+ */
+public class RecorderStreamInfo {
+	public int mChannel;
+}
