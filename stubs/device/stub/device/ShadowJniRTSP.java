@@ -1,0 +1,735 @@
+/*
+ * STAND-IN for the native library libjniRTSP and the cameras, recorders and P2P service behind it.
+ * A Robolectric shadow of exam.aview.jniRTSP: the static initializer loads no library, and each
+ * native that the app calls is answered by the plain device model of this folder (no network).
+ */
+package stub.device;
+
+import exam.aview.*;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(jniRTSP.class)
+public class ShadowJniRTSP {
+
+	@Implementation
+	protected static void __staticInitializer__() {
+		// there is no native library on this machine
+	}
+
+	// ---- Catalogue (stub/device/Catalogue.java)
+
+	@Implementation
+	protected int InitProductList() {
+		return Catalogue.InitProductList();
+	}
+
+	@Implementation
+	protected int GetEnableFuncSetup(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Catalogue.GetEnableFuncSetup(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int GetEnableFuncReplay(String req_option, String req_base, String ip, String port, int index, int media, int model_type, int model, int brand) {
+		return Catalogue.GetEnableFuncReplay(req_option, req_base, ip, port, index, media, model_type, model, brand);
+	}
+
+	@Implementation
+	protected int[] GetMediaList(int req_option, int req_base, int req_destroy) {
+		return Catalogue.GetMediaList(req_option, req_base, req_destroy);
+	}
+
+	@Implementation
+	protected int[] GetBrandList() {
+		return Catalogue.GetBrandList();
+	}
+
+	@Implementation
+	protected int[] GetModelTypeList(int brand) {
+		return Catalogue.GetModelTypeList(brand);
+	}
+
+	@Implementation
+	protected int[] GetModelList(int brand, int modelType) {
+		return Catalogue.GetModelList(brand, modelType);
+	}
+
+	@Implementation
+	protected int[] GetOptionList(int req_option, int req_base, int req_destroy, int req_date) {
+		return Catalogue.GetOptionList(req_option, req_base, req_destroy, req_date);
+	}
+
+	@Implementation
+	protected int GetDistBrandIndex() {
+		return Catalogue.GetDistBrandIndex();
+	}
+
+	@Implementation
+	protected byte[] GetSnapshotPath(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Catalogue.GetSnapshotPath(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int GetBrandEnableFF() {
+		return Catalogue.GetBrandEnableFF();
+	}
+
+	@Implementation
+	protected int GetBrandEnableRSTEP() {
+		return Catalogue.GetBrandEnableRSTEP();
+	}
+
+	@Implementation
+	protected int GetBrandEnableSTEP() {
+		return Catalogue.GetBrandEnableSTEP();
+	}
+
+	@Implementation
+	protected int GetBrandEnablePAUSE() {
+		return Catalogue.GetBrandEnablePAUSE();
+	}
+
+	@Implementation
+	protected int GetBrandEnablePLAY() {
+		return Catalogue.GetBrandEnablePLAY();
+	}
+
+	@Implementation
+	protected int GetBrandEnableRPLAY() {
+		return Catalogue.GetBrandEnableRPLAY();
+	}
+
+	@Implementation
+	protected int GetBrandEnableGL() {
+		return Catalogue.GetBrandEnableGL();
+	}
+
+	@Implementation
+	protected int GetBrandEnableGF() {
+		return Catalogue.GetBrandEnableGF();
+	}
+
+	@Implementation
+	protected int GetBrandEnableTime() {
+		return Catalogue.GetBrandEnableTime();
+	}
+
+	@Implementation
+	protected int GetBrandEnableRW() {
+		return Catalogue.GetBrandEnableRW();
+	}
+
+	@Implementation
+	protected int GetBrandEnableCalendar() {
+		return Catalogue.GetBrandEnableCalendar();
+	}
+
+	@Implementation
+	protected int GetBrandEnableRecorder() {
+		return Catalogue.GetBrandEnableRecorder();
+	}
+
+	@Implementation
+	protected int GetBrandEnableNotification() {
+		return Catalogue.GetBrandEnableNotification();
+	}
+
+	@Implementation
+	protected int GetBrandEnableEvent() {
+		return Catalogue.GetBrandEnableEvent();
+	}
+
+	@Implementation
+	protected int GetBrandEnableLocal() {
+		return Catalogue.GetBrandEnableLocal();
+	}
+
+	@Implementation
+	protected int GetBrandEnableRemote() {
+		return Catalogue.GetBrandEnableRemote();
+	}
+
+	@Implementation
+	protected int GetBrandEnableRemoteSnap() {
+		return Catalogue.GetBrandEnableRemoteSnap();
+	}
+
+	@Implementation
+	protected int GetBrandEnableRemoteClip() {
+		return Catalogue.GetBrandEnableRemoteClip();
+	}
+
+	@Implementation
+	protected int GetBrandEnableP2PService() {
+		return Catalogue.GetBrandEnableP2PService();
+	}
+
+	@Implementation
+	protected int DiscoveryInit(int type, int ip, int model, int source) {
+		return Catalogue.DiscoveryInit(type, ip, model, source);
+	}
+
+	@Implementation
+	protected byte[] DiscoveryGetDevice(int type, int ip, int model, int source) {
+		return Catalogue.DiscoveryGetDevice(type, ip, model, source);
+	}
+
+	@Implementation
+	protected byte[] DiscoveryGetNextDevice(int type, int ip, int model, int source) {
+		return Catalogue.DiscoveryGetNextDevice(type, ip, model, source);
+	}
+
+	@Implementation
+	protected int DiscoveryDestroy(int type, int ip, int model, int source) {
+		return Catalogue.DiscoveryDestroy(type, ip, model, source);
+	}
+
+	@Implementation
+	protected int DiscoveryRun(int ip, int model, int left, int right) {
+		return Catalogue.DiscoveryRun(ip, model, left, right);
+	}
+
+	@Implementation
+	protected int DiscoveryStop(int ip, int model, int left, int right) {
+		return Catalogue.DiscoveryStop(ip, model, left, right);
+	}
+
+	@Implementation
+	protected int[] GetRecorderBrandList() {
+		return Catalogue.GetRecorderBrandList();
+	}
+
+	@Implementation
+	protected int[] GetRecorderModelTypeList(int brand) {
+		return Catalogue.GetRecorderModelTypeList(brand);
+	}
+
+	@Implementation
+	protected int[] GetRecorderModelList(int brand, int modelType) {
+		return Catalogue.GetRecorderModelList(brand, modelType);
+	}
+
+	@Implementation
+	protected int[] GetRecorderAddressList(int req_option, int req_base, int req_destroy, int req_date) {
+		return Catalogue.GetRecorderAddressList(req_option, req_base, req_destroy, req_date);
+	}
+
+	@Implementation
+	protected int[] GetRecorderMediaList(int req_option, int req_base, int req_destroy) {
+		return Catalogue.GetRecorderMediaList(req_option, req_base, req_destroy);
+	}
+
+	@Implementation
+	protected int[] GetRecorderStreamList(int req_option, int req_base, int req_destroy, int req_date) {
+		return Catalogue.GetRecorderStreamList(req_option, req_base, req_destroy, req_date);
+	}
+
+	@Implementation
+	protected int[] GetRecorderChannelList(int req_option, int req_base, int req_destroy, int req_date) {
+		return Catalogue.GetRecorderChannelList(req_option, req_base, req_destroy, req_date);
+	}
+
+	@Implementation
+	protected int SetDebugView(int val) {
+		return Catalogue.SetDebugView(val);
+	}
+
+	@Implementation
+	protected byte[] GetAddressInfo(int req_option, int view_type, int src_type, int idx, String name, String id) {
+		return Catalogue.GetAddressInfo(req_option, view_type, src_type, idx, name, id);
+	}
+
+	// ---- Live (stub/device/Live.java)
+
+	@Implementation
+	protected int Stop(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Live.Stop(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int Init(String srcViewType, String ID, String IP, String Port, int numSource, int channelEnable, int channelMapping, int Type, int group, String studio, int EAS, int left, int right, int bottom) {
+		return Live.Init(srcViewType, ID, IP, Port, numSource, channelEnable, channelMapping, Type, group, studio, EAS, left, right, bottom);
+	}
+
+	@Implementation
+	protected int Destroy(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Live.Destroy(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int CheckStatus(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Live.CheckStatus(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected byte[] GetStrm(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int channel) {
+		return Live.GetStrm(req_option, req_base, req_destroy, req_date, req_realview, channel);
+	}
+
+	@Implementation
+	protected int SetLiveAudio(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int audio) {
+		return Live.SetLiveAudio(req_option, req_base, req_destroy, req_date, req_realview, audio);
+	}
+
+	@Implementation
+	protected int GetVideoBps(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Live.GetVideoBps(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int GetAudioBps(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Live.GetAudioBps(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int GetVideoWidth(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Live.GetVideoWidth(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int GetVideoHeight(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Live.GetVideoHeight(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int GetEnableLight(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Live.GetEnableLight(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int GetEnablePTZ(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Live.GetEnablePTZ(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int GetEnableMic(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Live.GetEnableMic(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int GetEnableAudio(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Live.GetEnableAudio(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int SetControlPTZ(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int LeftRightDirection, int UpDownDirection, int PtzSpeed, int ZoomDirection) {
+		return Live.SetControlPTZ(req_option, req_base, req_destroy, req_date, req_realview, LeftRightDirection, UpDownDirection, PtzSpeed, ZoomDirection);
+	}
+
+	@Implementation
+	protected int SetControlManualTrigger(int req_option, int req_base, int req_destroy, int req_data, int req_realview, int trigReq) {
+		return Live.SetControlManualTrigger(req_option, req_base, req_destroy, req_data, req_realview, trigReq);
+	}
+
+	@Implementation
+	protected int SetControlLight(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int light) {
+		return Live.SetControlLight(req_option, req_base, req_destroy, req_date, req_realview, light);
+	}
+
+	@Implementation
+	protected byte[] GetSnapshotImg(String req_option, String req_base, String req_destroy, String req_date, int width, int height, int isBMP, int plane, String path, int ability) {
+		return Live.GetSnapshotImg(req_option, req_base, req_destroy, req_date, width, height, isBMP, plane, path, ability);
+	}
+
+	@Implementation
+	protected int SetRecord(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int start0_stop1, String path) {
+		return Live.SetRecord(req_option, req_base, req_destroy, req_date, req_realview, start0_stop1, path);
+	}
+
+	@Implementation
+	protected int GetRecordStatus(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Live.GetRecordStatus(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int GetRecordSize(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Live.GetRecordSize(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int CheckConnect(String req_option, String req_base, String req_destroy, String req_date, int req_realview) {
+		return Live.CheckConnect(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int InitRecorder(String srcViewType, String ID, String IP, String Port, int numSource, int playType, int groupType, int Type, int streamType, int sync, String studio, int left, int right, int bottom) {
+		return Recorder.InitRecorder(srcViewType, ID, IP, Port, numSource, playType, groupType, Type, streamType, sync, studio, left, right, bottom);
+	}
+
+	@Implementation
+	protected int DestroyRecorder(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Recorder.DestroyRecorder(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int SelectChannelRecorder(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int index) {
+		return Recorder.SelectChannelRecorder(req_option, req_base, req_destroy, req_date, req_realview, index);
+	}
+
+	@Implementation
+	protected int ControlViewRecorder(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int control, int channel) {
+		return Recorder.ControlViewRecorder(req_option, req_base, req_destroy, req_date, req_realview, control, channel);
+	}
+
+	@Implementation
+	protected byte[] GetStrmRecorder(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int channel, RecorderStreamInfo recInfo) {
+		return Recorder.GetStrmRecorder(req_option, req_base, req_destroy, req_date, req_realview, channel, recInfo);
+	}
+
+	@Implementation
+	protected int StopRecorder(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Recorder.StopRecorder(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int InitLocalPB(int req_option, String ID, AVIInfo avi_info) {
+		return Live.InitLocalPB(req_option, ID, avi_info);
+	}
+
+	@Implementation
+	protected int GetAVIInfo(int req_option, String ID, AVIInfo avi_info) {
+		return Live.GetAVIInfo(req_option, ID, avi_info);
+	}
+
+	@Implementation
+	protected int ControlLocalPB(int req_option, int play_control) {
+		return Live.ControlLocalPB(req_option, play_control);
+	}
+
+	@Implementation
+	protected int SeekLocalPB(int req_option, int jumpSec) {
+		return Live.SeekLocalPB(req_option, jumpSec);
+	}
+
+	@Implementation
+	protected int SendMicPCM(int req_option, int req_base, int req_destroy, int req_date, int req_realview, byte[] bPCM) {
+		return Live.SendMicPCM(req_option, req_base, req_destroy, req_date, req_realview, bPCM);
+	}
+
+	@Implementation
+	protected byte[] AVIGetVideoStrm(int req_option, AVIStrmInfo strm_info) {
+		return Live.AVIGetVideoStrm(req_option, strm_info);
+	}
+
+	@Implementation
+	protected byte[] AVIGetAudioStrm(int req_option, AVIStrmInfo strm_info) {
+		return Live.AVIGetAudioStrm(req_option, strm_info);
+	}
+
+	// ---- Replay (stub/device/Replay.java)
+
+	@Implementation
+	protected int[] GetStrmInfoPB(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int channel) {
+		return Replay.GetStrmInfoPB(req_option, req_base, req_destroy, req_date, req_realview, channel);
+	}
+
+	@Implementation
+	protected byte[] GetStrmPB(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int channel, JNIAVStreamInfo aviStrmInfo) {
+		return Replay.GetStrmPB(req_option, req_base, req_destroy, req_date, req_realview, channel, aviStrmInfo);
+	}
+
+	@Implementation
+	protected int GetEnableGF(int req_option, int req_base, int req_destroy, int req_date) {
+		return Replay.GetEnableGF(req_option, req_base, req_destroy, req_date);
+	}
+
+	@Implementation
+	protected int GetEnableGL(int req_option, int req_base, int req_destroy, int req_date) {
+		return Replay.GetEnableGL(req_option, req_base, req_destroy, req_date);
+	}
+
+	@Implementation
+	protected int GetEnablePlayback(String req_option, String req_base, String ip, String port, int index, int media, int model_type, int model, int brand) {
+		return Replay.GetEnablePlayback(req_option, req_base, ip, port, index, media, model_type, model, brand);
+	}
+
+	@Implementation
+	protected int[] GetCalendar(String req_option, String req_base, String req_destroy, String req_date, int left, int right, int year, int month, int day, int hour, int minute) {
+		return Replay.GetCalendar(req_option, req_base, req_destroy, req_date, left, right, year, month, day, hour, minute);
+	}
+
+	@Implementation
+	protected int[] GetCalendarMonth(String req_option, String req_base, String req_destroy, String req_date, int left, int right, int year, int month, int day, int hour, int minute, int second, int destroy, int realview) {
+		return Replay.GetCalendarMonth(req_option, req_base, req_destroy, req_date, left, right, year, month, day, hour, minute, second, destroy, realview);
+	}
+
+	@Implementation
+	protected int[] GetCalendarDay(String req_option, String req_base, String ip, String port, int index, int media, int model_type, int model, int brand, int year, int month, int day, int hour, int minute, int second) {
+		return Replay.GetCalendarDay(req_option, req_base, ip, port, index, media, model_type, model, brand, year, month, day, hour, minute, second);
+	}
+
+	@Implementation
+	protected int[] GetCalendarHour(String req_option, String req_base, String req_destroy, String req_date, int left, int right, int year, int month, int day, int hour, int minute, int second, int destroy, int realview, int channel, int sync) {
+		return Replay.GetCalendarHour(req_option, req_base, req_destroy, req_date, left, right, year, month, day, hour, minute, second, destroy, realview, channel, sync);
+	}
+
+	@Implementation
+	protected int ControlPB(int req_option, int req_base, int req_destroy, int req_date, int control, int sync, int waitfrag, int reqBasetime) {
+		return Replay.ControlPB(req_option, req_base, req_destroy, req_date, control, sync, waitfrag, reqBasetime);
+	}
+
+	@Implementation
+	protected int ControlViewPB(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int control, int channel) {
+		return Replay.ControlViewPB(req_option, req_base, req_destroy, req_date, req_realview, control, channel);
+	}
+
+	@Implementation
+	protected int[] GetGotoFL(String req_option, String req_base, String req_destroy, String req_date, int isFirst0_Last1, int year, int month, int day, int hour, int min, int sec, int millisec, int reqchannel) {
+		return Replay.GetGotoFL(req_option, req_base, req_destroy, req_date, isFirst0_Last1, year, month, day, hour, min, sec, millisec, reqchannel);
+	}
+
+	@Implementation
+	protected int CheckStatusPB(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Replay.CheckStatusPB(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int DestroyPB(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Replay.DestroyPB(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int InitPB(String srcViewType, String ID, String IP, String Port, int numSource, int playType, int groupType, int Type, int streamType, int sync, String studio, int eas, int left, int right, int bottom, int daystart_year, int daystart_month, int daystart_day, int dayend_year, int dayend_month, int dayend_day) {
+		return Replay.InitPB(srcViewType, ID, IP, Port, numSource, playType, groupType, Type, streamType, sync, studio, eas, left, right, bottom, daystart_year, daystart_month, daystart_day, dayend_year, dayend_month, dayend_day);
+	}
+
+	@Implementation
+	protected int InitSearch(String srcViewType, String ID, String IP, String Port, int numSource, int src, int left, int right, int top, int bottom, int timeoffset, int parallel_count) {
+		return Replay.InitSearch(srcViewType, ID, IP, Port, numSource, src, left, right, top, bottom, timeoffset, parallel_count);
+	}
+
+	@Implementation
+	protected int DestroySearch(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Replay.DestroySearch(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int DestroySearchAll() {
+		return Replay.DestroySearchAll();
+	}
+
+	@Implementation
+	protected int DestoryLocalPB(int req_option) {
+		return Replay.DestoryLocalPB(req_option);
+	}
+
+	// ---- Setup (stub/device/Setup.java)
+
+	@Implementation
+	protected int GetBrandEnableSetup() {
+		return Catalogue.GetBrandEnableSetup();
+	}
+
+	@Implementation
+	protected int InitSetup(String srcViewType, String ID, String IP, String Port, int numSource, int src, int left, int right, int bottom) {
+		return Setup.InitSetup(srcViewType, ID, IP, Port, numSource, src, left, right, bottom);
+	}
+
+	@Implementation
+	protected int DestroySetup(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Setup.DestroySetup(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected byte[] GetSetupBasicInfo(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int channel) {
+		return Setup.GetSetupBasicInfo(req_option, req_base, req_destroy, req_date, req_realview, channel);
+	}
+
+	@Implementation
+	protected int SetSetupSystemRestart(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Setup.SetSetupSystemRestart(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int GetSetupAppearIsValidData(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Setup.GetSetupAppearIsValidData(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int[] GetSetupAppearItemList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Setup.GetSetupAppearItemList(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int[] GetSetupAppearCurrentList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Setup.GetSetupAppearCurrentList(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int[] GetSetupAppearBrightnessList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Setup.GetSetupAppearBrightnessList(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int[] GetSetupAppearContrastList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Setup.GetSetupAppearContrastList(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int[] GetSetupAppearSaturationList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Setup.GetSetupAppearSaturationList(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int[] GetSetupAppearSharpnessList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Setup.GetSetupAppearSharpnessList(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int SetSetupImageAppear(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int CurrentIndex, int Brightness, int Contrast, int Saturation, int Sharpness, int ExposureLv, int DayNight, int BLC, int MirrorFlip, int WB, int backlightCompensation, int digital_noise_reduction) {
+		return Setup.SetSetupImageAppear(req_option, req_base, req_destroy, req_date, req_realview, CurrentIndex, Brightness, Contrast, Saturation, Sharpness, ExposureLv, DayNight, BLC, MirrorFlip, WB, backlightCompensation, digital_noise_reduction);
+	}
+
+	@Implementation
+	protected int GetSetupStreamIsValidData(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Setup.GetSetupStreamIsValidData(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int[] GetSetupStreamItemList(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int order) {
+		return Setup.GetSetupStreamItemList(req_option, req_base, req_destroy, req_date, req_realview, order);
+	}
+
+	@Implementation
+	protected int[] GetSetupStreamCurrentList(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int order) {
+		return Setup.GetSetupStreamCurrentList(req_option, req_base, req_destroy, req_date, req_realview, order);
+	}
+
+	@Implementation
+	protected int[] GetSetupStreamResolutionList(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int order) {
+		return Setup.GetSetupStreamResolutionList(req_option, req_base, req_destroy, req_date, req_realview, order);
+	}
+
+	@Implementation
+	protected int[] GetSetupStreamProfileList(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int order, int resCur) {
+		return Setup.GetSetupStreamProfileList(req_option, req_base, req_destroy, req_date, req_realview, order, resCur);
+	}
+
+	@Implementation
+	protected int[] GetSetupStreamFpsList(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int order) {
+		return Setup.GetSetupStreamFpsList(req_option, req_base, req_destroy, req_date, req_realview, order);
+	}
+
+	@Implementation
+	protected int[] GetSetupStreamCodecList(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int order) {
+		return Setup.GetSetupStreamCodecList(req_option, req_base, req_destroy, req_date, req_realview, order);
+	}
+
+	@Implementation
+	protected int GetSetupStreamCount(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Setup.GetSetupStreamCount(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int SetSetupStream(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int order, int currentIndex, int resolution, int profile, int fps, int codec, int bitrate, int iframe, int snavi, int mbr) {
+		return Setup.SetSetupStream(req_option, req_base, req_destroy, req_date, req_realview, order, currentIndex, resolution, profile, fps, codec, bitrate, iframe, snavi, mbr);
+	}
+
+	@Implementation
+	protected int GetSetupAudioIsValidData(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Setup.GetSetupAudioIsValidData(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int[] GetSetupAudioItemList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Setup.GetSetupAudioItemList(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int[] GetSetupAudioCurrentList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Setup.GetSetupAudioCurrentList(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int[] GetSetupAudioEnableList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Setup.GetSetupAudioEnableList(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int[] GetSetupAudioCodecList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Setup.GetSetupAudioCodecList(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int[] GetSetupAudioDuplexList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return Setup.GetSetupAudioDuplexList(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int SetSetupAudio(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int input_currentIndex, int input_enable, int input_codec, int input_duplex, int output_enable, int output_codec, int output_duplex, int mic_enable, int mic_mic, int mic_line) {
+		return Setup.SetSetupAudio(req_option, req_base, req_destroy, req_date, req_realview, input_currentIndex, input_enable, input_codec, input_duplex, output_enable, output_codec, output_duplex, mic_enable, mic_mic, mic_line);
+	}
+
+	// ---- P2P (stub/device/P2P.java)
+
+	@Implementation
+	protected int P2PInit(String srcViewType, String P2P_URL, String P2P_Body, String FileStructurePath, String AccountPath, int Timeout, int Count, int Interval, int Type, int EAS, int left, int right, int bottom) {
+		return P2P.P2PInit(srcViewType, P2P_URL, P2P_Body, FileStructurePath, AccountPath, Timeout, Count, Interval, Type, EAS, left, right, bottom);
+	}
+
+	@Implementation
+	protected int P2PDestroy(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
+		return P2P.P2PDestroy(req_option, req_base, req_destroy, req_date, req_realview);
+	}
+
+	@Implementation
+	protected int P2PUserAdd(String req_option, String req_base, String req_destroy, String req_date, JNIErrorInfo errInfo) {
+		return P2P.P2PUserAdd(req_option, req_base, req_destroy, req_date, errInfo);
+	}
+
+	@Implementation
+	protected int P2PUserUpdate(String req_option, String req_base, String req_destroy, String req_date, String P2P_old_ID, JNIErrorInfo errInfo) {
+		return P2P.P2PUserUpdate(req_option, req_base, req_destroy, req_date, P2P_old_ID, errInfo);
+	}
+
+	@Implementation
+	protected int P2PUserRemove(String req_option, String req_base, String req_destroy, String req_date, JNIErrorInfo errInfo) {
+		return P2P.P2PUserRemove(req_option, req_base, req_destroy, req_date, errInfo);
+	}
+
+	@Implementation
+	protected int P2PLogin(String req_option, String req_base, String req_destroy, String req_date, JNIErrorInfo getErrInfo) {
+		return P2P.P2PLogin(req_option, req_base, req_destroy, req_date, getErrInfo);
+	}
+
+	@Implementation
+	protected int P2PLogout(String req_option, String req_base, String req_destroy, String req_date, JNIErrorInfo errInfo) {
+		return P2P.P2PLogout(req_option, req_base, req_destroy, req_date, errInfo);
+	}
+
+	@Implementation
+	protected int P2PCameraAdd(String req_option, String req_base, String req_destroy, String req_date, String cameraMac, String cameraDevicePw, JNIErrorInfo errInfo) {
+		return P2P.P2PCameraAdd(req_option, req_base, req_destroy, req_date, cameraMac, cameraDevicePw, errInfo);
+	}
+
+	@Implementation
+	protected int P2PCameraUpdate(String req_option, String req_base, String req_destroy, String req_date, String cameraMac, String newCameraDevicePw, JNIErrorInfo errInfo) {
+		return P2P.P2PCameraUpdate(req_option, req_base, req_destroy, req_date, cameraMac, newCameraDevicePw, errInfo);
+	}
+
+	@Implementation
+	protected int P2PCameraRemove(String req_option, String req_base, String req_destroy, String req_date, String cameraMac, JNIErrorInfo errInfo) {
+		return P2P.P2PCameraRemove(req_option, req_base, req_destroy, req_date, cameraMac, errInfo);
+	}
+
+	@Implementation
+	protected int P2PGetDeviceListInfo(String req_option, String req_base, String req_destroy, String req_date, JNIP2PDeviceListInfo p2pDeviceListInfo) {
+		return P2P.P2PGetDeviceListInfo(req_option, req_base, req_destroy, req_date, p2pDeviceListInfo);
+	}
+
+	@Implementation
+	protected int NotificationCameraAdd(String req_option, String req_base, String req_destroy, int req_date, int req_realview, String cameraMac, String id, String pw, int type, int channel, JNIErrorInfo errInfo) {
+		return Push.NotificationCameraAdd(req_option, req_base, req_destroy, req_date, req_realview, cameraMac, id, pw, type, channel, errInfo);
+	}
+
+	@Implementation
+	protected int NotificationCameraRemove(String req_option, String req_base, String req_destroy, int req_date, int req_realview, String cameraMac, String id, String pw, int type, int channel, JNIErrorInfo errInfo) {
+		return Push.NotificationCameraRemove(req_option, req_base, req_destroy, req_date, req_realview, cameraMac, id, pw, type, channel, errInfo);
+	}
+
+	@Implementation
+	protected int GetDeviceMac(int req_option, int req_base, int req_destroy, int req_date, String ip, String port, String id, String pw, JNIDeviceInfo deviceInfo) {
+		return Push.GetDeviceMac(req_option, req_base, req_destroy, req_date, ip, port, id, pw, deviceInfo);
+	}
+}
