@@ -15,6 +15,8 @@ import exam.aview.*;
 
 final class Recorder {
 
+	static final int FPS = 10;
+
 	private static final class Session {
 		String port;
 		int channels = 32;
@@ -22,7 +24,8 @@ final class Recorder {
 		int mask;
 		int next;
 		int selected = 1;
-		int frames;
+		long start = System.currentTimeMillis();
+		long due;
 		int chunks;
 		long heard;
 	}
@@ -78,16 +81,22 @@ final class Recorder {
 		return 1;
 	}
 
+	/** The next channel of the view mask in turn, each channel at FPS frames a second. */
 	static synchronized byte[] GetStrmRecorder(int index, int brand, int modelType, int model, int media, int type, RecorderStreamInfo recInfo) {
 		Session s = SESSIONS.get(index);
 		if (s == null || !s.viewing)
 			return null;
+		long now = System.currentTimeMillis();
+		int shown = Integer.bitCount(s.channels >= 32 ? s.mask : s.mask & ((1 << s.channels) - 1));
+		if (shown == 0 || now < s.due)
+			return null;
+		s.due = now + 1000 / (FPS * shown);
 		for (int i = 0; i < s.channels; i++) {
 			int ch = (s.next + i) % s.channels;
 			if ((s.mask & (1 << ch)) != 0) {
 				s.next = ch + 1;
 				recInfo.mChannel = ch;
-				return Sim.jpeg(Sim.colour(s.port, ch + 1), s.frames++);
+				return Sim.jpeg(Sim.colour(s.port, ch + 1), (int) ((now - s.start) * FPS / 1000));
 			}
 		}
 		return null;

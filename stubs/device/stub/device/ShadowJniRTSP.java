@@ -511,7 +511,7 @@ public class ShadowJniRTSP {
 
 	@Implementation
 	protected int DestoryLocalPB(int req_option) {
-		return Replay.DestoryLocalPB(req_option);
+		return Live.DestoryLocalPB(req_option);
 	}
 
 	// ---- Setup (stub/device/Setup.java)

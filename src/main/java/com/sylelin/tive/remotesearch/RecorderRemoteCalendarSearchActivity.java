@@ -77,7 +77,7 @@ public class RecorderRemoteCalendarSearchActivity extends Activity
 		
 		Intent intent = this.getIntent();
 		mRecorderIndex = intent.getStringExtra("_index");
-		mStreamIndex = intent.getIntExtra("_stream_index", 0);
+		mStreamIndex = intent.getIntExtra("STREAM_INDEX", 0);
 		
 		// Without a recorder index nothing is loaded and the layout is never set.
 		if(Tive.ERROR(mRecorderIndex)) return;

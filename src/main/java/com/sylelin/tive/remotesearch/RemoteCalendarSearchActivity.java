@@ -63,9 +63,7 @@ public class RemoteCalendarSearchActivity extends Activity implements OnTiveTask
 		
 		Intent intent = getIntent();
 		mDeviceIndex = intent.getStringExtra("_index");
-		// The extra name here is "_stream_index", so a stream index sent as "STREAM_INDEX" is not
-		// picked up and the default 0 is used.
-		mStreamIndex = intent.getIntExtra("_stream_index", 0);
+		mStreamIndex = intent.getIntExtra("STREAM_INDEX", 0);
 		
 		if(!Tive.ERROR(mDeviceIndex))
 		{

@@ -269,8 +269,8 @@ public class Z130103GCMActivity extends Activity implements View.OnClickListener
 
 		final String myApiKey = TiveBranding.getInstance().GetAndroidAPIKey();
 
-		// This is a placeholder id, not a real device registration id.
-		final String regId = "YOUR_GCM_REGISTRATION_ID";
+		// The push goes to this app's own registration id.
+		final String regId = GCMRegistrar.getRegistrationId(mContext);
 
 		Sender sender = new Sender(myApiKey);
 

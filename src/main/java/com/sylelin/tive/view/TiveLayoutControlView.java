@@ -34,6 +34,9 @@ public class TiveLayoutControlView extends LinearLayout implements View.OnClickL
 	private void initialize() {
 		LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.tive_layout_controller, this, true);
+		findViewById(R.id.layout_viewer_btn_back).setOnClickListener(this);
+		findViewById(R.id.layout_viewer_btn_fullscreen).setOnClickListener(this);
+		findViewById(R.id.layout_viewer_btn_changeview).setOnClickListener(this);
 		findViewById(R.id.layout_viewer_btn_back).setVisibility(View.GONE);
 		findViewById(R.id.layout_viewer_btn_fullscreen).setVisibility(View.GONE);
 	}

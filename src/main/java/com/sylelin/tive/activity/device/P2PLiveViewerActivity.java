@@ -683,9 +683,11 @@ public class P2PLiveViewerActivity extends Activity implements View.OnClickListe
 	}
 	private void click_tiveviewer_btn_speaker()
 	{
+		changeAudio();
 	}
 	private void click_tiveviewer_btn_mic()
 	{
+		changeMic();
 	}
 	
 	public void onTiveChangeDevice(String idx)

@@ -216,6 +216,7 @@ public class RemoteReplayActivity extends Activity implements OnTiveClickListene
 
 			intent = new Intent(mContext, RemoteSearchActivity.class);
 			intent.putExtra("_index", mDeviceIndex);
+			intent.putExtra("STREAM_INDEX", mStreamIndex);
 			// Request code 5 ties the search result back to onActivityResult.
 			startActivityForResult(intent, 5);
 			break;

@@ -220,6 +220,8 @@ public class MainActivity extends ActivityGroup implements OnTiveNaviListener, T
 			// ids swap when the tab changes.
 			mLocalWidget.setResource(R.drawable.list_tap_1);		
 			mP2PWidget.setResource(R.drawable.selector_list_1);		
+			// The P2P tab may have hidden the shared Add button; the local list always offers it.
+			setVisibleNabiButtonRight(View.VISIBLE);
 		}
 		else if(tabID.equals(getResources().getString(R.string.tab_p2p)))
 		{

@@ -937,10 +937,9 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 	}
 
 	private Integer doInBackgroundTASK_DELETE() {
-		// The row is read by the quick action's list index, straight from mTiveDataSet and not
-		// through the adapter. It works only while list positions match data set positions, which
-		// a text or type filter in the adapter could change.
-		TiveData item = mTiveDataSet.getData(mCustomQuickAction.getListIndex());
+		// The row is read by the quick action's list index through the adapter, whose list a text
+		// or type filter may narrow.
+		TiveData item = mListAdapter.getItem(mCustomQuickAction.getListIndex());
 
 		if (item != null) {
 			String index = item.get("_index");
@@ -1054,10 +1053,10 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			showTiveDialog(result);
 		}
 		else {
-			// The item is removed from the in-memory set by the index the quick action still
-			// holds. This must run before any new quick action is opened, because initQuickAction
-			// replaces mCustomQuickAction and with it the stored index.
-			mTiveDataSet.removeData(mCustomQuickAction.getListIndex());
+			// The adapter's row at the index the quick action still holds is removed from the
+			// in-memory set. This must run before any new quick action is opened, because
+			// initQuickAction replaces mCustomQuickAction and with it the stored index.
+			mTiveDataSet.getDataList().remove(mListAdapter.getItem(mCustomQuickAction.getListIndex()));
 			setAdapter();
 		}
 	}

@@ -177,12 +177,7 @@ public class ManageDeviceActivity extends FragmentActivity implements ViewPager.
 	 */
 	private void onChangePage()
 	{
-		if(mSceneIndex == 0)
-			mSceneIndex = 1;
-		else 
-			mSceneIndex = 0;
-		
-		mPager.setCurrentItem(mSceneIndex);
+		mPager.setCurrentItem(mSceneIndex == 0 ? 1 : 0);
 	}
 	
 	

@@ -205,9 +205,9 @@ public class SelectExportDataActivity extends Activity implements
 		mListView.setOnItemClickListener(this);
 
 		// Bottom Button(Export all / Export part)
-		TiveUtil.setViewWithClickListener(this, mContext,
+		TiveUtil.setViewWithClickListener(this, this,
 				R.id.select_export_btn_part);
-		TiveUtil.setViewWithClickListener(this, mContext,
+		TiveUtil.setViewWithClickListener(this, this,
 				R.id.select_export_btn_all);
 	}
 

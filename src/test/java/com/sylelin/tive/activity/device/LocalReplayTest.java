@@ -1,0 +1,125 @@
+package com.sylelin.tive.activity.device;
+
+import static com.sylelin.tive.activity.Frames.shows;
+import static com.sylelin.tive.activity.device.LiveViewerActivityTest.camera;
+import static com.sylelin.tive.activity.device.LiveViewerActivityTest.live;
+import static com.sylelin.tive.activity.device.LiveViewerActivityTest.record;
+import static com.sylelin.tive.activity.device.LiveViewerActivityTest.touch;
+import static com.sylelin.tive.activity.intro.Ui.dialog;
+import static com.sylelin.tive.activity.intro.Ui.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.g4s.GNMobile.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import stub.device.Sim;
+
+/** Job 12: the recordings of a camera, listed and played; pause, seek and the ends of a file. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LocalReplayTest {
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static SeekBar playing(LocalReplayViewerActivity v) throws InterruptedException {
+		until(() -> v.findViewById(R.id.local_replay_seekbar) != null);
+		return (SeekBar) v.findViewById(R.id.local_replay_seekbar);
+	}
+
+	@Test
+	public void recordingsAreListedWithLengthsAndOnePlaysToItsEndAndGivesItsThumbnail() throws Exception {
+		Intent cam = camera(LiveViewerActivity.class, "admin");
+		ActivityController<LiveViewerActivity> c = live(cam);
+		File shortOne = record(c.get(), 1500);
+		File longOne = record(c.get(), 2500);
+		c.pause().stop().destroy();
+
+		LocalReplayListActivity list = Robolectric.buildActivity(LocalReplayListActivity.class, cam.setClass(c.get(), LocalReplayListActivity.class)).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.list_local_replay);
+		assertEquals(2, lv.getAdapter().getCount());
+		int pos = ((File) lv.getAdapter().getItem(0)).equals(shortOne) ? 0 : 1;
+		View row = lv.getAdapter().getView(pos, null, lv);
+		assertEquals(list.getString(R.string.array_avmedia_jpeg), text(row, R.id.local_list_txt_name));
+		assertEquals("00:01", text(row, R.id.local_list_txt_duration));
+		assertEquals("00:02", text(lv.getAdapter().getView(1 - pos, null, lv), R.id.local_list_txt_duration));
+		assertNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.local_list_img_thumb)).getDrawable()).getBitmap());
+
+		// the short one plays to its end; back, its first frame becomes the row's thumbnail
+		lv.performItemClick(row, pos, pos);
+		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+		LocalReplayViewerActivity v = Robolectric.buildActivity(LocalReplayViewerActivity.class, open).setup().get();
+		SeekBar bar = playing(v);
+		until(() -> bar.getMax() > 0 && bar.getProgress() == bar.getMax());
+		assertTrue(shows(v.findViewById(R.id.local_replay_viewer_zoomview), Sim.colour("8001", 1)));
+		v.findViewById(R.id.local_replay_btn_back).performClick();
+		until(v::isFinishing);
+		shadowOf(list).receiveResult(open, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
+		ImageView thumb = (ImageView) lv.getAdapter().getView(pos, null, lv).findViewById(R.id.local_list_img_thumb);
+		int rgb = ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(160, 120) & 0xFFFFFF;
+		assertTrue(Math.abs((rgb >> 8 & 0xFF) - (Sim.colour("8001", 1) >> 8 & 0xFF)) < 10);
+	}
+
+	@Test
+	public void pauseHoldsSeekPlaysOnFromTheChosenFrameAndReverseStopsAtTheStart() throws Exception {
+		ActivityController<LiveViewerActivity> c = live(camera(LiveViewerActivity.class, "admin"));
+		File avi = record(c.get(), 3000);
+		c.pause().stop().destroy();
+		Intent open = new Intent(c.get(), LocalReplayViewerActivity.class).putExtra("file", avi).putExtra("position", 0);
+		LocalReplayViewerActivity v = Robolectric.buildActivity(LocalReplayViewerActivity.class, open).setup().get();
+		SeekBar bar = playing(v);
+		until(() -> bar.getProgress() >= 20);
+
+		v.findViewById(R.id.local_replay_bottom_btn_pause).performClick();
+		int held = bar.getProgress();
+		long end = System.currentTimeMillis() + 500;
+		until(() -> System.currentTimeMillis() > end);
+		assertEquals(held, bar.getProgress());
+		v.findViewById(R.id.local_replay_bottom_btn_play).performClick();
+		until(() -> bar.getProgress() > held);
+
+		// drag the bar back to a frame near the start: playing goes on from there
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 5f / bar.getMax();
+		touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
+		touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
+		int chosen = bar.getProgress();
+		assertTrue(chosen < 10);
+		until(() -> bar.getProgress() == chosen + 1);
+
+		// reversed, it plays back to the first frame and stops there
+		v.findViewById(R.id.local_replay_bottom_btn_reverse_play).performClick();
+		until(() -> bar.getProgress() == 0);
+		long still = System.currentTimeMillis() + 300;
+		until(() -> System.currentTimeMillis() > still);
+		assertEquals(0, bar.getProgress());
+	}
+
+	@Test
+	public void cameraWithoutRecordingsShowsTheNoFileDialog() throws Exception {
+		Intent cam = camera(LocalReplayListActivity.class, "admin");
+		LocalReplayListActivity list = Robolectric.buildActivity(LocalReplayListActivity.class, cam).setup().get();
+		dialog(list.getString(R.string.dialog_message_not_exists_file)).findViewById(R.id.dialog_button_positive).performClick();
+		assertTrue(list.isFinishing());
+	}
+}

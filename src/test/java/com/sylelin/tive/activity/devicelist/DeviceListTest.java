@@ -1,0 +1,107 @@
+package com.sylelin.tive.activity.devicelist;
+
+import static com.sylelin.tive.activity.devicelist.Screens.camera;
+import static com.sylelin.tive.activity.devicelist.Screens.list;
+import static com.sylelin.tive.activity.devicelist.Screens.name;
+import static com.sylelin.tive.activity.devicelist.Screens.pick;
+import static com.sylelin.tive.activity.devicelist.Screens.quick;
+import static com.sylelin.tive.activity.devicelist.Screens.rows;
+import static com.sylelin.tive.activity.devicelist.Screens.thumb;
+import static com.sylelin.tive.activity.devicelist.Screens.type;
+import static com.sylelin.tive.activity.intro.Ui.until;
+import static com.sylelin.tive.activity.intro.Ui.yes;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.g4s.GNMobile.R;
+import com.sylelin.tive.database.DatabaseHandler;
+import com.sylelin.tive.database.TiveData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 4: the device list (Local tab of MainActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private void store() {
+		camera("Door", "8001");
+		camera("Yard", "8002");
+		TiveData r = new TiveData();
+		String[] kv = { "_brand", "1", "_model_type", "5", "_model", "7", "_media", "2", "_address_type", "0",
+				"_max_channel", "4", "_stream", "1", "_url", "127.0.0.1", "_port", "9004", "_name", "Shop",
+				"_userid", "admin", "_userpw", "admin", "_fps", "30" };
+		for (int i = 0; i < kv.length; i += 2) r.set(kv[i], kv[i + 1]);
+		assertTrue(DatabaseHandler.getInstance().insertDVRInfo(app, r));
+	}
+
+	@Test
+	public void listsSearchesFiltersAndKeepsADraggedOrder() throws Exception {
+		store();
+		MainLocalActivity local = list(3);
+		ListView lv = rows(local, R.id.camera_list, 3);
+		assertEquals("Door", name(lv, 0));
+		assertTrue(thumb(lv, 0) && thumb(lv, 1));
+
+		type(local.getWindow().getDecorView(), R.id.functionbar_edit_search, "Yard");
+		rows(local, R.id.camera_list, 1);
+		assertEquals("Yard", name(lv, 0));
+		local.findViewById(R.id.functionbar_btn_delete_keyword).performClick();
+		pick(local.findViewById(R.id.functionbar_btn_filter), 3);
+		rows(local, R.id.camera_list, 1);
+		assertEquals("Shop", name(lv, 0));
+		pick(local.findViewById(R.id.functionbar_btn_filter), 0);
+		rows(local, R.id.camera_list, 3);
+
+		// long-press Door and drop it below the last row, then OK
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		until(() -> lv.getChildCount() == 2);
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, lv.getHeight() - 2, 0));
+		local.findViewById(R.id.main_list_edit_button_ok).performClick();
+		until(() -> "Door".equals(DatabaseHandler.getInstance().selectObjectList(app, 0).getData(2).get("_name")));
+
+		ListView again = rows(list(3), R.id.camera_list, 3);
+		assertEquals("Yard", name(again, 0));
+		assertEquals("Shop", name(again, 1));
+		assertEquals("Door", name(again, 2));
+	}
+
+	@Test
+	public void deleteUnderAFilterRemovesTheChosenRow() throws Exception {
+		store();
+		MainLocalActivity local = list(3);
+		pick(local.findViewById(R.id.functionbar_btn_filter), 3);
+		ListView lv = rows(local, R.id.camera_list, 1);
+		lv.getChildAt(0).findViewById(R.id.main_list_img_thumb).performClick();
+		quick(3);
+		yes(app.getString(R.string.dialog_message_ask_delete));
+		until(() -> DatabaseHandler.getInstance().selectObjectList(app, 0).getDataCount() == 2);
+		assertNull(DatabaseHandler.getInstance().selectObjectList(app, 3));
+		assertEquals(2, DatabaseHandler.getInstance().selectObjectList(app, 1).getDataCount());
+	}
+
+	@Test
+	public void addStaysAfterVisitingTheP2PTab() throws Exception {
+		MainLocalActivity local = list(0);
+		MainActivity main = (MainActivity) local.getParent();
+		TabHost tabs = (TabHost) main.findViewById(R.id.tab_main);
+		View add = main.findViewById(R.id.navi_button_right);
+		tabs.setCurrentTab(1);
+		until(() -> add.getVisibility() != View.VISIBLE);
+		tabs.setCurrentTab(0);
+		assertEquals(View.VISIBLE, add.getVisibility());
+	}
+}

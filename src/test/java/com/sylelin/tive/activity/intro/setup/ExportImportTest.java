@@ -1,0 +1,228 @@
+package com.sylelin.tive.activity.intro.setup;
+
+import static com.sylelin.tive.activity.intro.Ui.dialog;
+import static com.sylelin.tive.activity.intro.Ui.launch;
+import static com.sylelin.tive.activity.intro.Ui.open;
+import static com.sylelin.tive.activity.intro.Ui.start;
+import static com.sylelin.tive.activity.intro.Ui.until;
+import static com.sylelin.tive.activity.intro.Ui.yes;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveConstant;
+import com.sylelin.tive.database.DatabaseHandler;
+import com.sylelin.tive.database.TiveData;
+import com.sylelin.tive.database.TiveDataSet;
+import com.sylelin.tive.util.TiveUtil;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Jobs 18 (export) and 19 (import), and the round trips they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportImportTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void storageMounted() {
+		// the host's part: the device's external storage is mounted
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	private static TiveData data(String... kv) {
+		TiveData d = new TiveData();
+		for (int i = 0; i < kv.length; i += 2) d.set(kv[i], kv[i + 1]);
+		return d;
+	}
+
+	/** Two cameras and a recorder, stored as the add screens store them. */
+	private void store() {
+		launch();
+		DatabaseHandler db = DatabaseHandler.getInstance();
+		for (String[] c : new String[][] { { "Door", "8001" }, { "Yard", "8002" } }) {
+			String id = c[0].toLowerCase();
+			assertTrue(db.insertDeviceInfo(app, data("_brand", "1", "_model_type", "1", "_model", "0", "_media", "1",
+					"_name", c[0], "_url", "127.0.0.1", "_port", c[1], "_userid", id, "_userpw", id + "pw",
+					"_fps", "30", "_channel", "0", "_video_path", "video.mjpg", "_image_path", "snapshot.jpg")));
+		}
+		assertTrue(db.insertDVRInfo(app, data("_brand", "1", "_model_type", "4", "_model", "0", "_media", "1",
+				"_address_type", "1", "_max_channel", "2", "_stream", "1", "_url", "127.0.0.1", "_port", "9000",
+				"_name", "Shop", "_userid", "shop", "_userpw", "shoppw", "_fps", "15")));
+	}
+
+	private String str(int id) {
+		return app.getString(id);
+	}
+
+	private static ListView loaded(Activity a, int id, int count) throws InterruptedException {
+		ListView lv = (ListView) a.findViewById(id);
+		until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
+		return lv;
+	}
+
+	private static void tap(ListView lv, int position) {
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+	}
+
+	/** Answers yes to the mail question and returns what the mail would send. */
+	private Intent mail(Activity from) throws InterruptedException {
+		yes(str(R.string.dialog_message_sendmail));
+		return shadowOf(from).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	private static File file(Intent send) {
+		return new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+	}
+
+	private static String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+	}
+
+	private static int count(String s, String part) {
+		return s.split(part, -1).length - 1;
+	}
+
+	@Test
+	public void exportAllOrChosenToFilesThenListAndDeleteOne() throws Exception {
+		store();
+		ExportActivity export = open(open(launch(), R.id.intro_setup), R.id.export_selector);
+		export.findViewById(R.id.export_enable_crypto).performClick();
+		export.findViewById(R.id.export_all_selector).performClick();
+		Intent send = mail(export);
+		assertEquals("text/xml", send.getType());
+		assertEquals(TiveConstant.APP_NAME + " list.", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		File all = file(send);
+		assertEquals(TiveUtil.getStorageDirectory(), all.getParentFile());
+		String xml = read(all);
+		assertEquals(2, count(xml, "<camera>"));
+		assertEquals(1, count(xml, "<dvr>"));
+		assertTrue(xml.contains("crypto=\"1\""));
+		for (String secret : new String[] { ">door<", ">doorpw<", ">yardpw<", ">shop<", ">shoppw<" }) {
+			assertFalse(secret, xml.contains(secret));
+		}
+
+		Thread.sleep(1000); // file names carry the time to the second
+		export.findViewById(R.id.export_enable_crypto).performClick();
+		SelectExportDataActivity part = open(export, R.id.export_part_selector);
+		tap(loaded(part, R.id.select_export_list, 3), 1);
+		part.findViewById(R.id.select_export_btn_part).performClick();
+		File one = file(mail(part));
+		xml = read(one);
+		assertTrue(xml.contains("count=\"1\" crypto=\"0\"") || xml.contains("crypto=\"0\" count=\"1\""));
+		assertEquals(1, count(xml, "<camera>"));
+		assertTrue(xml.contains("<_name>Yard</_name>") && xml.contains("<_userpw>yardpw</_userpw>"));
+
+		ManageExportActivity manage = open(export, R.id.export_manage_selector);
+		ListView files = loaded(manage, R.id.manage_export_list, 2);
+		int chosen = ((TiveData) files.getAdapter().getItem(0)).get("_path").equals(one.getPath()) ? 0 : 1;
+		tap(files, chosen);
+		manage.findViewById(R.id.manage_export_btn_part).performClick();
+		yes(str(R.string.dialog_message_delete_checked));
+		yes(str(R.string.dialog_message_deleted_checked));
+		loaded(manage, R.id.manage_export_list, 1);
+		assertFalse(one.exists());
+		assertTrue(all.exists());
+	}
+
+	private void fileRoundTrip(boolean crypto) throws Exception {
+		store();
+		ExportActivity export = open(open(launch(), R.id.intro_setup), R.id.export_selector);
+		if (crypto) export.findViewById(R.id.export_enable_crypto).performClick();
+		export.findViewById(R.id.export_all_selector).performClick();
+		mail(export);
+		app.deleteDatabase("tive.db"); // an empty app
+
+		ImportActivity imp = open(open(launch(), R.id.intro_setup), R.id.import_selector);
+		imp.findViewById(R.id.import_file_selector).performClick();
+		IntentForResult pick = shadowOf(imp).getNextStartedActivityForResult();
+		SelectFileActivity select = start(pick.intent);
+		loaded(select, R.id.select_import_list, 1);
+		select.findViewById(R.id.navi_button_right).performClick();
+		shadowOf(imp).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		yes("3 " + str(R.string.dialog_message_import_result_data));
+		assertTrue(dialog(str(R.string.dialog_message_import_report_total) + " 3").isShowing());
+
+		TiveDataSet cams = DatabaseHandler.getInstance().selectDeviceList(app);
+		assertEquals(2, cams.getDataCount());
+		assertEquals("door", cams.getData(0).get("_userid"));
+		assertEquals("doorpw", cams.getData(0).get("_userpw"));
+		assertEquals("yardpw", cams.getData(1).get("_userpw"));
+		TiveData shop = DatabaseHandler.getInstance().selectDVRList(app).getData(0);
+		assertEquals("shop", shop.get("_userid"));
+		assertEquals("shoppw", shop.get("_userpw"));
+		assertEquals("9000", shop.get("_port"));
+	}
+
+	@Test
+	public void importPlainFileIntoEmptyApp() throws Exception {
+		fileRoundTrip(false);
+	}
+
+	@Test
+	public void importEncryptedFileIntoEmptyApp() throws Exception {
+		fileRoundTrip(true);
+	}
+
+	@Test
+	public void cameraSentAsTextCopiedAndImportedStandsInTheList() throws Exception {
+		store();
+		ExportActivity export = open(open(launch(), R.id.intro_setup), R.id.export_selector);
+		SelectExportCameraActivity pick = open(export, R.id.export_send_selector);
+		tap(loaded(pick, R.id.select_export_camera_list, 3), 1);
+		pick.findViewById(R.id.navi_button_right).performClick();
+		yes(str(R.string.dialog_message_ask_crypto));
+		Intent send = shadowOf(pick).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		String text = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text.startsWith("[" + TiveConstant.APP_NAME + "]\n"));
+		assertFalse(text.contains("yardpw"));
+		app.deleteDatabase("tive.db");
+
+		// the user copies the received text
+		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
+		ImportActivity imp = open(open(launch(), R.id.intro_setup), R.id.import_selector);
+		imp.findViewById(R.id.import_clipboard_selector).performClick();
+		try { yes("1 " + str(R.string.dialog_message_import_result_data)); } catch (AssertionError e) { System.out.println("DBG text=" + text + "\nDBG dialog=" + com.sylelin.tive.activity.intro.Ui.text(org.robolectric.shadows.ShadowDialog.getLatestDialog())); throw e; }
+		dialog(str(R.string.dialog_message_import_report_total) + " 1");
+
+		TiveData yard = DatabaseHandler.getInstance().selectDeviceList(app).getData(0);
+		for (String[] kv : new String[][] { { "_name", "Yard" }, { "_port", "8002" }, { "_userid", "yard" },
+				{ "_userpw", "yardpw" }, { "_brand", "1" }, { "_media", "1" }, { "_video_path", "video.mjpg" } }) {
+			assertEquals(kv[1], yard.get(kv[0]));
+		}
+	}
+
+	@Test
+	public void fileThatIsNoExportAndEmptyTextShowTheMessages() throws Exception {
+		File other = new File(TiveUtil.getStorageDirectory(), "notes.xml");
+		Files.write(other.toPath(), "<notes><note>x</note></notes>".getBytes(StandardCharsets.UTF_8));
+		ImportActivity imp = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(other), app, ImportActivity.class));
+		yes(str(R.string.dialog_message_import_error));
+
+		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ""));
+		imp.findViewById(R.id.import_clipboard_selector).performClick();
+		dialog("Clipboard is empty.");
+	}
+}

@@ -1,0 +1,188 @@
+package com.sylelin.tive.activity.management;
+
+import static com.sylelin.tive.activity.devicelist.Screens.add;
+import static com.sylelin.tive.activity.devicelist.Screens.back;
+import static com.sylelin.tive.activity.devicelist.Screens.camera;
+import static com.sylelin.tive.activity.devicelist.Screens.list;
+import static com.sylelin.tive.activity.devicelist.Screens.name;
+import static com.sylelin.tive.activity.devicelist.Screens.pick;
+import static com.sylelin.tive.activity.devicelist.Screens.quick;
+import static com.sylelin.tive.activity.devicelist.Screens.rows;
+import static com.sylelin.tive.activity.devicelist.Screens.text;
+import static com.sylelin.tive.activity.devicelist.Screens.thumb;
+import static com.sylelin.tive.activity.devicelist.Screens.type;
+import static com.sylelin.tive.activity.intro.Ui.start;
+import static com.sylelin.tive.activity.intro.Ui.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.g4s.GNMobile.R;
+import com.sylelin.tive.activity.devicelist.MainLocalActivity;
+import com.sylelin.tive.database.DatabaseHandler;
+import com.sylelin.tive.database.TiveData;
+import com.sylelin.tive.database.TiveDataSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Jobs 5 to 9: add a camera, discovery, add a recorder, add a layout, edit. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageDevicesTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private String str(int id) {
+		return app.getString(id);
+	}
+
+	/** Save on the navigation bar, then the list that started the form gets its result. */
+	private void save(MainLocalActivity local, Intent started, Activity form) throws Exception {
+		form.findViewById(R.id.navi_button_right).performClick();
+		until(form::isFinishing);
+		back(local, started, form);
+	}
+
+	private static View advanced(ManageDeviceActivity cam) {
+		cam.findViewById(R.id.device_basic_info_selector).performClick();
+		return (View) cam.findViewById(R.id.manage_device_info_view).getParent();
+	}
+
+	@Test
+	public void addCameraChecksItAndSavesIt() throws Exception {
+		MainLocalActivity local = list(0);
+		ManageActivity manage = add(local);
+		Intent started = manage.getIntent();
+		ManageDeviceActivity cam = (ManageDeviceActivity) manage.getCurrentActivity();
+		View basic = cam.findViewById(R.id.manage_device_basic_info_view);
+		type(basic, R.id.device_basic_info_edit_name, "Door");
+		type(basic, R.id.device_basic_info_edit_url, "127.0.0.1");
+		View func = cam.findViewById(R.id.manage_device_func_view);
+		func.findViewById(R.id.device_function_btn_check).performClick();
+		until(() -> str(R.string.text_device_function_text_result_succeeded).equals(text(func, R.id.device_function_text_result)));
+		assertNotNull(((ImageView) func.findViewById(R.id.device_function_image_result)).getDrawable());
+
+		// the advanced page takes the name and URL over; without a user id the check fails
+		View form = advanced(cam);
+		assertEquals("Door", text(form, R.id.device_info_edit_name));
+		type(form, R.id.device_option_edit_id, "");
+		View check = form.findViewById(R.id.manage_device_function_view);
+		check.findViewById(R.id.device_function_btn_check).performClick();
+		until(() -> str(R.string.text_device_function_text_result_failed).equals(text(check, R.id.device_function_text_result)));
+
+		type(form, R.id.device_option_edit_id, "admin");
+		save(local, started, manage);
+		ListView lv = rows(local, R.id.camera_list, 1);
+		assertEquals("Door", name(lv, 0));
+		assertTrue(thumb(lv, 0));
+		assertEquals("admin", DatabaseHandler.getInstance().selectDeviceList(app).getData(0).get("_userid"));
+	}
+
+	@Test
+	public void discoveryFillsTheCameraForm() throws Exception {
+		MainLocalActivity local = list(0);
+		ManageActivity manage = add(local);
+		ManageDeviceActivity cam = (ManageDeviceActivity) manage.getCurrentActivity();
+		View form = advanced(cam);
+		form.findViewById(R.id.device_option_btn_discovery).performClick();
+		Intent search = shadowOf(cam).getNextStartedActivity();
+		ActivityController<DiscoveryActivity> c = Robolectric.buildActivity(DiscoveryActivity.class, search).setup();
+		DiscoveryActivity discovery = c.get();
+		ListView found = rows(discovery, R.id.list_local_camera, 3);
+		found.performItemClick(found.getAdapter().getView(1, null, found), 1, 1);
+		discovery.findViewById(R.id.navi_button_right).performClick();
+		c.pause().stop().destroy();
+		back(cam, search, discovery);
+
+		assertEquals("Sim Camera 2", text(form, R.id.device_info_edit_name));
+		assertEquals("127.0.0.1", text(form, R.id.device_info_edit_url));
+		assertEquals("8002", text(form, R.id.device_info_edit_port));
+		save(local, manage.getIntent(), manage);
+		assertEquals("Sim Camera 2", name(rows(local, R.id.camera_list, 1), 0));
+	}
+
+	@Test
+	public void addRecorderFromItsLists() throws Exception {
+		MainLocalActivity local = list(0);
+		ManageActivity manage = add(local);
+		((TabHost) manage.findViewById(R.id.tab_main)).setCurrentTab(2);
+		Activity rec = manage.getCurrentActivity();
+		pick(rec.findViewById(R.id.recorder_info_btn_model), 1);
+		assertEquals(app.getResources().getStringArray(R.array.device_model)[8], text(rec.getWindow().getDecorView(), R.id.recorder_info_text_model));
+		View form = rec.getWindow().getDecorView();
+		type(form, R.id.recorder_info_edit_name, "Shop");
+		type(form, R.id.recorder_info_edit_url, "127.0.0.1");
+		type(form, R.id.recorder_info_edit_port, "9004");
+		rec.findViewById(R.id.device_function_btn_check).performClick();
+		until(() -> str(R.string.text_device_function_text_result_succeeded).equals(text(form, R.id.device_function_text_result)));
+
+		save(local, manage.getIntent(), manage);
+		assertEquals("Shop", name(rows(local, R.id.camera_list, 1), 0));
+		TiveData saved = DatabaseHandler.getInstance().selectDVRList(app).getData(0);
+		assertEquals("8", saved.get("_model"));
+		assertEquals("4", saved.get("_max_channel"));
+	}
+
+	@Test
+	public void addLayoutOfBothCameras() throws Exception {
+		camera("Door", "8001");
+		camera("Yard", "8002");
+		MainLocalActivity local = list(2);
+		ManageActivity manage = add(local);
+		((TabHost) manage.findViewById(R.id.tab_main)).setCurrentTab(1);
+		Activity layout = manage.getCurrentActivity();
+		type(layout.getWindow().getDecorView(), R.id.manage_layout_edit_name, "Both");
+		pick(layout.findViewById(R.id.manage_layout_btn_type), 1);
+		layout.findViewById(R.id.multiview_layout).performClick();
+		Intent choose = shadowOf(layout).getNextStartedActivity();
+		assertEquals(2, choose.getIntExtra("maxSelectChannelKey", 0));
+		MultipleSelectDeviceActivity select = start(choose);
+		ListView cams = rows(select, R.id.select_camera_list, 2);
+		for (int i = 0; i < 2; i++) cams.performItemClick(cams.getAdapter().getView(i, null, cams), i, i);
+		select.findViewById(R.id.navi_button_right).performClick();
+		back(layout, choose, select);
+
+		save(local, manage.getIntent(), manage);
+		ListView lv = rows(local, R.id.camera_list, 3);
+		assertEquals("Both", name(lv, 2));
+		assertTrue(thumb(lv, 2));
+		String index = DatabaseHandler.getInstance().selectObjectList(app, 2).getData(0).get("_type_index");
+		assertEquals(2, DatabaseHandler.getInstance().selectDeviceGroup(app, index).getDataCount());
+	}
+
+	@Test
+	public void editShowsTheSavedValuesAndSavesAChange() throws Exception {
+		camera("Door", "8001");
+		MainLocalActivity local = list(1);
+		ListView lv = rows(local, R.id.camera_list, 1);
+		lv.getChildAt(0).findViewById(R.id.main_list_img_thumb).performClick();
+		quick(2);
+		Intent started = shadowOf(local).getNextStartedActivity();
+		ModifyDeviceActivity edit = start(started);
+		View form = edit.getWindow().getDecorView();
+		until(() -> "Door".equals(text(form, R.id.device_info_edit_name)));
+		assertEquals("8001", text(form, R.id.device_info_edit_port));
+		assertEquals("admin", text(form, R.id.device_option_edit_id));
+		assertEquals(app.getResources().getStringArray(R.array.device_model)[1], text(form, R.id.device_info_text_model));
+
+		type(form, R.id.device_info_edit_name, "Front door");
+		save(local, started, edit);
+		until(() -> "Front door".equals(name(lv, 0)));
+		TiveDataSet cams = DatabaseHandler.getInstance().selectDeviceList(app);
+		assertEquals("Front door", cams.getData(0).get("_name"));
+		assertEquals("8001", cams.getData(0).get("_port"));
+	}
+}
