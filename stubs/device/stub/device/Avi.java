@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -158,6 +159,6 @@ final class Avi {
 	}
 
 	private static String fcc(byte[] d, int at) {
-		return new String(d, at, 4, java.nio.charset.StandardCharsets.US_ASCII);
+		return new String(d, at, 4, StandardCharsets.US_ASCII);
 	}
 }

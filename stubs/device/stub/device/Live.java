@@ -4,7 +4,8 @@
  * FPS JPEG frames a second (GetStrm(...,2)) and, while audio is on, 16-bit mono 8 kHz PCM
  * (GetStrm(...,3)); controls that reach a camera are kept in CONTROL. SetRecord(...,1,path) writes
  * the camera's frames and sound to an AVI file until SetRecord(...,0,...); local playback reads
- * those files back. A recorder session at the same index answers through Recorder.
+ * those files back. A P2P stream or a recorder session at the same index answers through P2P or
+ * Recorder.
  */
 package stub.device;
 
@@ -83,17 +84,19 @@ public final class Live {
 		return SESSIONS.remove(index) == null ? 0 : 1;
 	}
 
-	/** 8 while the camera streams; a recorder session at this index answers for itself. */
+	/** 8 while the camera streams; a P2P stream or recorder session at this index answers for itself. */
 	static synchronized int CheckStatus(int index, int brand, int modelType, int model, int media) {
 		Session s = SESSIONS.get(index);
 		if (s == null)
-			return Recorder.CheckStatus(index);
+			return P2P.isOpen(index) ? 8 : Recorder.CheckStatus(index);
 		return s.streaming ? 8 : 0;
 	}
 
 	/** type 2: the next frame once it is due, else null; type 3: the next 64 ms of sound. */
 	static synchronized byte[] GetStrm(int index, int brand, int modelType, int model, int media, int type) {
 		Session s = SESSIONS.get(index);
+		if (s == null && P2P.isOpen(index))
+			return type == 2 ? P2P.frame(index) : type == 3 ? P2P.sound(index) : null;
 		if (s == null)
 			return type == 3 ? Recorder.audio(index) : null;
 		if (!s.streaming)

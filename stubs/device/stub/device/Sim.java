@@ -75,7 +75,7 @@ public final class Sim {
 
 	/** The plain colour (0xRRGGBB) that a device's channel (1-based, 0 for a camera) shows. */
 	public static int colour(String port, int channel) {
-		int h = Math.abs(((port == null ? "" : port.trim()) + "#" + Math.max(channel, 1)).hashCode());
+		int h = Math.abs(((port == null ? "" : port.trim()) + "#" + Math.max(channel, 1)).hashCode() * 97);
 		float hue = (h % 360) / 360f;
 		return Color.HSBtoRGB(hue, 0.7f, 0.9f) & 0xFFFFFF;
 	}

@@ -2,18 +2,19 @@ package com.sylelin.tive.view;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.g4s.GNMobile.R;
 
 /**
- * Table cell with a viewer text view and a channel label.
+ * Table cell with a viewer view and a channel label.
  */
 public class ZYMDVRTableCell extends RelativeLayout
 {
 
-	TextView				mView						= null;
+	View				mView						= null;
 	TextView mCH = null;
 	Context					mContext					= null;
 	
@@ -28,7 +29,7 @@ public class ZYMDVRTableCell extends RelativeLayout
 	private void initLayout() {
 		LayoutInflater 			li			= (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.recorder_view_table_cell, this, true);
-		mView = (TextView)findViewById(R.id.recorder_view_table_cell_viewer);
+		mView = (View)findViewById(R.id.recorder_view_table_cell_viewer);
 		mCH = (TextView)findViewById(R.id.recorder_view_table_cell_ch);
 	}
 

@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -110,6 +110,15 @@ public class LayoutViewerActivity extends Activity implements Handler.Callback, 
 	}
 
 	/**
+	 * The image of the cell that the grid shows for this row. The adapter's map can hold a cell
+	 * that the grid only measured (GridView makes one for row 0 on each measure pass).
+	 */
+	private ImageView getCellImage(int row) {
+		View cell = mGridView.getChildAt(row - mGridView.getFirstVisiblePosition());
+		return (cell == null) ? null : (ImageView) cell.findViewById(R.id.tive_multi_cell_image);
+	}
+
+	/**
 	 * Runs off the main thread. A camera that does not answer is reported a second later, so the
 	 * layout thread asks again at that pace.
 	 */
@@ -125,8 +134,13 @@ public class LayoutViewerActivity extends Activity implements Handler.Callback, 
 				if (isConnectOK)
 					isConnectOK = Tive.SUCCEEDED(jniRTSP.getInstance().Init(data.get("_url"), data.get("_port"), data.get("_userid"), data.get("_userpw"), row,
 							data.getInt("_brand"), data.getInt("_model_type"), data.getInt("_model"), data.getInt("_media"), data.get("_video_path"), data.getInt("_channel"), 0, ddvrls, 0));
-				else
-					SystemClock.sleep(1000);
+				else {
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
 
 				TiveLog.print("[LayoutViewerActivity] (connect #) row=" + row + ", isConnectOK=" + isConnectOK);
 				mMessageHandler.obtainMessage(2001, row, position, isConnectOK).sendToTarget();
@@ -183,7 +197,7 @@ public class LayoutViewerActivity extends Activity implements Handler.Callback, 
 			if ((Boolean) msg.obj) {
 				mLayoutThread.connected(msg.arg2);
 			} else {
-				view = mAdapter.getImageView(msg.arg1);
+				view = getCellImage(msg.arg1);
 				if (view != null)
 					view.setImageResource(R.drawable.camera_noimage);
 				mLayoutThread.failed(msg.arg2);
@@ -193,7 +207,7 @@ public class LayoutViewerActivity extends Activity implements Handler.Callback, 
 		case 1010: // frame
 			mStreamBuffer[msg.arg1] = (byte[]) msg.obj;
 			Bitmap bitmap = BitmapFactory.decodeByteArray(mStreamBuffer[msg.arg1], 0, mStreamBuffer[msg.arg1].length);
-			view = mAdapter.getImageView(msg.arg1);
+			view = getCellImage(msg.arg1);
 			if (view != null && bitmap != null)
 				view.setImageBitmap(bitmap);
 			// the thread fetches this camera's next frame only after this

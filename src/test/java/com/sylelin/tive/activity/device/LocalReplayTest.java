@@ -48,6 +48,17 @@ public class LocalReplayTest {
 		return (SeekBar) v.findViewById(R.id.local_replay_seekbar);
 	}
 
+	private static void sleep(int ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		until(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Pauses, and lets a frame already on its way arrive. */
+	private static void pause(LocalReplayViewerActivity v) throws InterruptedException {
+		v.findViewById(R.id.local_replay_bottom_btn_pause).performClick();
+		sleep(200);
+	}
+
 	@Test
 	public void recordingsAreListedWithLengthsAndOnePlaysToItsEndAndGivesItsThumbnail() throws Exception {
 		Intent cam = camera(LiveViewerActivity.class, "admin");
@@ -91,13 +102,13 @@ public class LocalReplayTest {
 		SeekBar bar = playing(v);
 		until(() -> bar.getProgress() >= 20);
 
-		v.findViewById(R.id.local_replay_bottom_btn_pause).performClick();
+		pause(v);
 		int held = bar.getProgress();
-		long end = System.currentTimeMillis() + 500;
-		until(() -> System.currentTimeMillis() > end);
+		sleep(500);
 		assertEquals(held, bar.getProgress());
 		v.findViewById(R.id.local_replay_bottom_btn_play).performClick();
 		until(() -> bar.getProgress() > held);
+		pause(v);
 
 		// drag the bar back to a frame near the start: playing goes on from there
 		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 5f / bar.getMax();
@@ -110,8 +121,7 @@ public class LocalReplayTest {
 		// reversed, it plays back to the first frame and stops there
 		v.findViewById(R.id.local_replay_bottom_btn_reverse_play).performClick();
 		until(() -> bar.getProgress() == 0);
-		long still = System.currentTimeMillis() + 300;
-		until(() -> System.currentTimeMillis() > still);
+		sleep(300);
 		assertEquals(0, bar.getProgress());
 	}
 

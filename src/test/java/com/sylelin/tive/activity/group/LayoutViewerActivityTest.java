@@ -77,6 +77,8 @@ public class LayoutViewerActivityTest {
 		assertNull(((BitmapDrawable) ((ImageView) image(viewer, 1)).getDrawable()).getBitmap());
 		assertEquals("", ((TextView) ((View) image(viewer, 1).getParent()).findViewById(R.id.tive_multi_cell_text)).getText().toString());
 
+		viewer.findViewById(R.id.layout_viewer_btn_changeview).performClick();
+		until(() -> ((GridView) viewer.findViewById(R.id.multi_view)).getNumColumns() == 1);
 		viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		until(viewer::isFinishing);
 		for (Thread t : Thread.getAllStackTraces().keySet())

@@ -37,7 +37,7 @@ import stub.device.Sim;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecorderViewLiveActivityTest {
 
-	/** Adds a 4-channel recorder at this machine as the manage screen does; returns its index. */
+	/** Adds a 4-channel recorder at this machine as the manage screen does; the intent opens it. */
 	static Intent recorder(Class<?> screen, String user) {
 		TiveData d = new TiveData();
 		for (String key : new String[] { "_brand", "_model_type", "_model", "_media", "_address_type", "_stream" })

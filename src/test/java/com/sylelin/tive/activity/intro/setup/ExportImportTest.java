@@ -204,7 +204,7 @@ public class ExportImportTest {
 		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
 		ImportActivity imp = open(open(launch(), R.id.intro_setup), R.id.import_selector);
 		imp.findViewById(R.id.import_clipboard_selector).performClick();
-		try { yes("1 " + str(R.string.dialog_message_import_result_data)); } catch (AssertionError e) { System.out.println("DBG text=" + text + "\nDBG dialog=" + com.sylelin.tive.activity.intro.Ui.text(org.robolectric.shadows.ShadowDialog.getLatestDialog())); throw e; }
+		yes("1 " + str(R.string.dialog_message_import_result_data));
 		dialog(str(R.string.dialog_message_import_report_total) + " 1");
 
 		TiveData yard = DatabaseHandler.getInstance().selectDeviceList(app).getData(0);
