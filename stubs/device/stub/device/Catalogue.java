@@ -57,9 +57,7 @@ public final class Catalogue {
 
 	static int GetEnableFuncSetup(int option, int brand, int modelType, int model, int media) {
 		int[] p = camera(brand, modelType, model, media);
-		if (p == null)
-			return recorder(brand, modelType, model, media) == null ? 0 : 1;
-		return p[7];
+		return p == null ? 0 : p[7]; // recorders have no remote setup
 	}
 
 	/** The simulated devices record all the time, so replay is there whenever the device answers. */

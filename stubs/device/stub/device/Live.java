@@ -163,22 +163,28 @@ public final class Live {
 	}
 
 	static int SetControlPTZ(int index, int brand, int modelType, int model, int media, int cmd, int a, int b, int channel) {
+		if (!SESSIONS.containsKey(index) && !Recorder.isOpen(index))
+			return 0;
 		CONTROL.add("ptz " + cmd + " " + a + " " + b + " " + channel);
 		return 1;
 	}
 
 	static int SetControlManualTrigger(int index, int brand, int modelType, int model, int media, int trigger) {
+		if (!SESSIONS.containsKey(index) && !Recorder.isOpen(index))
+			return 0;
 		CONTROL.add("trigger " + trigger);
 		return 1;
 	}
 
 	static int SetControlLight(int index, int brand, int modelType, int model, int media, int light) {
+		if (!SESSIONS.containsKey(index) && !Recorder.isOpen(index))
+			return 0;
 		CONTROL.add("light " + light);
 		return 1;
 	}
 
 	static synchronized int SendMicPCM(int index, int brand, int modelType, int model, int media, byte[] pcm) {
-		if (pcm == null || !SESSIONS.containsKey(index) && !Recorder.isOpen(index))
+		if (pcm == null || !SESSIONS.containsKey(index) && !Recorder.isOpen(index) && !P2P.isOpen(index))
 			return 0;
 		micBytes += pcm.length;
 		return 1;

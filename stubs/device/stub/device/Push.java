@@ -36,11 +36,6 @@ public final class Push {
 	private Push() {
 	}
 
-	/** What the server holds now. */
-	public static synchronized List<Registration> registrations() {
-		return new ArrayList<Registration>(sRegistrations);
-	}
-
 	/** A reachable device answers its MAC: a fixed device its own, any other port one of its own. */
 	static synchronized int GetDeviceMac(int brand, int modelType, int model, int media, String url, String port, String id, String pw, JNIDeviceInfo deviceInfo) {
 		if (!Sim.reachable(url, id)) {

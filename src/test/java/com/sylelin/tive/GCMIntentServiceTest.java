@@ -1,5 +1,6 @@
 package com.sylelin.tive;
 
+import static com.sylelin.tive.activity.intro.Ui.declared;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,8 +21,6 @@ import android.widget.TextView;
 
 import com.g4s.GNMobile.R;
 import com.google.android.gcm.GCMRegistrar;
-import com.google.android.gcm.server.Message;
-import com.google.android.gcm.server.Sender;
 import com.sylelin.tive.activity.intro.IntroActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.device.Catalogue;
-import stub.device.Push;
 
 /** Job 23: push registration at the start, pushed events, and the push test screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,20 +67,18 @@ public class GCMIntentServiceTest {
 		assertTrue(DatabaseHandler.getInstance().insertDeviceInfo(mApp, cam));
 
 		start();
-		String regId = GCMRegistrar.getRegistrationId(mApp);
-		String mac = null;
-		for (Push.Registration r : Push.registrations())
-			if (r.regId.equals(regId))
-				mac = r.mac;
-		assertEquals("00:1A:2B:00:00:01", mac);
+		assertNotEquals("", GCMRegistrar.getRegistrationId(mApp));
+		String mac = "00:1A:2B:00:00:01";
+		String index = DatabaseHandler.getInstance().selectDeviceList(mApp).getData(0).get("_index");
+		assertEquals(index, NotificationRegister.getInstance(mApp).getDevice(mac));
 
 		// the camera's event is pushed to this app while it is in front (the host's task list)
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName(mApp, IntroActivity.class);
 		shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-		Message event = new Message.Builder().addData("app_run_type", "1").addData("app_main_type", "1")
-				.addData("time", "2024-05-01 10:20:30").addData("mac", mac).addData("event_type", "motion").build();
-		assertNotNull(new Sender(TiveBranding.getInstance().GetAndroidAPIKey()).send(event, regId, 3).getMessageId());
+		// the push platform's part: the event's data, as extras of an intent to the app's push service
+		mApp.startService(new Intent(mApp, GCMIntentService.class).putExtra("app_run_type", "1").putExtra("app_main_type", "1")
+				.putExtra("time", "2024-05-01 10:20:30").putExtra("mac", mac).putExtra("event_type", "motion"));
 		runStartedServices();
 
 		List<Notification> shown = notifications().getAllNotifications();
@@ -92,7 +88,7 @@ public class GCMIntentServiceTest {
 		Intent alert = shadowOf(mApp).getNextStartedActivity();
 		assertEquals(Z130131GCMAlertDialogActivity.class.getName(), alert.getComponent().getClassName());
 
-		Z130131GCMAlertDialogActivity screen = Robolectric.buildActivity(Z130131GCMAlertDialogActivity.class, alert).setup().get();
+		Z130131GCMAlertDialogActivity screen = Robolectric.buildActivity(Z130131GCMAlertDialogActivity.class, declared(alert)).setup().get();
 		assertEquals("Door", ((TextView) screen.findViewById(R.id.dialog_title)).getText().toString());
 		assertTrue(((TextView) screen.findViewById(R.id.dialog_body)).getText().toString().contains("motion"));
 		assertTrue(notifications().getAllNotifications().isEmpty());

@@ -1,5 +1,6 @@
 package com.sylelin.tive;
 
+import static com.sylelin.tive.activity.intro.Ui.declared;
 import static com.sylelin.tive.activity.intro.Ui.open;
 import static com.sylelin.tive.activity.intro.Ui.until;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 public class OtherScreensTest {
 
 	static <T extends Activity> T screen(Class<T> c) {
-		return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c)).setup().get();
+		return Robolectric.buildActivity(c, declared(new Intent(RuntimeEnvironment.getApplication(), c))).setup().get();
 	}
 
 	static String text(Activity a, int id) {

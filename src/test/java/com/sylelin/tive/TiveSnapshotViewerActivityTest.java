@@ -1,6 +1,7 @@
 package com.sylelin.tive;
 
 import static com.sylelin.tive.activity.Frames.shows;
+import static com.sylelin.tive.activity.intro.Ui.declared;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,7 @@ public class TiveSnapshotViewerActivityTest {
 		assertEquals(jpg.getPath(), open.getStringExtra("fileNameNPath"));
 		c.pause().stop().destroy();
 
-		TiveSnapshotViewerActivity viewer = Robolectric.buildActivity(TiveSnapshotViewerActivity.class, open).setup().get();
+		TiveSnapshotViewerActivity viewer = Robolectric.buildActivity(TiveSnapshotViewerActivity.class, declared(open)).setup().get();
 		View zoom = viewer.findViewById(R.id.snapshot_viewer_zoomview);
 		assertTrue(shows(zoom, Sim.colour("8001", 1)));
 		// fitted, the 4:3 picture leaves the top of the tall view empty; doubled, it fills it

@@ -164,14 +164,12 @@ public class RemoteEventSearchActivity extends Activity implements View.OnClickL
 			int minute = mDateTimeInfo[4];
 			int second = mDateTimeInfo[5];
 			
-			// The stored play time is these fixed values, not the ones just read from
-			// mDateTimeInfo, which are only logged.
-			mTiveData.set("_year", 2011);
-			mTiveData.set("_month", 12);
-			mTiveData.set("_day", 19);
-			mTiveData.set("_hour", 9);
-			mTiveData.set("_minute", 33);
-			mTiveData.set("_secode", 0);
+			mTiveData.set("_year", year);
+			mTiveData.set("_month", month);
+			mTiveData.set("_day", day);
+			mTiveData.set("_hour", hour);
+			mTiveData.set("_minute", minute);
+			mTiveData.set("_secode", second);
 			
 			TiveLog.print("EVENT Date/Time[" + length + "] : " + year + "/" + month + "/" + day + ", " + hour + ":" + minute + ":" + second);
 			

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -97,6 +100,19 @@ public class P2PDevicesTest {
 			int c = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
 			return Math.abs(Color.red(c) - (rgb >> 16 & 255)) + Math.abs(Color.green(c) - (rgb >> 8 & 255)) + Math.abs(Color.blue(c) - (rgb & 255)) < 30;
 		});
+		// listen plays the camera's sound; talk takes the phone's mic (the host's part: the sound it hears)
+		AtomicInteger heard = new AtomicInteger(), talked = new AtomicInteger();
+		ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> heard.addAndGet(pcm.length));
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] pcm, int offset, int size, boolean blocking) {
+				talked.addAndGet(size);
+				return size;
+			}
+		});
+		click(live, R.id.tiveviewer_btn_speaker);
+		click(live, R.id.tiveviewer_btn_mic);
+		until(() -> heard.get() > 0 && talked.get() > 0);
 		click(live, R.id.tiveviewer_btn_back);
 		assertTrue(live.isFinishing());
 	}

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.activity.intro.Ui;
 import com.sylelin.tive.dialog.LoadingDialog;
 
 /** What a user does on the P2P screens, and the host's part (starting screens, handing results back). */
@@ -50,7 +51,7 @@ final class Screens {
 	static <T extends Activity> T next(Class<T> cls) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T screen = Robolectric.buildActivity(cls, intent).setup().get();
+		T screen = Robolectric.buildActivity(cls, Ui.declared(intent)).setup().get();
 		settle();
 		return screen;
 	}

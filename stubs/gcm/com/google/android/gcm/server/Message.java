@@ -32,11 +32,6 @@ public final class Message {
 			return this;
 		}
 
-		public Builder addData(String key, String value) {
-			mData.put(key, value);
-			return this;
-		}
-
 		public Message build() {
 			return new Message(this);
 		}

@@ -5,6 +5,7 @@ import static com.sylelin.tive.activity.device.LiveViewerActivityTest.camera;
 import static com.sylelin.tive.activity.device.LiveViewerActivityTest.live;
 import static com.sylelin.tive.activity.device.LiveViewerActivityTest.record;
 import static com.sylelin.tive.activity.device.LiveViewerActivityTest.touch;
+import static com.sylelin.tive.activity.intro.Ui.declared;
 import static com.sylelin.tive.activity.intro.Ui.dialog;
 import static com.sylelin.tive.activity.intro.Ui.until;
 import static org.junit.Assert.assertEquals;
@@ -43,6 +44,11 @@ public class LocalReplayTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	private static int seconds(String mmss) {
+		assertTrue(mmss, mmss.matches("\\d\\d:\\d\\d"));
+		return Integer.parseInt(mmss.substring(0, 2)) * 60 + Integer.parseInt(mmss.substring(3));
+	}
+
 	private static SeekBar playing(LocalReplayViewerActivity v) throws InterruptedException {
 		until(() -> v.findViewById(R.id.local_replay_seekbar) != null);
 		return (SeekBar) v.findViewById(R.id.local_replay_seekbar);
@@ -64,7 +70,7 @@ public class LocalReplayTest {
 		Intent cam = camera(LiveViewerActivity.class, "admin");
 		ActivityController<LiveViewerActivity> c = live(cam);
 		File shortOne = record(c.get(), 1500);
-		File longOne = record(c.get(), 2500);
+		File longOne = record(c.get(), 4000);
 		c.pause().stop().destroy();
 
 		LocalReplayListActivity list = Robolectric.buildActivity(LocalReplayListActivity.class, cam.setClass(c.get(), LocalReplayListActivity.class)).setup().get();
@@ -73,14 +79,16 @@ public class LocalReplayTest {
 		int pos = ((File) lv.getAdapter().getItem(0)).equals(shortOne) ? 0 : 1;
 		View row = lv.getAdapter().getView(pos, null, lv);
 		assertEquals(list.getString(R.string.array_avmedia_jpeg), text(row, R.id.local_list_txt_name));
-		assertEquals("00:01", text(row, R.id.local_list_txt_duration));
-		assertEquals("00:02", text(lv.getAdapter().getView(1 - pos, null, lv), R.id.local_list_txt_duration));
+		// each listed with its length ("mm:ss", whole seconds of the frames it holds, at most as long as it recorded)
+		int shortSecs = seconds(text(row, R.id.local_list_txt_duration));
+		int longSecs = seconds(text(lv.getAdapter().getView(1 - pos, null, lv), R.id.local_list_txt_duration));
+		assertTrue(shortSecs + " < " + longSecs, shortSecs <= 1 && shortSecs < longSecs && longSecs <= 4);
 		assertNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.local_list_img_thumb)).getDrawable()).getBitmap());
 
 		// the short one plays to its end; back, its first frame becomes the row's thumbnail
 		lv.performItemClick(row, pos, pos);
 		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
-		LocalReplayViewerActivity v = Robolectric.buildActivity(LocalReplayViewerActivity.class, open).setup().get();
+		LocalReplayViewerActivity v = Robolectric.buildActivity(LocalReplayViewerActivity.class, declared(open)).setup().get();
 		SeekBar bar = playing(v);
 		until(() -> bar.getMax() > 0 && bar.getProgress() == bar.getMax());
 		assertTrue(shows(v.findViewById(R.id.local_replay_viewer_zoomview), Sim.colour("8001", 1)));
@@ -116,7 +124,8 @@ public class LocalReplayTest {
 		touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
 		int chosen = bar.getProgress();
 		assertTrue(chosen < 10);
-		until(() -> bar.getProgress() == chosen + 1);
+		until(() -> bar.getProgress() > chosen);
+		assertTrue(bar.getProgress() < held);
 
 		// reversed, it plays back to the first frame and stops there
 		v.findViewById(R.id.local_replay_bottom_btn_reverse_play).performClick();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.GridView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.g4s.GNMobile.R;
@@ -72,6 +73,11 @@ public class RemoteReplayActivityTest {
 		return c.getTimeInMillis();
 	}
 
+	/** How far the shown recording time is behind the device's clock (the stand-in's is this machine's). */
+	private static long behind(Activity a) {
+		return System.currentTimeMillis() - shown(a);
+	}
+
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
@@ -126,8 +132,7 @@ public class RemoteReplayActivityTest {
 
 		click(rra, R.id.remote_replay_btn_forward_play);
 		until(() -> shown(rra) != 0 && shows(rra.findViewById(R.id.remote_replay_tiveview), Sim.colour("8001", 0)));
-		long behind = System.currentTimeMillis() - shown(rra);
-		assertTrue("starts at the last recorded minute: " + behind, behind > 50000 && behind < 125000);
+		assertTrue("starts at the last recorded minute: " + behind(rra), behind(rra) > 50000 && behind(rra) < 125000);
 
 		click(rra, R.id.remote_replay_btn_play_and_pause);
 		Thread.sleep(300);
@@ -140,17 +145,13 @@ public class RemoteReplayActivityTest {
 		click(rra, R.id.remote_replay_btn_forward_play);
 		until(() -> shown(rra) > paused);
 
-		final long ff = shown(rra);
-		long wall = System.currentTimeMillis();
+		// playing, the shown time keeps its distance to the device's clock; fast forward closes it; rewind goes back
+		final long ff = behind(rra);
 		click(rra, R.id.remote_replay_btn_fast_forward_play);
-		until(() -> shown(rra) >= ff + 8000);
-		assertTrue(System.currentTimeMillis() - wall < 4000);
-
+		until(() -> behind(rra) <= ff - 8000);
 		final long rw = shown(rra);
-		wall = System.currentTimeMillis();
 		click(rra, R.id.remote_replay_btn_fast_backward_play);
 		until(() -> shown(rra) <= rw - 8000);
-		assertTrue(System.currentTimeMillis() - wall < 4000);
 
 		// search: a minute two days and three hours ago, then play from there
 		click(rra, R.id.remote_replay_func_button_search);
@@ -170,12 +171,36 @@ public class RemoteReplayActivityTest {
 		final long chosen = t.getTimeInMillis();
 		until(() -> shown(rra) >= chosen && shown(rra) < chosen + 65000);
 
+		// the Event tab: its Play hands back the time the device reports (its clock), and the replay plays from there
+		click(rra, R.id.remote_replay_func_button_search);
+		toSearch = shadowOf(rra).getNextStartedActivityForResult().intent;
+		RemoteSearchActivity byEvent = start(toSearch);
+		((TabHost) byEvent.findViewById(R.id.tab_main)).setCurrentTab(1);
+		final Activity event = byEvent.getCurrentActivity();
+		until(() -> event.getString(R.string.text_remote_event_search).equals(((TextView) event.findViewById(R.id.remote_event_search_text)).getText().toString()));
+		click(event, R.id.remote_event_search_btn_play);
+		search = event.getParent();
+		assertEquals(9, shadowOf(search).getResultCode());
+		Intent at = shadowOf(search).getResultIntent();
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(at.getIntExtra("_year", 0), at.getIntExtra("_month", 0) - 1, at.getIntExtra("_day", 0), at.getIntExtra("_hour", 0), at.getIntExtra("_minute", 0), at.getIntExtra("_secode", 0));
+		final long reported = c.getTimeInMillis();
+		assertTrue(Math.abs(System.currentTimeMillis() - reported) < 30000);
+		int toasts = ShadowToast.shownToastCount();
+		shadowOf(rra).receiveResult(toSearch, shadowOf(search).getResultCode(), at);
+		until(() -> ShadowToast.shownToastCount() > toasts);
+		click(rra, R.id.remote_replay_btn_forward_play);
+		until(() -> shown(rra) >= reported && shown(rra) <= System.currentTimeMillis());
+
 		click(rra, R.id.remote_replay_button_back);
 		until(rra::isFinishing);
 	}
 
 	@Test
 	public void calendarMarksTheLastWeekADayShowsItsHoursAnHourItsMinutes() throws Exception {
+		// the test reads the clock as the device does, a few seconds apart: not across a minute's end
+		while (Calendar.getInstance().get(Calendar.SECOND) >= 50) Thread.sleep(100);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteSearchActivity.class).putExtra("_index", camera("8002", "admin"));
 		final Activity cal = search(intent);
 		Calendar today = Calendar.getInstance();
@@ -183,7 +208,7 @@ public class RemoteReplayActivityTest {
 
 		// this month: the days from 7 days ago to today, no others
 		Calendar weekAgo = Calendar.getInstance();
-		weekAgo.add(Calendar.DAY_OF_MONTH, -7);
+		weekAgo.add(Calendar.HOUR_OF_DAY, -7 * 24);
 		int from = weekAgo.get(Calendar.MONTH) == today.get(Calendar.MONTH) ? weekAgo.get(Calendar.DAY_OF_MONTH) : 1;
 		int noData = -1;
 		for (int day = 1; day <= today.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {

@@ -1,11 +1,14 @@
 package com.sylelin.tive.activity.devicelist;
 
 import static com.sylelin.tive.activity.devicelist.Screens.camera;
+import static com.sylelin.tive.activity.devicelist.Screens.forgetThumbs;
 import static com.sylelin.tive.activity.devicelist.Screens.list;
 import static com.sylelin.tive.activity.devicelist.Screens.name;
 import static com.sylelin.tive.activity.devicelist.Screens.pick;
 import static com.sylelin.tive.activity.devicelist.Screens.quick;
+import static com.sylelin.tive.activity.devicelist.Screens.recorder;
 import static com.sylelin.tive.activity.devicelist.Screens.rows;
+import static com.sylelin.tive.activity.devicelist.Screens.settle;
 import static com.sylelin.tive.activity.devicelist.Screens.thumb;
 import static com.sylelin.tive.activity.devicelist.Screens.type;
 import static com.sylelin.tive.activity.intro.Ui.until;
@@ -23,8 +26,8 @@ import android.widget.TabHost;
 
 import com.g4s.GNMobile.R;
 import com.sylelin.tive.database.DatabaseHandler;
-import com.sylelin.tive.database.TiveData;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,15 +39,15 @@ public class DeviceListTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	@Before
+	public void setUp() {
+		forgetThumbs();
+	}
+
 	private void store() {
 		camera("Door", "8001");
 		camera("Yard", "8002");
-		TiveData r = new TiveData();
-		String[] kv = { "_brand", "1", "_model_type", "5", "_model", "7", "_media", "2", "_address_type", "0",
-				"_max_channel", "4", "_stream", "1", "_url", "127.0.0.1", "_port", "9004", "_name", "Shop",
-				"_userid", "admin", "_userpw", "admin", "_fps", "30" };
-		for (int i = 0; i < kv.length; i += 2) r.set(kv[i], kv[i + 1]);
-		assertTrue(DatabaseHandler.getInstance().insertDVRInfo(app, r));
+		recorder("Shop");
 	}
 
 	@Test
@@ -71,7 +74,8 @@ public class DeviceListTest {
 		long t = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, lv.getHeight() - 2, 0));
 		local.findViewById(R.id.main_list_edit_button_ok).performClick();
-		until(() -> "Door".equals(DatabaseHandler.getInstance().selectObjectList(app, 0).getData(2).get("_name")));
+		settle();
+		assertEquals("Door", name(lv, 2));
 
 		ListView again = rows(list(3), R.id.camera_list, 3);
 		assertEquals("Yard", name(again, 0));
@@ -88,7 +92,10 @@ public class DeviceListTest {
 		lv.getChildAt(0).findViewById(R.id.main_list_img_thumb).performClick();
 		quick(3);
 		yes(app.getString(R.string.dialog_message_ask_delete));
-		until(() -> DatabaseHandler.getInstance().selectObjectList(app, 0).getDataCount() == 2);
+		rows(local, R.id.camera_list, 2);
+		settle();
+		assertEquals("Yard", name(lv, 1));
+		assertEquals(2, DatabaseHandler.getInstance().selectObjectList(app, 0).getDataCount());
 		assertNull(DatabaseHandler.getInstance().selectObjectList(app, 3));
 		assertEquals(2, DatabaseHandler.getInstance().selectObjectList(app, 1).getDataCount());
 	}

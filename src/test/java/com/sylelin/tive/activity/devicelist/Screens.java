@@ -4,6 +4,7 @@ import static com.sylelin.tive.activity.intro.Ui.launch;
 import static com.sylelin.tive.activity.intro.Ui.open;
 import static com.sylelin.tive.activity.intro.Ui.start;
 import static com.sylelin.tive.activity.intro.Ui.until;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,8 @@ import com.g4s.GNMobile.R;
 import com.sylelin.tive.activity.management.ManageActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
+import com.sylelin.tive.dialog.LoadingDialog;
+import com.sylelin.tive.util.ImageFileCache;
 import com.sylelin.tive.util.TiveThumbnailUtil;
 import com.sylelin.tive.util.TiveUtil;
 
@@ -29,6 +32,7 @@ import java.util.ArrayList;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The device list and the add/edit screens as a user drives them. */
 public final class Screens {
@@ -40,6 +44,17 @@ public final class Screens {
 		if (count > 0) rows(local, R.id.camera_list, count);
 		else until(() -> local.findViewById(R.id.list_empty_text).getVisibility() == View.VISIBLE);
 		return local;
+	}
+
+	/** Until no task shows its loading dialog. */
+	public static void settle() throws InterruptedException {
+		until(() -> !(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing()));
+	}
+
+	/** A fresh start of the app: no thumbnail that an earlier test cached stays in memory (or in its cache dir). */
+	public static void forgetThumbs() {
+		ImageFileCache.bitmapCache = null;
+		ReflectionHelpers.setStaticField(ImageFileCache.class, "instance", null);
 	}
 
 	public static ListView rows(Activity a, int id, int count) throws InterruptedException {
@@ -101,5 +116,15 @@ public final class Screens {
 		DatabaseHandler.getInstance().insertDeviceInfo(RuntimeEnvironment.getApplication(), d);
 		TiveThumbnailUtil.getInstance().SaveThumbBitmapCache(RuntimeEnvironment.getApplication(), d, TiveUtil.getSnapImage(d));
 		return d;
+	}
+
+	/** A 4-channel recorder at 127.0.0.1:9004 stored as the recorder form stores it. */
+	public static void recorder(String name) {
+		TiveData r = new TiveData();
+		String[] kv = { "_brand", "1", "_model_type", "5", "_model", "7", "_media", "2", "_address_type", "0",
+				"_max_channel", "4", "_stream", "1", "_url", "127.0.0.1", "_port", "9004", "_name", name,
+				"_userid", "admin", "_userpw", "admin", "_fps", "30" };
+		for (int i = 0; i < kv.length; i += 2) r.set(kv[i], kv[i + 1]);
+		assertTrue(DatabaseHandler.getInstance().insertDVRInfo(RuntimeEnvironment.getApplication(), r));
 	}
 }

@@ -1,5 +1,6 @@
 package com.sylelin.tive.activity.intro;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What a user does on these screens: tap, open the started screen, answer dialogs. */
@@ -28,10 +30,16 @@ public final class Ui {
 		return intro;
 	}
 
+	/** The intent, once it resolves to an activity the manifest declares (Android starts no other). */
+	public static Intent declared(Intent intent) {
+		assertNotNull("not in the manifest: " + intent.getComponent(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+		return intent;
+	}
+
 	/** Builds the activity that the intent names, as Android would start it. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) throws Exception {
-		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		Class<T> c = (Class<T>) Class.forName(declared(intent).getComponent().getClassName());
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 

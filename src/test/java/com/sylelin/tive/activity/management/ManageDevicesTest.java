@@ -3,14 +3,17 @@ package com.sylelin.tive.activity.management;
 import static com.sylelin.tive.activity.devicelist.Screens.add;
 import static com.sylelin.tive.activity.devicelist.Screens.back;
 import static com.sylelin.tive.activity.devicelist.Screens.camera;
+import static com.sylelin.tive.activity.devicelist.Screens.forgetThumbs;
 import static com.sylelin.tive.activity.devicelist.Screens.list;
 import static com.sylelin.tive.activity.devicelist.Screens.name;
 import static com.sylelin.tive.activity.devicelist.Screens.pick;
 import static com.sylelin.tive.activity.devicelist.Screens.quick;
+import static com.sylelin.tive.activity.devicelist.Screens.recorder;
 import static com.sylelin.tive.activity.devicelist.Screens.rows;
 import static com.sylelin.tive.activity.devicelist.Screens.text;
 import static com.sylelin.tive.activity.devicelist.Screens.thumb;
 import static com.sylelin.tive.activity.devicelist.Screens.type;
+import static com.sylelin.tive.activity.intro.Ui.declared;
 import static com.sylelin.tive.activity.intro.Ui.start;
 import static com.sylelin.tive.activity.intro.Ui.until;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +35,7 @@ import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDataSet;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +49,11 @@ public class ManageDevicesTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	@Before
+	public void setUp() {
+		forgetThumbs();
+	}
+
 	private String str(int id) {
 		return app.getString(id);
 	}
@@ -54,6 +63,13 @@ public class ManageDevicesTest {
 		form.findViewById(R.id.navi_button_right).performClick();
 		until(form::isFinishing);
 		back(local, started, form);
+	}
+
+	/** The list row's quick action Edit: the edit screen it starts. */
+	private static <T extends Activity> T edit(MainLocalActivity local, ListView lv, int row) throws Exception {
+		lv.getChildAt(row).findViewById(R.id.main_list_img_thumb).performClick();
+		quick(2);
+		return start(shadowOf(local).getNextStartedActivity());
 	}
 
 	private static View advanced(ManageDeviceActivity cam) {
@@ -99,7 +115,7 @@ public class ManageDevicesTest {
 		View form = advanced(cam);
 		form.findViewById(R.id.device_option_btn_discovery).performClick();
 		Intent search = shadowOf(cam).getNextStartedActivity();
-		ActivityController<DiscoveryActivity> c = Robolectric.buildActivity(DiscoveryActivity.class, search).setup();
+		ActivityController<DiscoveryActivity> c = Robolectric.buildActivity(DiscoveryActivity.class, declared(search)).setup();
 		DiscoveryActivity discovery = c.get();
 		ListView found = rows(discovery, R.id.list_local_camera, 3);
 		found.performItemClick(found.getAdapter().getView(1, null, found), 1, 1);
@@ -168,10 +184,7 @@ public class ManageDevicesTest {
 		camera("Door", "8001");
 		MainLocalActivity local = list(1);
 		ListView lv = rows(local, R.id.camera_list, 1);
-		lv.getChildAt(0).findViewById(R.id.main_list_img_thumb).performClick();
-		quick(2);
-		Intent started = shadowOf(local).getNextStartedActivity();
-		ModifyDeviceActivity edit = start(started);
+		ModifyDeviceActivity edit = edit(local, lv, 0);
 		View form = edit.getWindow().getDecorView();
 		until(() -> "Door".equals(text(form, R.id.device_info_edit_name)));
 		assertEquals("8001", text(form, R.id.device_info_edit_port));
@@ -179,10 +192,46 @@ public class ManageDevicesTest {
 		assertEquals(app.getResources().getStringArray(R.array.device_model)[1], text(form, R.id.device_info_text_model));
 
 		type(form, R.id.device_info_edit_name, "Front door");
-		save(local, started, edit);
+		save(local, edit.getIntent(), edit);
 		until(() -> "Front door".equals(name(lv, 0)));
 		TiveDataSet cams = DatabaseHandler.getInstance().selectDeviceList(app);
 		assertEquals("Front door", cams.getData(0).get("_name"));
 		assertEquals("8001", cams.getData(0).get("_port"));
+	}
+
+	@Test
+	public void editOfARecorderAndOfALayoutShowsTheSavedValuesAndSavesAChange() throws Exception {
+		camera("Door", "8001");
+		recorder("Shop");
+		TiveData both = new TiveData(), group = new TiveData();
+		both.set("_name", "Both");
+		both.set("_type", 1);
+		both.set("_channels", 2);
+		group.set("0", DatabaseHandler.getInstance().selectDeviceList(app).getData(0).get("_index"));
+		group.set("1", -1);
+		assertTrue(DatabaseHandler.getInstance().insertLayoutInfo(app, both, group));
+		MainLocalActivity local = list(3);
+		ListView lv = rows(local, R.id.camera_list, 3);
+
+		ModifyRecorderActivity rec = edit(local, lv, 1);
+		View form = rec.getWindow().getDecorView();
+		until(() -> "Shop".equals(text(form, R.id.recorder_info_edit_name)));
+		assertEquals("9004", text(form, R.id.recorder_info_edit_port));
+		type(form, R.id.recorder_info_edit_name, "Back shop");
+		save(local, rec.getIntent(), rec);
+		until(() -> "Back shop".equals(name(lv, 1)));
+		assertEquals("9004", DatabaseHandler.getInstance().selectDVRList(app).getData(0).get("_port"));
+
+		ModifyLayoutActivity layout = edit(local, lv, 2);
+		View info = layout.getWindow().getDecorView();
+		until(() -> "Both".equals(text(info, R.id.manage_layout_edit_name)));
+		assertEquals(app.getResources().getStringArray(R.array.multiview_list)[1], text(info, R.id.manage_layout_text_type));
+		assertEquals("Door", text(info, R.id.multiview_text_device_name));
+		type(info, R.id.manage_layout_edit_name, "Front");
+		save(local, layout.getIntent(), layout);
+		until(() -> "Front".equals(name(lv, 2)));
+		String index = DatabaseHandler.getInstance().selectObjectList(app, 2).getData(0).get("_type_index");
+		assertEquals("Front", DatabaseHandler.getInstance().selectLayoutInfo(app, index).get("_name"));
+		assertEquals(1, DatabaseHandler.getInstance().selectDeviceGroup(app, index).getDataCount());
 	}
 }

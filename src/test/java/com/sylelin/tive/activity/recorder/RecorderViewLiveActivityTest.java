@@ -1,6 +1,7 @@
 package com.sylelin.tive.activity.recorder;
 
 import static com.sylelin.tive.activity.Frames.shows;
+import static com.sylelin.tive.activity.intro.Ui.declared;
 import static com.sylelin.tive.activity.intro.Ui.dialog;
 import static com.sylelin.tive.activity.intro.Ui.until;
 import static org.junit.Assert.assertEquals;
@@ -21,6 +22,8 @@ import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.util.TiveUtil;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stub.device.Live;
 import stub.device.Sim;
 
-/** Job 15: a recorder's live grid, one channel full size and back, snapshot; a failed check. */
+/** Job 15: a recorder's live grid, one channel full size and back, snapshot, listen and talk; a failed check. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecorderViewLiveActivityTest {
@@ -82,7 +87,7 @@ public class RecorderViewLiveActivityTest {
 		assertEquals(3, toOne.getIntExtra("selectedChannel", 0));
 		grid.pause().stop();
 
-		ActivityController<RecorderOneChViewLiveActivity> oneCh = Robolectric.buildActivity(RecorderOneChViewLiveActivity.class, toOne).setup();
+		ActivityController<RecorderOneChViewLiveActivity> oneCh = Robolectric.buildActivity(RecorderOneChViewLiveActivity.class, declared(toOne)).setup();
 		final View full = oneCh.get().findViewById(R.id.tiveviewer_zoomview);
 		until(() -> shows(full, Sim.colour("9004", 3)));
 		oneCh.get().findViewById(R.id.recorder_one_ch_control_btn_back).performClick();
@@ -101,6 +106,14 @@ public class RecorderViewLiveActivityTest {
 		String[] snaps = TiveUtil.getStorageDirectory().list();
 		assertEquals(1, snaps.length);
 		assertTrue(snaps[0].endsWith(".jpg"));
+
+		// listen plays the selected channel's sound; talk sends the mic's
+		AtomicInteger heard = new AtomicInteger();
+		ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> heard.addAndGet(pcm.length));
+		long talked = Live.micBytes;
+		live.findViewById(R.id.tiveviewer_btn_audio).performClick();
+		live.findViewById(R.id.tiveviewer_btn_mic).performClick();
+		until(() -> heard.get() > 0 && Live.micBytes > talked);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.sylelin.tive.activity.recorder;
 
+import static com.sylelin.tive.activity.intro.Ui.declared;
 import static com.sylelin.tive.activity.intro.Ui.until;
 import static com.sylelin.tive.activity.recorder.RecorderViewLiveActivityTest.allChannelsShow;
 import static com.sylelin.tive.activity.recorder.RecorderViewLiveActivityTest.recorder;
@@ -26,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: a recorder's replay plays its last recording; the calendar search picks a minute. */
+/** Job 16: a recorder's replay plays its last recording; pause, play, fast forward; the calendar search picks a minute. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecorderViewRemoteReplayActivityTest {
@@ -35,8 +36,14 @@ public class RecorderViewRemoteReplayActivityTest {
 	private static Calendar shownTime(Activity replay) {
 		String[] f = ((TextView) replay.findViewById(R.id.recorder_view_time)).getText().toString().split("[/ :]");
 		Calendar c = Calendar.getInstance();
+		c.clear();
 		c.set(Integer.parseInt(f[0]), Integer.parseInt(f[1]) - 1, Integer.parseInt(f[2]), Integer.parseInt(f[3]), Integer.parseInt(f[4]), Integer.parseInt(f[5]));
 		return c;
+	}
+
+	/** How far the shown time is behind the device's clock (the stand-in's is this machine's). */
+	private static long behind(Activity replay) {
+		return System.currentTimeMillis() - shownTime(replay).getTimeInMillis();
 	}
 
 	@Test
@@ -47,14 +54,27 @@ public class RecorderViewRemoteReplayActivityTest {
 		until(() -> replay.mList != null && ((TextView) replay.findViewById(R.id.recorder_view_time)).length() > 0);
 		replay.findViewById(R.id.remote_replay_btn_forward_play).performClick();
 		until(() -> allChannelsShow(replay));
-		long behind = System.currentTimeMillis() - shownTime(replay).getTimeInMillis();
-		assertTrue("last recording, not " + behind + " ms ago", behind >= 0 && behind < 3 * 60 * 1000);
+		assertTrue("last recording, not " + behind(replay) + " ms ago", behind(replay) >= 0 && behind(replay) < 3 * 60 * 1000);
+
+		// pause holds the shown time, play moves it on, fast forward closes on the device's clock
+		replay.findViewById(R.id.remote_replay_btn_play_and_pause).performClick();
+		Thread.sleep(300);
+		until(() -> true);
+		final Calendar paused = shownTime(replay);
+		Thread.sleep(700);
+		until(() -> true);
+		assertEquals(paused, shownTime(replay));
+		replay.findViewById(R.id.remote_replay_btn_forward_play).performClick();
+		until(() -> shownTime(replay).after(paused));
+		final long ff = behind(replay);
+		replay.findViewById(R.id.remote_replay_btn_fast_forward_play).performClick();
+		until(() -> behind(replay) <= ff - 8000);
 
 		replay.findViewById(R.id.remote_replay_func_button_search).performClick();
 		until(() -> shadowOf(replay).peekNextStartedActivityForResult() != null);
 		Intent toSearch = shadowOf(replay).getNextStartedActivityForResult().intent;
 		controller.pause().stop();
-		Activity search = Robolectric.buildActivity(RecorderRemoteSearchActivity.class, toSearch).setup().get();
+		Activity search = Robolectric.buildActivity(RecorderRemoteSearchActivity.class, declared(toSearch)).setup().get();
 		final Activity calendar = ((RecorderRemoteSearchActivity) search).getLocalActivityManager().getCurrentActivity();
 		until(() -> calendar.findViewById(R.id.minute_view) != null);
 		GridView minutes = (GridView) calendar.findViewById(R.id.minute_view);
