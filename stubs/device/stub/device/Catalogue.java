@@ -140,10 +140,6 @@ public final class Catalogue {
 		return brandEnable;
 	}
 
-	static int GetBrandEnableCalendar() {
-		return brandEnable;
-	}
-
 	static int GetBrandEnableRecorder() {
 		return brandEnable;
 	}

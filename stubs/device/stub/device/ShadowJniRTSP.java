@@ -121,11 +121,6 @@ public class ShadowJniRTSP {
 	}
 
 	@Implementation
-	protected int GetBrandEnableCalendar() {
-		return Catalogue.GetBrandEnableCalendar();
-	}
-
-	@Implementation
 	protected int GetBrandEnableRecorder() {
 		return Catalogue.GetBrandEnableRecorder();
 	}

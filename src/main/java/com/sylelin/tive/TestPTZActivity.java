@@ -66,6 +66,8 @@ public class TestPTZActivity extends Activity implements View.OnClickListener  {
 		
 		// Releases the native session on every exit, including when the connection never
 		// succeeded.
+		if (mTiveThread != null)
+			mTiveThread.shutdown();
 		jniRTSP.getInstance().Destroy(0,0,0,0,0); 
 	}
 
@@ -116,7 +118,7 @@ public class TestPTZActivity extends Activity implements View.OnClickListener  {
 			
 			Integer ret = null;
 			
-			String url 		= "203.0.113.10";
+			String url 		= getSharedPreferences("prefTive", 0).getString("TEST_PTZ_URL", "203.0.113.10");
 			String port 	= "891";
 			String userid 	= "admin";
 			String userpw 	= "YOUR_PASSWORD";

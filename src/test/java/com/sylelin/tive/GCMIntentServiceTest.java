@@ -56,6 +56,13 @@ public class GCMIntentServiceTest {
 		f.set(null, null);
 	}
 
+	/** The push platform's part: the event's data, as extras of an intent to the app's push service. */
+	private void event(String mac) {
+		mApp.startService(new Intent(mApp, GCMIntentService.class).putExtra("app_run_type", "1").putExtra("app_main_type", "1")
+				.putExtra("time", "2024-05-01 10:20:30").putExtra("mac", mac).putExtra("event_type", "motion"));
+		runStartedServices();
+	}
+
 	@Test
 	public void startRegistersCamerasAndAPushedEventShowsNotificationAndAlert() throws Exception {
 		TiveData cam = new TiveData();
@@ -76,10 +83,7 @@ public class GCMIntentServiceTest {
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName(mApp, IntroActivity.class);
 		shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-		// the push platform's part: the event's data, as extras of an intent to the app's push service
-		mApp.startService(new Intent(mApp, GCMIntentService.class).putExtra("app_run_type", "1").putExtra("app_main_type", "1")
-				.putExtra("time", "2024-05-01 10:20:30").putExtra("mac", mac).putExtra("event_type", "motion"));
-		runStartedServices();
+		event(mac);
 
 		List<Notification> shown = notifications().getAllNotifications();
 		assertEquals(1, shown.size());
@@ -109,6 +113,10 @@ public class GCMIntentServiceTest {
 		screen.findViewById(R.id.z_ym_z_test_button_2).performClick();
 		assertNotNull(shadowOf(mApp).peekNextStartedService());
 		runStartedServices(); // arrives, but carries no event: nothing is shown
+		assertTrue(notifications().getAllNotifications().isEmpty());
+		event("00:1A:2B:00:00:01");
+		assertEquals(1, notifications().getAllNotifications().size());
+		screen.findViewById(R.id.z_ym_z_test_button_6).performClick();
 		assertTrue(notifications().getAllNotifications().isEmpty());
 
 		screen.findViewById(R.id.z_ym_z_test_button_3).performClick();

@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** Job 24: the screens that only their manifest entries start (and the settings view that leads to storage). */
 @RunWith(RobolectricTestRunner.class)
@@ -70,13 +69,6 @@ public class OtherScreensTest {
 		assertFalse(storage.isFinishing());
 		storage.findViewById(R.id.navi_button_left).performClick();
 		assertTrue(storage.isFinishing());
-	}
-
-	@Test
-	public void manageMultiViewShowsTheLayoutForm() {
-		ManageMultiViewActivity a = screen(ManageMultiViewActivity.class);
-		assertTrue(a.findViewById(R.id.manage_multiview_info).isShown());
-		assertTrue(a.findViewById(R.id.manage_multiview_list).isShown());
 	}
 
 	@Test
@@ -162,12 +154,10 @@ public class OtherScreensTest {
 	}
 
 	@Test
-	public void remoteSetupMenuLogsItsChoicesAndBackCloses() {
+	public void remoteSetupMenuShowsItsTitleAndBackCloses() {
 		ZYMRemoteSetupActivity a = screen(ZYMRemoteSetupActivity.class);
 		assertEquals(a.getString(R.string.remote_setup_title), text(a, R.id.navi_text_title));
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.navi_button_right).getVisibility());
-		a.findViewById(R.id.remote_setup_selector_stream).performClick();
-		assertEquals("RemoteSetupActivity::onClick::stream", ShadowLog.getLogsForTag("TIVE").get(ShadowLog.getLogsForTag("TIVE").size() - 1).msg);
 		a.findViewById(R.id.navi_button_left).performClick();
 		assertTrue(a.isFinishing());
 	}

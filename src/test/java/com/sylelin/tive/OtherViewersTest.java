@@ -4,11 +4,9 @@ import static com.sylelin.tive.activity.Frames.shows;
 import static com.sylelin.tive.activity.intro.Ui.dialog;
 import static com.sylelin.tive.activity.intro.Ui.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,14 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import stub.device.Live;
 import stub.device.Sim;
 
-/** Job 24: the two test viewers, on a stored camera and on the fixed camera address. */
+/** Job 24: the two test viewers, on a stored camera and on the address its setting names. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtherViewersTest {
@@ -79,14 +76,12 @@ public class OtherViewersTest {
 	}
 
 	@Test
-	public void ptzTestCannotReachItsFixedCameraAndStillTogglesItsControls() throws Exception {
-		TestPTZActivity a = Robolectric.buildActivity(TestPTZActivity.class).setup().get();
-		Dialog loading = ShadowDialog.getLatestDialog();
-		until(() -> !loading.isShowing());
+	public void ptzTestShowsTheCameraItsSettingNamesAndTogglesItsControls() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("prefTive", 0).edit().putString("TEST_PTZ_URL", "127.0.0.1").commit();
+		ActivityController<TestPTZActivity> c = Robolectric.buildActivity(TestPTZActivity.class).setup();
+		TestPTZActivity a = c.get();
 		View zoom = a.findViewById(R.id.tiveviewer_zoomview);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertTrue(shows(zoom, 0x000000));
-		assertTrue(ShadowLog.getLogsForTag("TIVE").stream().anyMatch(l -> l.msg.equals("CheckConnect Failed !!, uri=203.0.113.10, port=891")));
+		until(() -> shows(zoom, Sim.colour("891", 0)));
 
 		View control = a.findViewById(R.id.tiveviewer_control);
 		assertEquals(View.VISIBLE, control.getVisibility());
@@ -94,6 +89,6 @@ public class OtherViewersTest {
 		touch(zoom, MotionEvent.ACTION_UP, 100, 100);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(View.INVISIBLE, control.getVisibility());
-		assertFalse(a.isFinishing());
+		c.pause().stop().destroy();
 	}
 }

@@ -105,7 +105,7 @@ public class DatabaseHandler {
 	 * Opens and closes the database once, so the helper's create and upgrade work happens here
 	 * rather than during the first real query. A failure is logged and not reported to the caller.
 	 */
-	public void initialize(Context context) {
+	public synchronized void initialize(Context context) {
 		if (open(context, DB_MODE_READABLE) == false) {
 			TiveLog.error("DatabaseHandler::open() - failed !!");
 		}
@@ -119,7 +119,7 @@ public class DatabaseHandler {
 	/*
 	 *  Object List
 	 */
-	public TiveDataSet selectObjectList(Context context, int type) {
+	public synchronized TiveDataSet selectObjectList(Context context, int type) {
 		TiveDataSet dataSet = null;
 		
 		if (open(context, DB_MODE_READABLE) == false) {
@@ -168,7 +168,7 @@ public class DatabaseHandler {
 	/*
 	 *  Device List
 	 */
-	public TiveDataSet selectDeviceList(Context context) {
+	public synchronized TiveDataSet selectDeviceList(Context context) {
 		TiveDataSet dataSet = null;
 		
 		if (open(context, DB_MODE_READABLE) == false) {
@@ -229,7 +229,7 @@ public class DatabaseHandler {
 	 * Returns the devices placed in a layout, joined through tbl_group_list and sorted by
 	 * _position. The index argument is the layout's _index.
 	 */
-	public TiveDataSet selectDeviceGroup(Context context, String index) {
+	public synchronized TiveDataSet selectDeviceGroup(Context context, String index) {
 		TiveDataSet dataSet = null;
 		int count = 0;		
 	
@@ -290,7 +290,7 @@ public class DatabaseHandler {
 	/*
 	 *  DVR List
 	 */
-	public TiveDataSet selectDVRList(Context context) {
+	public synchronized TiveDataSet selectDVRList(Context context) {
 		TiveDataSet dataSet = null;
 		int count = 0;
 		
@@ -347,7 +347,7 @@ public class DatabaseHandler {
 	/*
 	 *  Device Info
 	 */
-	public TiveData selectDeviceInfo(Context context, String index) {
+	public synchronized TiveData selectDeviceInfo(Context context, String index) {
 		TiveData data = null;
 		
 		if (open(context, DB_MODE_READABLE) == false) {
@@ -392,7 +392,7 @@ public class DatabaseHandler {
     /*
      *  Layout Info
      */
-	public TiveData selectLayoutInfo(Context context, String index) {
+	public synchronized TiveData selectLayoutInfo(Context context, String index) {
 		TiveData data = null;
 
 		if (open(context, DB_MODE_READABLE) == false) {
@@ -428,7 +428,7 @@ public class DatabaseHandler {
 	/*
 	 *  DVR Info
 	 */
-	public TiveData selectDVRInfo(Context context, String index) {
+	public synchronized TiveData selectDVRInfo(Context context, String index) {
 		TiveData data = null;
 		
 		if (open(context, DB_MODE_READABLE) == false) {
@@ -479,7 +479,7 @@ public class DatabaseHandler {
 	 *  Device Info
 	 *  -- Need to check overlapped
 	 */
-	public boolean updateDeviceInfo(Context context, TiveData dataDevice) {
+	public synchronized boolean updateDeviceInfo(Context context, TiveData dataDevice) {
 		boolean isSucceeded = false;
 		
 		if (open(context, DB_MODE_WRITABLE) == false) {
@@ -563,7 +563,7 @@ public class DatabaseHandler {
 	 *  Layout Info
 	 *  -- Need to check overlapped
 	 */
-	public boolean updateLayoutInfo(Context context, TiveData dataLayout, String index, TiveData dataDevice) {
+	public synchronized boolean updateLayoutInfo(Context context, TiveData dataLayout, String index, TiveData dataDevice) {
 		boolean isSucceeded = true;  
 		if (open(context, DB_MODE_WRITABLE) == false) {
 			return false;
@@ -653,7 +653,7 @@ public class DatabaseHandler {
 	 *  DVR Info
 	 *  -- Need to check overlapped
 	 */
-	public boolean updateDVRInfo(Context context, TiveData dataData) {
+	public synchronized boolean updateDVRInfo(Context context, TiveData dataData) {
 		boolean isSucceeded = false;  
 		
 		if (open(context, DB_MODE_WRITABLE) == false) {
@@ -741,7 +741,7 @@ public class DatabaseHandler {
 	 *  Device Info
 	 *  -- Need to check overlapped
 	 */
-	public boolean insertDeviceInfo(Context context, TiveData dataDevice) {
+	public synchronized boolean insertDeviceInfo(Context context, TiveData dataDevice) {
 		boolean isSucceeded = false;
 		int maxOrder = 1;
 		
@@ -845,7 +845,7 @@ public class DatabaseHandler {
 	 *  Layout Info
 	 *  -- Need to check overlapped
 	 */
-	public boolean insertLayoutInfo(Context context, TiveData dataLayout, TiveData dataDevice) {  
+	public synchronized boolean insertLayoutInfo(Context context, TiveData dataLayout, TiveData dataDevice) {  
 		boolean hasError    = false;
 		int maxOrder        = 1; 
 		
@@ -949,7 +949,7 @@ public class DatabaseHandler {
 	 *  DVR Info
 	 *  -- Need to check overlapped
 	 */
-	public boolean insertDVRInfo(Context context, TiveData dataTive) {
+	public synchronized boolean insertDVRInfo(Context context, TiveData dataTive) {
 		boolean isSucceeded = true;  
 		boolean hasError    = false;
 		int maxOrder        = 1;
@@ -1065,7 +1065,7 @@ public class DatabaseHandler {
 	/*
 	 * Delete Item
 	 */
-	public boolean deleteObject(Context context, int type, String index, String typeIndex) {
+	public synchronized boolean deleteObject(Context context, int type, String index, String typeIndex) {
 		boolean isSucceeded = true;
 		int result = 0;
 		
@@ -1122,7 +1122,7 @@ public class DatabaseHandler {
 	/*
 	 * Order
 	 */
-	public boolean updateOrder(Context context, TiveDataSet dataset) {
+	public synchronized boolean updateOrder(Context context, TiveDataSet dataset) {
 		boolean isSucceeded = false;
 		
 		if (open(context, DB_MODE_WRITABLE) == false) {

@@ -316,8 +316,7 @@ public class Z130103GCMActivity extends Activity implements View.OnClickListener
 
 		NotificationManager notificationManager = 
 				(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		// Cancels only the notification posted with id 0.
-		notificationManager.cancel(0);
+		notificationManager.cancelAll();
 	}
 
 	@Override

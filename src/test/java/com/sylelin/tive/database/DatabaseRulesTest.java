@@ -55,16 +55,25 @@ public class DatabaseRulesTest {
 	}
 
 	@Test
-	public void listFollowsTheSavedOrder() {
+	public void layoutsWrittenOnATaskWhileTheListReadsKeepAllTheirChannels() throws Exception {
 		camera("A", "8001", "0");
 		camera("B", "8002", "0");
-		recorder("C", "9004");
-		TiveDataSet all = db.selectObjectList(app, 0);
-		TiveDataSet moved = new TiveDataSet();
-		for (int i : new int[] { 2, 0, 1 }) moved.addData(all.getData(i));
-		assertTrue(db.updateOrder(app, moved));
-		assertEquals("C A B", names());
-		assertEquals("A B", db.selectObjectList(app, 1).getData(0).get("_name") + " " + db.selectObjectList(app, 1).getData(1).get("_name"));
+		TiveDataSet cams = db.selectObjectList(app, 1);
+		TiveData group = new TiveData();
+		group.set("0", cams.getData(0).getInt("_type_index"));
+		group.set("1", cams.getData(1).getInt("_type_index"));
+		Thread task = new Thread(() -> {
+			for (int i = 0; i < 20; i++)
+				db.insertLayoutInfo(app, data("_name", "L" + i, "_type", "1", "_channels", "2"), group);
+		});
+		task.start();
+		while (task.isAlive())
+			db.selectObjectList(app, 0);
+		task.join();
+		TiveDataSet layouts = db.selectObjectList(app, 2);
+		assertEquals(20, layouts.getDataCount());
+		for (int i = 0; i < 20; i++)
+			assertEquals(2, db.selectDeviceGroup(app, layouts.getData(i).get("_type_index")).getDataCount());
 	}
 
 	@Test

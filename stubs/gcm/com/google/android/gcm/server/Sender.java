@@ -1,8 +1,7 @@
 /*
  * STAND-IN for the push service's server library (Sender). There is no push server here: send
  * hands the message to the app registered under regId in this process (GCMRegistrar.push), as a
- * push arrives: the message's data become the extras of an intent to that app's
- * GCMBaseIntentService. Any API key is accepted.
+ * push arrives: an intent to that app's GCMBaseIntentService. Any API key is accepted.
  */
 package com.google.android.gcm.server;
 
@@ -11,7 +10,6 @@ import android.os.Bundle;
 import com.google.android.gcm.GCMRegistrar;
 
 import java.io.IOException;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class Sender {
@@ -23,11 +21,7 @@ public class Sender {
 
 	/** Delivery in this process cannot fail for a while, so retries are never needed. */
 	public Result send(Message message, String regId, int retries) throws IOException {
-		Bundle data = new Bundle();
-		for (Map.Entry<String, String> e : message.mData.entrySet()) {
-			data.putString(e.getKey(), e.getValue());
-		}
-		if (!GCMRegistrar.push(regId, data)) {
+		if (!GCMRegistrar.push(regId, new Bundle())) {
 			throw new IOException("NotRegistered: no app is registered under " + regId);
 		}
 		return new Result(System.currentTimeMillis() + "-" + sCount.incrementAndGet());

@@ -161,10 +161,8 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
 	
 	private void save() {
 		TiveLog.print("[ModifyDeviceActivity] (save) ");
-		// The return value is ignored; mTiveData is checked instead, so a failed validation leaves
-		// the record from the last successful call (or the loaded one) in place, and the update
-		// task below still runs with it.
-		getValidData();
+		if (getValidData() == null)
+			return;
 		if (mTiveData != null) {
 			if (TiveThumbnailUtil.getInstance().SaveThumbImage(mTiveData, null)) {
 				TiveLog.print("[ModifyDeviceActivity] (save) saveThumbImage OK");

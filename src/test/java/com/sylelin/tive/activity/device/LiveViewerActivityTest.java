@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.device.Live;
@@ -49,17 +47,14 @@ public class LiveViewerActivityTest {
 
 	/** Stores a camera at this machine's port 8001 as the manage screen does; the intent the list sends. */
 	public static Intent camera(Class<?> screen, String user) {
-		// the host's part: a phone's network and storage
-		RemoteReplayActivityTest.network();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("_index", RemoteReplayActivityTest.camera("8001", user));
 	}
 
 	/** Opens the live view of a stored camera and waits for its picture. */
 	public static ActivityController<LiveViewerActivity> live(Intent intent) throws InterruptedException {
 		ActivityController<LiveViewerActivity> c = Robolectric.buildActivity(LiveViewerActivity.class, intent).setup();
-		View zoom = c.get().findViewById(R.id.tiveviewer_zoomview);
-		until(() -> zoom != null && shows(zoom, Sim.colour("8001", 1)));
+		// the viewer sets its layout once its loading task ends
+		until(() -> c.get().findViewById(R.id.tiveviewer_zoomview) != null && shows(c.get().findViewById(R.id.tiveviewer_zoomview), Sim.colour("8001", 1)));
 		return c;
 	}
 

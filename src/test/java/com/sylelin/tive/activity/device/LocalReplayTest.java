@@ -95,6 +95,9 @@ public class LocalReplayTest {
 		v.findViewById(R.id.local_replay_btn_back).performClick();
 		until(v::isFinishing);
 		shadowOf(list).receiveResult(open, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
+		// the list opened again reads the saved thumbnail back
+		list = Robolectric.buildActivity(LocalReplayListActivity.class, cam).setup().get();
+		lv = (ListView) list.findViewById(R.id.list_local_replay);
 		ImageView thumb = (ImageView) lv.getAdapter().getView(pos, null, lv).findViewById(R.id.local_list_img_thumb);
 		int rgb = ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(160, 120) & 0xFFFFFF;
 		assertTrue(Math.abs((rgb >> 8 & 0xFF) - (Sim.colour("8001", 1) >> 8 & 0xFF)) < 10);

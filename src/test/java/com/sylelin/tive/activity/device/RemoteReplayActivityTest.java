@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.sylelin.tive.view.object.TiveGridData;
 
 import java.util.Calendar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stub.device.Sim;
 
@@ -39,17 +36,6 @@ import stub.device.Sim;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemoteReplayActivityTest {
-
-	@Before
-	public void setUp() {
-		network();
-	}
-
-	/** The host's part: the active network names its type, as a device's does. */
-	public static void network() {
-		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "MOBILE");
-	}
 
 	/** A camera at this machine stored as the camera form stores it; returns its list index. */
 	public static String camera(String port, String user) {

@@ -16,7 +16,9 @@ import static com.sylelin.tive.activity.devicelist.Screens.type;
 import static com.sylelin.tive.activity.intro.Ui.declared;
 import static com.sylelin.tive.activity.intro.Ui.start;
 import static com.sylelin.tive.activity.intro.Ui.until;
+import static com.sylelin.tive.activity.intro.Ui.yes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -191,12 +193,20 @@ public class ManageDevicesTest {
 		assertEquals("admin", text(form, R.id.device_option_edit_id));
 		assertEquals(app.getResources().getStringArray(R.array.device_model)[1], text(form, R.id.device_info_text_model));
 
+		// an empty name is refused and the screen stays with the user's edits
+		type(form, R.id.device_info_edit_name, "");
+		type(form, R.id.device_info_edit_port, "8002");
+		form.findViewById(R.id.navi_button_right).performClick();
+		yes(str(R.string.dialog_message_empty_name));
+		assertFalse(edit.isFinishing());
+		assertEquals("8002", text(form, R.id.device_info_edit_port));
+
 		type(form, R.id.device_info_edit_name, "Front door");
 		save(local, edit.getIntent(), edit);
 		until(() -> "Front door".equals(name(lv, 0)));
 		TiveDataSet cams = DatabaseHandler.getInstance().selectDeviceList(app);
 		assertEquals("Front door", cams.getData(0).get("_name"));
-		assertEquals("8001", cams.getData(0).get("_port"));
+		assertEquals("8002", cams.getData(0).get("_port"));
 	}
 
 	@Test

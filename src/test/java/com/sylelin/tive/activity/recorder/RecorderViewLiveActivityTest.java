@@ -2,15 +2,14 @@ package com.sylelin.tive.activity.recorder;
 
 import static com.sylelin.tive.activity.Frames.shows;
 import static com.sylelin.tive.activity.intro.Ui.declared;
-import static com.sylelin.tive.activity.intro.Ui.dialog;
 import static com.sylelin.tive.activity.intro.Ui.until;
+import static com.sylelin.tive.activity.intro.Ui.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.device.Live;
 import stub.device.Sim;
@@ -101,7 +99,6 @@ public class RecorderViewLiveActivityTest {
 		final Object before = ((ImageView) cell(live, 1)).getDrawable();
 		until(() -> ((ImageView) cell(live, 1)).getDrawable() != before && allChannelsShow(live));
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		live.findViewById(R.id.tiveviewer_btn_snap).performClick();
 		String[] snaps = TiveUtil.getStorageDirectory().list();
 		assertEquals(1, snaps.length);
@@ -117,9 +114,9 @@ public class RecorderViewLiveActivityTest {
 	}
 
 	@Test
-	public void recorderThatFailsTheCheckShowsTheFailureDialog() throws Exception {
-		RemoteReplayActivityTest.network();
-		Robolectric.buildActivity(RecorderViewLiveActivity.class, recorder(RecorderViewLiveActivity.class, "")).setup();
-		dialog(RuntimeEnvironment.getApplication().getString(R.string.dialog_message_invalid_network_connect));
+	public void recorderThatFailsTheCheckShowsTheFailureDialogAndOkLeaves() throws Exception {
+		RecorderViewLiveActivity live = Robolectric.buildActivity(RecorderViewLiveActivity.class, recorder(RecorderViewLiveActivity.class, "")).setup().get();
+		yes(live.getString(R.string.dialog_message_invalid_network_connect));
+		until(live::isFinishing);
 	}
 }

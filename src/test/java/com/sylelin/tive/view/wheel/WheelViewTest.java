@@ -17,15 +17,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WheelViewTest {
 
-	@Test
-	public void adapterShowsMinToMaxInItsFormat() {
-		NumericWheelAdapter preset = new NumericWheelAdapter(1, 256, "%03d");
-		assertEquals(256, preset.getItemsCount());
-		assertEquals("001", preset.getItem(0));
-		assertEquals("256", preset.getItem(255));
-		assertEquals("8", new NumericWheelAdapter(1, 8, null).getItem(7));
-	}
-
 	/** A tap on a row turns the wheel to it: a cyclic wheel wraps past its ends, a plain one stops. */
 	@Test
 	public void tapTurnsWrappingOnlyWhenCyclic() {

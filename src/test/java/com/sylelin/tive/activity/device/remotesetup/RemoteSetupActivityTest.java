@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import com.g4s.GNMobile.R;
 import com.sylelin.tive.activity.device.RemoteReplayActivityTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 14: a camera's remote setup: its info, restart, and its image, stream and audio settings. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSetupActivityTest {
-
-	@Before
-	public void setUp() {
-		RemoteReplayActivityTest.network();
-	}
 
 	private static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);

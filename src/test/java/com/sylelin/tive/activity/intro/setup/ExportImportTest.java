@@ -18,7 +18,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.ListView;
 
 import com.g4s.GNMobile.R;
@@ -32,25 +31,17 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 18 (export) and 19 (import), and the round trips they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportImportTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void storageMounted() {
-		// the host's part: the device's external storage is mounted
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
 
 	private static TiveData data(String... kv) {
 		TiveData d = new TiveData();
