@@ -229,7 +229,7 @@ public class TiveDataManagerSuperDevice extends TiveDataManagerSuper {
         // parts, or the whole parse fails.
         for ( int i = 1; i < nLineCount; i++ ) {
             // 타입:1:  디바이스
-            arrSplitContents = arrSplitLine[i].split(TIVEDATA_SPLIT_TOKEN);
+            arrSplitContents = arrSplitLine[i].split(TIVEDATA_SPLIT_TOKEN, 3);
             if ( (arrSplitContents != null) && (arrSplitContents.length > 2) ) {
                 szText1 = arrSplitContents[0].trim();
                 szText2 = arrSplitContents[1].trim();
@@ -263,7 +263,7 @@ public class TiveDataManagerSuperDevice extends TiveDataManagerSuper {
         
         for ( int i = 1; i < nLineCount; i++ ) {
             // 라인을 타입:값으로 분류한다
-            arrSplitContents = arrSplitLine[i].split(TIVEDATA_SPLIT_TOKEN);
+            arrSplitContents = arrSplitLine[i].split(TIVEDATA_SPLIT_TOKEN, 3);
             if ( arrSplitContents != null && (arrSplitContents.length > 2) ) {
                 // 타입, 인덱스, 값으로 결정한다
                 szType = arrSplitContents[0].trim();

@@ -225,7 +225,7 @@ public class TiveDataManagerSuperRecorder extends TiveDataManagerSuper {
         // whole parse.
         for ( int i = 1; i < nLineCount; i++ ) {
             // 타입:3:  레코더
-            arrSplitContents = arrSplitLine[i].split(TIVEDATA_SPLIT_TOKEN);
+            arrSplitContents = arrSplitLine[i].split(TIVEDATA_SPLIT_TOKEN, 3);
             if ( (arrSplitContents != null) && (arrSplitContents.length > 2) ) {
                 szText1 = arrSplitContents[0].trim();
                 szText2 = arrSplitContents[1].trim();
@@ -258,7 +258,7 @@ public class TiveDataManagerSuperRecorder extends TiveDataManagerSuper {
         
         for ( int i = 1; i < nLineCount; i++ ) {
             // 라인을 타입:값으로 분류한다
-            arrSplitContents = arrSplitLine[i].split(TIVEDATA_SPLIT_TOKEN);
+            arrSplitContents = arrSplitLine[i].split(TIVEDATA_SPLIT_TOKEN, 3);
             if ( arrSplitContents != null && (arrSplitContents.length > 2) ) {
                 // 타입, 인덱스, 값으로 결정한다
                 szType = arrSplitContents[0].trim();

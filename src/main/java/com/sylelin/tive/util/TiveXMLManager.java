@@ -465,8 +465,7 @@ public class TiveXMLManager
 					data.set("_filename", xmlFiles[i].getName());
 					data.set("_data_count", count);
 
-					// "hh:m" gives an unpadded minute, for example 09:5:07 rather than 09:05:07.
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd a hh:m:ss EEEE");
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd a hh:mm:ss EEEE");
 					String updatedDate = sdf.format(new Date(xmlFiles[i].lastModified()));
 					data.set("_exported_date", updatedDate);
 					

@@ -93,8 +93,7 @@ public class TiveP2PServerSetupManagerView extends LinearLayout implements View.
 	}
 	
 	/**
-	 * Checks the IP first and shows at most one dialog; the port dialog reuses the empty password
-	 * message.
+	 * Checks the IP first and shows at most one dialog, naming the empty field.
 	 */
 	public boolean isValidEditText() {
 		
@@ -128,11 +127,11 @@ public class TiveP2PServerSetupManagerView extends LinearLayout implements View.
 		
 		switch(type) {
 		case DIALOG_EMPTY_ID :
-			_dlg.setMessage(getResources().getString(R.string.dialog_message_empty_id));
+			_dlg.setMessage(getResources().getString(R.string.dialog_message_empty_url));
 			break;
 
 		case DIALOG_EMPTY_PW :
-			_dlg.setMessage(getResources().getString(R.string.dialog_message_empty_pw));
+			_dlg.setMessage(getResources().getString(R.string.dialog_message_empty_port));
 			break;
 
 		// Other ids return without showing anything.

@@ -94,8 +94,7 @@ public class TiveP2PServerSetupRendezvousView extends LinearLayout implements Vi
 	}
 	
 	/**
-	 * Checks the IP first and shows at most one dialog; the port dialog reuses the empty password
-	 * message.
+	 * Checks the IP first and shows at most one dialog, naming the empty field.
 	 */
 	public boolean isValidEditText() {
 		
@@ -129,11 +128,11 @@ public class TiveP2PServerSetupRendezvousView extends LinearLayout implements Vi
 		
 		switch(type) {
 		case DIALOG_EMPTY_ID :
-			_dlg.setMessage(getResources().getString(R.string.dialog_message_empty_id));
+			_dlg.setMessage(getResources().getString(R.string.dialog_message_empty_url));
 			break;
 
 		case DIALOG_EMPTY_PW :
-			_dlg.setMessage(getResources().getString(R.string.dialog_message_empty_pw));
+			_dlg.setMessage(getResources().getString(R.string.dialog_message_empty_port));
 			break;
 
 		// Other ids return without showing anything.

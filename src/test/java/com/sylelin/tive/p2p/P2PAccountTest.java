@@ -71,6 +71,17 @@ public class P2PAccountTest {
 		click(login, R.id.p2p_setup_login_pre_p2p_server_layout_setup);
 		P2PServerSetupActivity servers = next(P2PServerSetupActivity.class);
 		assertEquals("203.0.113.10", text(servers, R.id.p2p_server_setup_manager_edit_ip_url));
+		// each field left empty in turn: Save names that field
+		int url = R.string.dialog_message_empty_url, port = R.string.dialog_message_empty_port;
+		for (int[] field : new int[][] { { R.id.p2p_server_setup_manager_edit_ip_url, url }, { R.id.p2p_server_setup_manager_edit_port, port },
+				{ R.id.p2p_server_setup_rendezvous_edit_ip_url, url }, { R.id.p2p_server_setup_rendezvous_edit_port, port } }) {
+			String was = text(servers, field[0]);
+			type(servers, field[0], "");
+			click(servers, R.id.navi_button_right);
+			assertEquals(login.getString(field[1]), dialog());
+			ok();
+			type(servers, field[0], was);
+		}
 		type(servers, R.id.p2p_server_setup_manager_edit_ip_url, "m.example");
 		type(servers, R.id.p2p_server_setup_rendezvous_edit_port, "7777");
 		click(servers, R.id.navi_button_right);

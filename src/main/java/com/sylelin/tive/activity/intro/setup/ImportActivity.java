@@ -301,11 +301,7 @@ public class ImportActivity extends Activity implements OnTiveNaviListener,
             break;
         case TASK_INSERT_DATA:
             TiveDataSet deviceList = DatabaseHandler.getInstance().selectDeviceList(this);
-            boolean isNeedCheck = true;
-            // With no stored devices there is nothing to match against, so every record is
-            // inserted.
-            if (deviceList == null)
-                isNeedCheck = false;
+            TiveDataSet dvrList = DatabaseHandler.getInstance().selectDVRList(this);
 
             // The counters are reset on each run so the report covers only this batch.
             mExistCount = 0;
@@ -314,12 +310,15 @@ public class ImportActivity extends Activity implements OnTiveNaviListener,
             for (int i = 0; i < mTotalCount; i++) {
                 boolean isNeedInsert = false;
                 TiveData data = mTiveDataSet.getData(i);
-                if (isNeedCheck) {
+                // A DVR record (type 3) is matched against the stored DVRs, any other against the
+                // stored devices; with none of its kind stored, the record is inserted.
+                TiveDataSet storedList = data.getSafeIntValue("_type") == 3 ? dvrList : deviceList;
+                if (storedList != null) {
                     String internalIP = data.get("_url");
                     String internalPort = data.get("_port");
                     // A record counts as a duplicate when its "_url" and "_port" pair already
-                    // exists. Only devices are checked, not DVRs.
-                    if (deviceList.exist(internalIP, internalPort)) {
+                    // exists among the stored ones of its kind.
+                    if (storedList.exist(internalIP, internalPort)) {
                         mExistCount += 1;
                     }
                     else

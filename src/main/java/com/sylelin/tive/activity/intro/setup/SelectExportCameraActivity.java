@@ -138,8 +138,6 @@ public class SelectExportCameraActivity extends Activity implements
 		Integer re 	= null;
 		if(taskid == 20)
 		{
-			// The new set is never null, so the failure branch below cannot be reached from this
-			// path.
 			TiveDataSet tiveDataSet = new TiveDataSet();
 			TiveDataSet tiveDeviceDataSet	= DatabaseHandler.getInstance().selectDeviceList(this);
 			TiveDataSet tiveDVRDataSet		= DatabaseHandler.getInstance().selectDVRList(this);
@@ -150,7 +148,7 @@ public class SelectExportCameraActivity extends Activity implements
 			TiveUtil.addTiveDataSet(tiveDataSet, tiveDVRDataSet);
 			mTiveDataSet = tiveDataSet;
 			
-			if(mTiveDataSet == null)
+			if(mTiveDataSet == null || mTiveDataSet.getDataCount() == 0)
 			{
 				re = new Integer(0);	// Fail
 			}

@@ -281,10 +281,11 @@ public class SelectExportDataActivity extends Activity implements
 	@Override
 	public void onCompleted(int taskId, Integer result) {
 		if (taskId == TASK_EXPORT_CAMERA_LIST) {
-			// Reads the path even when the export returned null, so the dialog and mail can point
-			// at an earlier file or at null.
-			mFilePath = mXMLManager.getLastestExportedPath();
-			showResultDialog();
+			// A null result means nothing was written, so no dialog is shown.
+			if (result != null) {
+				mFilePath = mXMLManager.getLastestExportedPath();
+				showResultDialog();
+			}
 		} else if (taskId == TASK_SELECT_CAMERA_DATASET) {
 			// Builds the adapter once; a second load result would not refresh the list.
 			if (mAdapter == null) {

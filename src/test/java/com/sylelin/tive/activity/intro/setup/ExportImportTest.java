@@ -4,6 +4,7 @@ import static com.sylelin.tive.activity.intro.Ui.dialog;
 import static com.sylelin.tive.activity.intro.Ui.launch;
 import static com.sylelin.tive.activity.intro.Ui.open;
 import static com.sylelin.tive.activity.intro.Ui.start;
+import static com.sylelin.tive.activity.intro.Ui.text;
 import static com.sylelin.tive.activity.intro.Ui.until;
 import static com.sylelin.tive.activity.intro.Ui.yes;
 import static org.junit.Assert.assertEquals;
@@ -13,29 +14,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.g4s.GNMobile.R;
 import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDataSet;
+import com.sylelin.tive.dialog.LoadingDialog;
 import com.sylelin.tive.util.TiveUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 18 (export) and 19 (import), and the round trips they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,19 +55,18 @@ public class ExportImportTest {
 		return d;
 	}
 
-	/** Two cameras and a recorder, stored as the add screens store them. */
+	/** Two cameras and a recorder, stored as the add screens store them (some values hold ':'). */
 	private void store() {
 		launch();
 		DatabaseHandler db = DatabaseHandler.getInstance();
-		for (String[] c : new String[][] { { "Door", "8001" }, { "Yard", "8002" } }) {
-			String id = c[0].toLowerCase();
+		for (String[] c : new String[][] { { "Door", "8001", "door", "doorpw" }, { "Yard: East", "8002", "yard", "yard:pw" } }) {
 			assertTrue(db.insertDeviceInfo(app, data("_brand", "1", "_model_type", "1", "_model", "0", "_media", "1",
-					"_name", c[0], "_url", "127.0.0.1", "_port", c[1], "_userid", id, "_userpw", id + "pw",
+					"_name", c[0], "_url", "127.0.0.1", "_port", c[1], "_userid", c[2], "_userpw", c[3],
 					"_fps", "30", "_channel", "0", "_video_path", "video.mjpg", "_image_path", "snapshot.jpg")));
 		}
 		assertTrue(db.insertDVRInfo(app, data("_brand", "1", "_model_type", "4", "_model", "0", "_media", "1",
 				"_address_type", "1", "_max_channel", "2", "_stream", "1", "_url", "127.0.0.1", "_port", "9000",
-				"_name", "Shop", "_userid", "shop", "_userpw", "shoppw", "_fps", "15")));
+				"_name", "Shop: Back", "_userid", "shop", "_userpw", "shop:pw", "_fps", "15")));
 	}
 
 	private String str(int id) {
@@ -111,7 +116,7 @@ public class ExportImportTest {
 		assertEquals(2, count(xml, "<camera>"));
 		assertEquals(1, count(xml, "<dvr>"));
 		assertTrue(xml.contains("crypto=\"1\""));
-		for (String secret : new String[] { ">door<", ">doorpw<", ">yardpw<", ">shop<", ">shoppw<" }) {
+		for (String secret : new String[] { ">door<", ">doorpw<", ">yard:pw<", ">shop<", ">shop:pw<" }) {
 			assertFalse(secret, xml.contains(secret));
 		}
 
@@ -124,11 +129,14 @@ public class ExportImportTest {
 		xml = read(one);
 		assertTrue(xml.contains("count=\"1\" crypto=\"0\"") || xml.contains("crypto=\"0\" count=\"1\""));
 		assertEquals(1, count(xml, "<camera>"));
-		assertTrue(xml.contains("<_name>Yard</_name>") && xml.contains("<_userpw>yardpw</_userpw>"));
+		assertTrue(xml.contains("<_name>Yard: East</_name>") && xml.contains("<_userpw>yard:pw</_userpw>"));
 
+		assertTrue(all.setLastModified(new GregorianCalendar(2024, 0, 5, 9, 5, 7).getTimeInMillis()));
 		ManageExportActivity manage = open(export, R.id.export_manage_selector);
 		ListView files = loaded(manage, R.id.manage_export_list, 2);
 		int chosen = ((TiveData) files.getAdapter().getItem(0)).get("_path").equals(one.getPath()) ? 0 : 1;
+		TextView date = (TextView) files.getAdapter().getView(1 - chosen, null, files).findViewById(R.id.manage_export_file_date);
+		assertEquals("2024-01-05 AM 09:05:07 Friday", date.getText().toString());
 		tap(files, chosen);
 		manage.findViewById(R.id.manage_export_btn_part).performClick();
 		yes(str(R.string.dialog_message_delete_checked));
@@ -138,14 +146,8 @@ public class ExportImportTest {
 		assertTrue(all.exists());
 	}
 
-	private void fileRoundTrip(boolean crypto) throws Exception {
-		store();
-		ExportActivity export = open(open(launch(), R.id.intro_setup), R.id.export_selector);
-		if (crypto) export.findViewById(R.id.export_enable_crypto).performClick();
-		export.findViewById(R.id.export_all_selector).performClick();
-		mail(export);
-		app.deleteDatabase("tive.db"); // an empty app
-
+	/** Import -> From file -> the one exported file -> Yes; returns the report shown. */
+	private String importFile() throws Exception {
 		ImportActivity imp = open(open(launch(), R.id.intro_setup), R.id.import_selector);
 		imp.findViewById(R.id.import_file_selector).performClick();
 		IntentForResult pick = shadowOf(imp).getNextStartedActivityForResult();
@@ -154,16 +156,32 @@ public class ExportImportTest {
 		select.findViewById(R.id.navi_button_right).performClick();
 		shadowOf(imp).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		yes("3 " + str(R.string.dialog_message_import_result_data));
-		assertTrue(dialog(str(R.string.dialog_message_import_report_total) + " 3").isShowing());
+		return text(dialog(str(R.string.dialog_message_import_report_total) + " 3"));
+	}
+
+	private void fileRoundTrip(boolean crypto) throws Exception {
+		store();
+		ExportActivity export = open(open(launch(), R.id.intro_setup), R.id.export_selector);
+		if (crypto) export.findViewById(R.id.export_enable_crypto).performClick();
+		export.findViewById(R.id.export_all_selector).performClick();
+		mail(export);
+		if (!crypto) { // the same file again, into the app that stores all three
+			String report = importFile();
+			assertTrue(report, report.contains(str(R.string.dialog_message_import_report_error) + " 0\n"
+					+ str(R.string.dialog_message_import_report_exist) + " 3"));
+		}
+		app.deleteDatabase("tive.db"); // an empty app
+
+		importFile();
 
 		TiveDataSet cams = DatabaseHandler.getInstance().selectDeviceList(app);
 		assertEquals(2, cams.getDataCount());
 		assertEquals("door", cams.getData(0).get("_userid"));
 		assertEquals("doorpw", cams.getData(0).get("_userpw"));
-		assertEquals("yardpw", cams.getData(1).get("_userpw"));
+		assertEquals("yard:pw", cams.getData(1).get("_userpw"));
 		TiveData shop = DatabaseHandler.getInstance().selectDVRList(app).getData(0);
 		assertEquals("shop", shop.get("_userid"));
-		assertEquals("shoppw", shop.get("_userpw"));
+		assertEquals("shop:pw", shop.get("_userpw"));
 		assertEquals("9000", shop.get("_port"));
 	}
 
@@ -177,32 +195,59 @@ public class ExportImportTest {
 		fileRoundTrip(true);
 	}
 
+	/** The camera Yard sent plain, then the recorder Shop sent encrypted, each copied and imported. */
 	@Test
-	public void cameraSentAsTextCopiedAndImportedStandsInTheList() throws Exception {
-		store();
+	public void cameraAndRecorderSentAsTextCopiedAndImportedStandInTheList() throws Exception {
+		for (int at = 1; at <= 2; at++) {
+			store();
+			ExportActivity export = open(open(launch(), R.id.intro_setup), R.id.export_selector);
+			SelectExportCameraActivity pick = open(export, R.id.export_send_selector);
+			tap(loaded(pick, R.id.select_export_camera_list, 3), at);
+			pick.findViewById(R.id.navi_button_right).performClick();
+			dialog(str(R.string.dialog_message_ask_crypto)).findViewById(at == 1 ? R.id.dialog_button_negative : R.id.dialog_button_positive).performClick();
+			Intent send = shadowOf(pick).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+			String text = send.getStringExtra(Intent.EXTRA_TEXT);
+			assertTrue(text.startsWith("[" + TiveConstant.APP_NAME + "]\n"));
+			assertEquals(at == 1, text.contains("yard:pw"));
+			assertFalse(text.contains("shop:pw"));
+			app.deleteDatabase("tive.db");
+
+			// the user copies the received text
+			((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
+			ImportActivity imp = open(open(launch(), R.id.intro_setup), R.id.import_selector);
+			imp.findViewById(R.id.import_clipboard_selector).performClick();
+			yes("1 " + str(R.string.dialog_message_import_result_data));
+			dialog(str(R.string.dialog_message_import_report_total) + " 1");
+
+			DatabaseHandler db = DatabaseHandler.getInstance();
+			TiveData got = at == 1 ? db.selectDeviceList(app).getData(0) : db.selectDVRList(app).getData(0);
+			String[][] want = at == 1
+					? new String[][] { { "_name", "Yard: East" }, { "_port", "8002" }, { "_userid", "yard" },
+							{ "_userpw", "yard:pw" }, { "_brand", "1" }, { "_media", "1" }, { "_video_path", "video.mjpg" } }
+					: new String[][] { { "_name", "Shop: Back" }, { "_port", "9000" }, { "_userid", "shop" },
+							{ "_userpw", "shop:pw" }, { "_max_channel", "2" } };
+			for (String[] kv : want) {
+				assertEquals(kv[1], got.get(kv[0]));
+			}
+			app.deleteDatabase("tive.db");
+		}
+	}
+
+	/** With nothing stored: Send as text says so and closes; Export part -> Export all offers no mail. */
+	@Test
+	public void emptyAppHasNothingToSendOrExport() throws Exception {
 		ExportActivity export = open(open(launch(), R.id.intro_setup), R.id.export_selector);
 		SelectExportCameraActivity pick = open(export, R.id.export_send_selector);
-		tap(loaded(pick, R.id.select_export_camera_list, 3), 1);
-		pick.findViewById(R.id.navi_button_right).performClick();
-		yes(str(R.string.dialog_message_ask_crypto));
-		Intent send = shadowOf(pick).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		String text = send.getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(text.startsWith("[" + TiveConstant.APP_NAME + "]\n"));
-		assertFalse(text.contains("yardpw"));
-		app.deleteDatabase("tive.db");
+		yes(str(R.string.dialog_message_error_empty_file));
+		assertTrue(pick.isFinishing());
 
-		// the user copies the received text
-		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
-		ImportActivity imp = open(open(launch(), R.id.intro_setup), R.id.import_selector);
-		imp.findViewById(R.id.import_clipboard_selector).performClick();
-		yes("1 " + str(R.string.dialog_message_import_result_data));
-		dialog(str(R.string.dialog_message_import_report_total) + " 1");
-
-		TiveData yard = DatabaseHandler.getInstance().selectDeviceList(app).getData(0);
-		for (String[] kv : new String[][] { { "_name", "Yard" }, { "_port", "8002" }, { "_userid", "yard" },
-				{ "_userpw", "yardpw" }, { "_brand", "1" }, { "_media", "1" }, { "_video_path", "video.mjpg" } }) {
-			assertEquals(kv[1], yard.get(kv[0]));
-		}
+		SelectExportDataActivity part = open(export, R.id.export_part_selector);
+		loaded(part, R.id.select_export_list, 0);
+		part.findViewById(R.id.select_export_btn_all).performClick();
+		until(() -> !(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing()));
+		Dialog last = ShadowDialog.getLatestDialog();
+		assertFalse(text(last), last.isShowing() && text(last).contains(str(R.string.dialog_message_sendmail)));
+		assertEquals(0, TiveUtil.getStorageDirectory().listFiles((d, n) -> n.endsWith(".xml")).length);
 	}
 
 	@Test
