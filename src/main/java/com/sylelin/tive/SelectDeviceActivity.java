@@ -152,20 +152,19 @@ public class SelectDeviceActivity extends Activity implements AdapterView.OnItem
 	public boolean onNaviButtonClick(int buttonType)
 	{
 		// Button 1 is back (result 4); button 2 is OK (result 3 with data, or 5 when nothing
-		// loaded).
+		// is chosen).
 		if(1 == buttonType)
 		{
 			setResult(4);
 		}
 		else if(2 == buttonType)
 		{
-			if(null == mAdapter)
+			if(null == mAdapter || null == mAdapter.getSelectedData())
 			{
 				setResult(5);
 			}
 			else
 			{
-				// Assumes the adapter has a selection; a null selection throws on the next lines.
 				TiveData selectedData = mAdapter.getSelectedData();
 				Intent data = new Intent();
 				data.putExtra("channelKey", 	mChannelIndex);

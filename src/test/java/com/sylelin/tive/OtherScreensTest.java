@@ -1,5 +1,8 @@
 package com.sylelin.tive;
 
+import static com.sylelin.tive.activity.devicelist.Screens.camera;
+import static com.sylelin.tive.activity.devicelist.Screens.rows;
+import static com.sylelin.tive.activity.devicelist.Screens.type;
 import static com.sylelin.tive.activity.intro.Ui.declared;
 import static com.sylelin.tive.activity.intro.Ui.open;
 import static com.sylelin.tive.activity.intro.Ui.until;
@@ -71,14 +74,23 @@ public class OtherScreensTest {
 		assertTrue(storage.isFinishing());
 	}
 
+	/** The device picker for channel 2 once it lists its count cameras. */
+	static SelectDeviceActivity picker(int count) throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), SelectDeviceActivity.class).putExtra("channelKey", 2);
+		SelectDeviceActivity a = Robolectric.buildActivity(SelectDeviceActivity.class, in).setup().get();
+		rows(a, R.id.select_camera_list, count);
+		return a;
+	}
+
 	@Test
 	public void selectDeviceReturnsThePickedCameraForTheChannel() throws Exception {
 		String index = RemoteReplayActivityTest.camera("8001", "admin");
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), SelectDeviceActivity.class).putExtra("channelKey", 2);
-		SelectDeviceActivity a = Robolectric.buildActivity(SelectDeviceActivity.class, in).setup().get();
+		camera("Yard", "8002");
+		SelectDeviceActivity a = picker(2);
 		ListView list = (ListView) a.findViewById(R.id.select_camera_list);
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		// a search that leaves one row: its camera is the one chosen
+		type(a.getWindow().getDecorView(), R.id.functionbar_edit_search, "Cam");
 		a.findViewById(R.id.navi_button_right).performClick();
 		assertEquals(3, shadowOf(a).getResultCode());
 		Intent r = shadowOf(a).getResultIntent();
@@ -86,6 +98,13 @@ public class OtherScreensTest {
 		assertEquals(Integer.parseInt(index), r.getIntExtra("_index", -1));
 		assertEquals("Cam", r.getStringExtra("_name"));
 		assertTrue(a.isFinishing());
+
+		// a search that leaves none: OK answers "nothing chosen"
+		SelectDeviceActivity none = picker(2);
+		type(none.getWindow().getDecorView(), R.id.functionbar_edit_search, "Door");
+		none.findViewById(R.id.navi_button_right).performClick();
+		assertEquals(5, shadowOf(none).getResultCode());
+		assertTrue(none.isFinishing());
 	}
 
 	@Test

@@ -58,14 +58,14 @@ public class MainLocalListAdapter extends BaseAdapter implements View.OnClickLis
 	}
 	
 	/**
-	 * A null dataset keeps the current data and only redraws. The filtered copy is reset to the
-	 * full set without reapplying filter or keyword.
+	 * A null dataset keeps the current data and only redraws. Otherwise the filtered copy is
+	 * rebuilt from the new set with the current filter and keyword.
 	 */
 	public void notifyDataSetChanged(TiveDataSet dataset) {
 		TiveLog.print("TiveListAdapter::notifyDataSetChanged!!");
 		if (dataset != null) {
 			mDataSet = dataset;
-			mFilterDataSet.copy(mDataSet);
+			setChangeDataSet();
 		}
 		this.notifyDataSetChanged();
 	}

@@ -164,8 +164,8 @@ public class SelectCameraAdapter extends BaseAdapter {
 				holder.mName.setText(data.get("_name"));
 			}			
 
-			// The check mark depends only on position, so after filtering it follows the index
-			// rather than the camera that was picked.
+			// The check mark depends only on position; a new keyword moves the selection to the
+			// first row, so it never names a row the filtered list lacks.
 			if( mSelectedPosition == position ) {
 				holder.mCheck.setChecked(true);
 			} else {
@@ -187,8 +187,8 @@ public class SelectCameraAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * The filter is rebuilt from mDataSet; mSelectedPosition keeps its old index, which may then
-	 * name another row or none.
+	 * The filter is rebuilt from mDataSet; the selection then is the first row, as at load, or -1
+	 * (none) when nothing matches.
 	 */
 	public void onTextChanged(String keyword) {
 		mKeyword = keyword;
@@ -206,6 +206,7 @@ public class SelectCameraAdapter extends BaseAdapter {
 				}
 			}
 		}			
+		mSelectedPosition = mFilterDataSet.getDataCount() > 0 ? 0 : -1;
 		this.notifyDataSetChanged();
 	}	
 }

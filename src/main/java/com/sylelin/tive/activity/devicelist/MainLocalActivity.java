@@ -456,14 +456,10 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		// 1. Remote Setup Check
 		if (TiveBranding.getInstance().GetEnableRemoteSetup()) {
 			TiveData getData = null;
-			// Device settings are looked up in the table for this type, so the native check sees
-			// the right brand and model. Layouts (type 2) get no lookup, so they never get Remote
-			// Setup.
+			// Only cameras are looked up, so the native check sees their brand and model; Remote
+			// Setup opens cameras only, so layouts and recorders never get it.
 			if (type == 1) {
 				getData = DatabaseHandler.getInstance().selectDeviceInfo(mContext, infoDate.get("_type_index"));
-			}
-			else if (type == 3) {
-				getData = DatabaseHandler.getInstance().selectDVRInfo(mContext, infoDate.get("_type_index"));
 			}
 					
 			if (getData != null) {
@@ -694,8 +690,8 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 				Intent intent = new Intent();
 				int type = item.getInt("_type");
 
-				// Only cameras can open Remote Setup from here. A recorder (type 3) falls to the
-				// unknown branch even though initQuickActionAdd can offer it Setup.
+				// Only cameras can open Remote Setup from here; initQuickActionAdd offers it to no
+				// other type.
 				if (type == 1) {
 					TiveData getData = DatabaseHandler.getInstance().selectDeviceInfo(mContext, item.get("_type_index"));
 					if (getData == null) {

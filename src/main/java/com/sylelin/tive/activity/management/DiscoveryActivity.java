@@ -95,9 +95,9 @@ public class DiscoveryActivity extends Activity implements View.OnClickListener,
 		TiveLog.print("DiscoveryActivity::onPause");
 		
 		int result = 0;
-		// Native discovery is stopped and destroyed on every pause, but mbDiscoveryRun stays true,
-		// so a later refresh skips DiscoveryInit/DiscoveryRun and reads devices from the destroyed
-		// session.
+		// Native discovery is stopped and destroyed on every pause and mbDiscoveryRun is cleared,
+		// so a later refresh runs DiscoveryInit/DiscoveryRun again.
+		mbDiscoveryRun = false;
 		result = jniRTSP.getInstance().DiscoveryStop(mBrand, mModelType, mModel, mMedia);
 		TiveLog.print("jniRTSP::DiscoveryStop(), result: " + result);
 		

@@ -130,8 +130,13 @@ public class ManageLayoutActivity extends Activity implements OnTiveTaskListener
 		
 		if(mLayoutArray != null) 
 		{
-			// the first word of the layout entry is its channel count
+			// the first word of the layout entry is its channel count; channels at or above it
+			// get -1, no device
 			mDeviceCountInLayout = Tive.toInt(mLayoutArray[mSelectedLayoutIndex].split(" ")[0]);
+			if(mTiveGroupList != null)
+				for(Object channelId : mTiveGroupList.getKeySet())
+					if(Tive.toInt(channelId.toString()) >= mDeviceCountInLayout)
+						mTiveGroupList.set(channelId.toString(), -1);
 		}
 		
 		// set channel count to ListView

@@ -380,10 +380,14 @@ public class ModifyLayoutActivity extends Activity implements OnTiveDialogListen
 		mInfoView.changeLayout(mSelectedLayoutIndex);
 		if(mLayoutArray != null) {
 			// The first space-separated token is the channel count; for example, "4 Channel" gives
-			// 4. Devices on channels above the new count stay in mTiveGroupList.
+			// 4. Channels at or above the new count get -1, no device, in mTiveGroupList.
 			String layout = mLayoutArray[mSelectedLayoutIndex];
 			String[] ch = layout.split(" ");
 			mDeviceCountInLayout = Tive.toInt(ch[0]);
+			if(mTiveGroupList != null)
+				for(Object channelId : mTiveGroupList.getKeySet())
+					if(Tive.toInt(channelId.toString()) >= mDeviceCountInLayout)
+						mTiveGroupList.set(channelId.toString(), -1);
 		}
 		mListView.setDeviceCount(mDeviceCountInLayout);
 	}

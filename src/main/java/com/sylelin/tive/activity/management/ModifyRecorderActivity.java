@@ -35,6 +35,7 @@ public class ModifyRecorderActivity extends Activity implements OnTiveNaviListen
 	private final int DIALOG_INVALID_INDEX	= 0; 	// Recorder's invalid index dialog
 	private final int TASK_SELECT			= 0; 	// Task select recorder's data
 	private final int TASK_UPDATE			= 1; 	// Task update recorder's data
+	private final int DIALOG_UPDATE_FAILED	= 1; 	// Recorder's update failed dialog
 	
 	private Context mContext = null;
 	private TiveNavigationBar 		mNavigationBar = null; 	// Navigation bar
@@ -123,6 +124,9 @@ public class ModifyRecorderActivity extends Activity implements OnTiveNaviListen
 		if(index == DIALOG_INVALID_INDEX) {
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_index));
 			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		} else if(index == DIALOG_UPDATE_FAILED) {
+			dlg.setMessage("Recorder data update failed. please try one more.");
+			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
 		} else
 			return;
 		
@@ -201,11 +205,10 @@ public class ModifyRecorderActivity extends Activity implements OnTiveNaviListen
 		if(nTaskId == TASK_SELECT) { // get DVR data
 			mTiveData = DatabaseHandler.getInstance().selectDVRInfo(mContext, mDVRIndex);
 		} else if(nTaskId == TASK_UPDATE) { // update DVR data
-			DatabaseHandler.getInstance().updateDVRInfo(mContext, mTiveData);
+			if(DatabaseHandler.getInstance().updateDVRInfo(mContext, mTiveData) == false)
+				return 0;
 		}
-		// Always returns null, so onCompleted ignores the result, and TASK_UPDATE finishes with
-		// code 2 even when the update reports failure.
-		return null;
+		return 1;
 	}
 
 	@Override
@@ -230,8 +233,11 @@ public class ModifyRecorderActivity extends Activity implements OnTiveNaviListen
 			mInfoView.setDDVRLS();
 			mOptionView.initWithSet(id, pw, fps);
 		} else if(nTaskId == TASK_UPDATE) {
-			setResult(2);
-			finish();
+			if(Tive.SUCCEEDED(result)) {
+				setResult(2);
+				finish();
+			} else
+				showTiveDialog(DIALOG_UPDATE_FAILED);
 		}
 	}
 

@@ -14,6 +14,7 @@ import static com.sylelin.tive.activity.devicelist.Screens.type;
 import static com.sylelin.tive.activity.intro.Ui.until;
 import static com.sylelin.tive.activity.intro.Ui.yes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,11 +22,14 @@ import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.g4s.GNMobile.R;
 import com.sylelin.tive.database.DatabaseHandler;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,18 +87,37 @@ public class DeviceListTest {
 		assertEquals("Door", name(again, 2));
 	}
 
+	/** The quick action that is showing: is Remote setup (tag 6) on it? */
+	private static boolean setup() {
+		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+		return roots.get(roots.size() - 1).findViewWithTag(Integer.valueOf(6)) != null;
+	}
+
 	@Test
 	public void deleteUnderAFilterRemovesTheChosenRow() throws Exception {
 		store();
-		MainLocalActivity local = list(3);
-		pick(local.findViewById(R.id.functionbar_btn_filter), 3);
-		ListView lv = rows(local, R.id.camera_list, 1);
-		lv.getChildAt(0).findViewById(R.id.main_list_img_thumb).performClick();
+		camera("Door 2", "8003");
+		MainLocalActivity local = list(4);
+		type(local.getWindow().getDecorView(), R.id.functionbar_edit_search, "Door");
+		ListView lv = rows(local, R.id.camera_list, 2);
+		lv.getChildAt(1).findViewById(R.id.main_list_img_thumb).performClick();
+		assertTrue("no Remote setup for a camera", setup());
 		quick(3);
 		yes(app.getString(R.string.dialog_message_ask_delete));
-		rows(local, R.id.camera_list, 2);
+		until(() -> lv.getAdapter().getCount() != 2);
 		settle();
-		assertEquals("Yard", name(lv, 1));
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("Door", name(lv, 0));
+
+		// a recorder gets no Remote setup, which opens cameras only
+		local.findViewById(R.id.functionbar_btn_delete_keyword).performClick();
+		pick(local.findViewById(R.id.functionbar_btn_filter), 3);
+		rows(local, R.id.camera_list, 1).getChildAt(0).findViewById(R.id.main_list_img_thumb).performClick();
+		assertFalse("Remote setup offered to a recorder", setup());
+		quick(3);
+		yes(app.getString(R.string.dialog_message_ask_delete));
+		rows(local, R.id.camera_list, 0);
+		settle();
 		assertEquals(2, DatabaseHandler.getInstance().selectObjectList(app, 0).getDataCount());
 		assertNull(DatabaseHandler.getInstance().selectObjectList(app, 3));
 		assertEquals(2, DatabaseHandler.getInstance().selectObjectList(app, 1).getDataCount());

@@ -10,6 +10,7 @@ import static com.sylelin.tive.activity.devicelist.Screens.pick;
 import static com.sylelin.tive.activity.devicelist.Screens.quick;
 import static com.sylelin.tive.activity.devicelist.Screens.recorder;
 import static com.sylelin.tive.activity.devicelist.Screens.rows;
+import static com.sylelin.tive.activity.devicelist.Screens.settle;
 import static com.sylelin.tive.activity.devicelist.Screens.text;
 import static com.sylelin.tive.activity.devicelist.Screens.thumb;
 import static com.sylelin.tive.activity.devicelist.Screens.type;
@@ -44,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import stub.device.Sim;
 
 /** Jobs 5 to 9: add a camera, discovery, add a recorder, add a layout, edit. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +123,16 @@ public class ManageDevicesTest {
 		ActivityController<DiscoveryActivity> c = Robolectric.buildActivity(DiscoveryActivity.class, declared(search)).setup();
 		DiscoveryActivity discovery = c.get();
 		ListView found = rows(discovery, R.id.list_local_camera, 3);
+		// Home and back, then Refresh: a new search finds that camera 3 went away
+		Sim.Device gone = Sim.DEVICES.remove(2);
+		try {
+			c.pause().stop().restart().resume();
+			discovery.findViewById(R.id.discovery_btn_refresh).performClick();
+			settle();
+			assertEquals(2, found.getAdapter().getCount());
+		} finally {
+			Sim.DEVICES.add(2, gone);
+		}
 		found.performItemClick(found.getAdapter().getView(1, null, found), 1, 1);
 		discovery.findViewById(R.id.navi_button_right).performClick();
 		c.pause().stop().destroy();
@@ -154,15 +167,12 @@ public class ManageDevicesTest {
 		assertEquals("4", saved.get("_max_channel"));
 	}
 
-	@Test
-	public void addLayoutOfBothCameras() throws Exception {
-		camera("Door", "8001");
-		camera("Yard", "8002");
-		MainLocalActivity local = list(2);
+	/** Add, layout tab: both cameras on a 2-channel layout, then the type at typeIndex; the saved layout's index. */
+	private String addLayout(MainLocalActivity local, String name, int typeIndex) throws Exception {
 		ManageActivity manage = add(local);
 		((TabHost) manage.findViewById(R.id.tab_main)).setCurrentTab(1);
 		Activity layout = manage.getCurrentActivity();
-		type(layout.getWindow().getDecorView(), R.id.manage_layout_edit_name, "Both");
+		type(layout.getWindow().getDecorView(), R.id.manage_layout_edit_name, name);
 		pick(layout.findViewById(R.id.manage_layout_btn_type), 1);
 		layout.findViewById(R.id.multiview_layout).performClick();
 		Intent choose = shadowOf(layout).getNextStartedActivity();
@@ -172,13 +182,28 @@ public class ManageDevicesTest {
 		for (int i = 0; i < 2; i++) cams.performItemClick(cams.getAdapter().getView(i, null, cams), i, i);
 		select.findViewById(R.id.navi_button_right).performClick();
 		back(layout, choose, select);
+		pick(layout.findViewById(R.id.manage_layout_btn_type), typeIndex);
 
 		save(local, manage.getIntent(), manage);
+		TiveDataSet layouts = DatabaseHandler.getInstance().selectObjectList(app, 2);
+		return layouts.getData(layouts.getDataCount() - 1).get("_type_index");
+	}
+
+	@Test
+	public void addLayoutOfBothCameras() throws Exception {
+		camera("Door", "8001");
+		camera("Yard", "8002");
+		MainLocalActivity local = list(2);
+		String index = addLayout(local, "Both", 1);
 		ListView lv = rows(local, R.id.camera_list, 3);
 		assertEquals("Both", name(lv, 2));
 		assertTrue(thumb(lv, 2));
-		String index = DatabaseHandler.getInstance().selectObjectList(app, 2).getData(0).get("_type_index");
 		assertEquals(2, DatabaseHandler.getInstance().selectDeviceGroup(app, index).getDataCount());
+
+		// made 1 Channel before saving: the camera of channel 2 is not saved
+		index = addLayout(local, "One", 0);
+		rows(local, R.id.camera_list, 4);
+		assertEquals(1, DatabaseHandler.getInstance().selectDeviceGroup(app, index).getDataCount());
 	}
 
 	@Test
@@ -212,34 +237,50 @@ public class ManageDevicesTest {
 	@Test
 	public void editOfARecorderAndOfALayoutShowsTheSavedValuesAndSavesAChange() throws Exception {
 		camera("Door", "8001");
+		camera("Yard", "8002");
 		recorder("Shop");
 		TiveData both = new TiveData(), group = new TiveData();
 		both.set("_name", "Both");
 		both.set("_type", 1);
 		both.set("_channels", 2);
-		group.set("0", DatabaseHandler.getInstance().selectDeviceList(app).getData(0).get("_index"));
-		group.set("1", -1);
+		TiveDataSet cams = DatabaseHandler.getInstance().selectDeviceList(app);
+		group.set("0", cams.getData(0).get("_index"));
+		group.set("1", cams.getData(1).get("_index"));
 		assertTrue(DatabaseHandler.getInstance().insertLayoutInfo(app, both, group));
-		MainLocalActivity local = list(3);
-		ListView lv = rows(local, R.id.camera_list, 3);
+		MainLocalActivity local = list(4);
+		ListView lv = rows(local, R.id.camera_list, 4);
 
-		ModifyRecorderActivity rec = edit(local, lv, 1);
+		ModifyRecorderActivity rec = edit(local, lv, 2);
 		View form = rec.getWindow().getDecorView();
 		until(() -> "Shop".equals(text(form, R.id.recorder_info_edit_name)));
 		assertEquals("9004", text(form, R.id.recorder_info_edit_port));
 		type(form, R.id.recorder_info_edit_name, "Back shop");
+		type(form, R.id.recorder_info_edit_port, "9005");
 		save(local, rec.getIntent(), rec);
-		until(() -> "Back shop".equals(name(lv, 1)));
-		assertEquals("9004", DatabaseHandler.getInstance().selectDVRList(app).getData(0).get("_port"));
+		until(() -> "Back shop".equals(name(lv, 2)));
+		assertEquals("9005", DatabaseHandler.getInstance().selectDVRList(app).getData(0).get("_port"));
 
-		ModifyLayoutActivity layout = edit(local, lv, 2);
+		// another recorder at 9004: moving Back shop there is refused and the form stays open
+		recorder("Shop");
+		ModifyRecorderActivity again = edit(local, lv, 2);
+		View form2 = again.getWindow().getDecorView();
+		until(() -> "9005".equals(text(form2, R.id.recorder_info_edit_port)));
+		type(form2, R.id.recorder_info_edit_port, "9004");
+		form2.findViewById(R.id.navi_button_right).performClick();
+		yes("Recorder data update failed.");
+		assertFalse(again.isFinishing());
+		assertEquals("9005", DatabaseHandler.getInstance().selectDVRList(app).getData(0).get("_port"));
+
+		// made 1 Channel: Yard, on the channel it no longer has, is not saved
+		ModifyLayoutActivity layout = edit(local, lv, 3);
 		View info = layout.getWindow().getDecorView();
 		until(() -> "Both".equals(text(info, R.id.manage_layout_edit_name)));
 		assertEquals(app.getResources().getStringArray(R.array.multiview_list)[1], text(info, R.id.manage_layout_text_type));
 		assertEquals("Door", text(info, R.id.multiview_text_device_name));
 		type(info, R.id.manage_layout_edit_name, "Front");
+		pick(layout.findViewById(R.id.manage_layout_btn_type), 0);
 		save(local, layout.getIntent(), layout);
-		until(() -> "Front".equals(name(lv, 2)));
+		until(() -> "Front".equals(name(lv, 3)));
 		String index = DatabaseHandler.getInstance().selectObjectList(app, 2).getData(0).get("_type_index");
 		assertEquals("Front", DatabaseHandler.getInstance().selectLayoutInfo(app, index).get("_name"));
 		assertEquals(1, DatabaseHandler.getInstance().selectDeviceGroup(app, index).getDataCount());
