@@ -230,12 +230,12 @@ public final class Live {
 		return RECORDS.containsKey(index) ? 1 : 0;
 	}
 
-	/** The size of the file being recorded, in KB. */
+	/** The size of the file being recorded, in bytes. */
 	static synchronized int GetRecordSize(int index, int brand, int modelType, int model, int media) {
 		record(index);
 		Record r = RECORDS.get(index);
 		try {
-			return r == null ? 0 : (int) (r.file.size() / 1024);
+			return r == null ? 0 : (int) r.file.size();
 		} catch (IOException e) {
 			return 0;
 		}

@@ -189,7 +189,7 @@ public class TiveSnapshotViewerActivity extends Activity implements View.OnClick
 		    
 		    emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		    
-		    emailIntent.setType("text/xml");
+		    emailIntent.setType("image/jpeg");
 		    
 		    startActivity(Intent.createChooser(emailIntent, "Choose Email Client")); 
 		}

@@ -73,6 +73,7 @@ public class TiveSnapshotViewerActivityTest {
 		viewer.findViewById(R.id.snapshot_viewer_mail).performClick();
 		Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/jpeg", send.getType());
 		assertEquals(Uri.fromFile(jpg), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }

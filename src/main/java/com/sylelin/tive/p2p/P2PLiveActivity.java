@@ -483,6 +483,7 @@ public class P2PLiveActivity extends Activity implements View.OnClickListener,
 	@Override
 	public boolean onDialogButtonClick(int dialogId, int buttonType) {
 		switch(dialogId) {
+		case DIALOG_RESULT_FAIL_INIT:
 		case DIALOG_INVALID_DATA:
             startReleaseTask();
             break;

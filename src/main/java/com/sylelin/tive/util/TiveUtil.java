@@ -377,9 +377,9 @@ public class TiveUtil
    	///////RECORD FILE NAME ATTACH///////   	
    	public static String getRecordFileNameMatchesString(String url, String port, int deviceChannel)
    	{
-		// Regex that matches any recorded file name for this url, port and channel. The values go
-		// in unescaped, so the '.' characters in an IP address match any character.
-		String re =".+" + url + "-" + port + "-" + deviceChannel + ".+";
+		// Regex that matches any recorded file name for this url, port and channel. The '_' on each
+		// side keeps 10.0.0.1 from matching 110.0.0.1, and channel 1 from matching channel 10.
+		String re =".+_" + url + "-" + port + "-" + deviceChannel + "_.+";
 		return re;
    	}
 	

@@ -125,15 +125,13 @@ public class TiveControlView extends LinearLayout implements
 	}
 
 	/**
-	 * Non-positive sizes leave the previous text unchanged. recordSize is divided by 1024 once and
-	 * free space twice, yet both are labelled MB; with recordSize 5,242,880 the text reads 5,120
-	 * MB.
+	 * Non-positive sizes leave the previous text unchanged.
 	 */
 	public void setTextRecordSize(int recordSize) {
 		if(recordSize > 0){
 			long freeSize = TiveUtil.getAvailableExternalStorageSize();
 			freeSize = (freeSize / 1024) / 1024;
-			recordSize /= 1024;
+			recordSize = (recordSize / 1024) / 1024;
 			DecimalFormat decimalFormat=new DecimalFormat("###,###,###");
 			String strRecodSize = decimalFormat.format(recordSize);
 			String strFreeSize = decimalFormat.format(freeSize);

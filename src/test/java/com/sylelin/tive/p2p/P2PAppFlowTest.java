@@ -21,7 +21,7 @@ import exam.aview.jniRTSP;
 import stub.device.P2P;
 import stub.device.Sim;
 
-/** Job 22: the p2p/ flow (started from its manifest entry) logs in, lists the cameras and views one. */
+/** Job 22: the p2p/ flow (started from its manifest entry) logs in, lists the cameras and views one; an offline one's failure dialog closes its viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class P2PAppFlowTest {
 
@@ -30,6 +30,7 @@ public class P2PAppFlowTest {
 		P2P.reset();
 		jniRTSP.getInstance().P2PUserAdd("203.0.113.10", "6666", "cy", "pw", new JNIErrorInfo());
 		jniRTSP.getInstance().P2PCameraAdd("203.0.113.10", "6666", "cy", "pw", "Hall", Sim.DEVICES.get(2).mac, new JNIErrorInfo());
+		jniRTSP.getInstance().P2PCameraAdd("203.0.113.10", "6666", "cy", "pw", "Gate", "00:1A:2B:00:00:99", new JNIErrorInfo());
 	}
 
 	@Test
@@ -50,7 +51,7 @@ public class P2PAppFlowTest {
 		click(intro, R.id.p2p_intro_button_start);
 		P2PMainActivity main = next(P2PMainActivity.class);
 		ListView list = main.findViewById(R.id.camera_list);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Hall", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.main_list_txt_name)).getText().toString());
 
 		list.performItemClick(null, 0, 0);
@@ -59,5 +60,12 @@ public class P2PAppFlowTest {
 		until(() -> fps.getText().toString().matches(".*: [1-9][0-9]*"));
 		click(live, R.id.tiveviewer_btn_back);
 		assertTrue(live.isFinishing());
+
+		// an offline camera: OK on the failure dialog closes the viewer
+		list.performItemClick(null, 1, 1);
+		P2PLiveActivity offline = next(P2PLiveActivity.class);
+		assertEquals(offline.getString(R.string.dialog_message_invalid_network_connect), dialog());
+		ok();
+		assertTrue(offline.isFinishing());
 	}
 }

@@ -300,9 +300,6 @@ public class RecorderViewLiveActivity extends RecorderViewActivity {
     @Override
     protected void onCompletedTASK_LOADING(int type, Integer result) {
         
-        // Loading is marked completed even when it fails, before the error dialog is shown.
-        mIsLoadingCompleted = true;
-        
         if(result.intValue() != 0) {
             
             TiveUtil.hideLoadingDialog();
@@ -310,6 +307,10 @@ public class RecorderViewLiveActivity extends RecorderViewActivity {
             showDialog(result);
             
         } else {
+            
+            // Loading is marked completed only on success; after a failure there is no table to
+            // realign, release or save as the thumbnail.
+            mIsLoadingCompleted = true;
             
             // The table is created from the recorder's channel count before any realign or channel
             // selection, because both of those depend on its cells.
@@ -623,9 +624,10 @@ public class RecorderViewLiveActivity extends RecorderViewActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Message 5001 is posted 150 ms later. It is not handled in this switch, so it reaches
-        // super.handleMessage.
-        mMessageHandler.sendEmptyMessageDelayed(5001, 150);
+        // Once loading completed, message 5001 is posted 150 ms later. It is not handled in this
+        // switch, so it reaches super.handleMessage, which realigns the table.
+        if(mIsLoadingCompleted)
+            mMessageHandler.sendEmptyMessageDelayed(5001, 150);
     }
 
     @Override

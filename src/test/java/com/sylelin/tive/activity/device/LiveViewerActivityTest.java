@@ -123,14 +123,15 @@ public class LiveViewerActivityTest {
 		a.findViewById(R.id.tiveviewer_btn_mic).performClick();
 		until(() -> heard.get() > 0 && Live.micBytes > talked);
 
-		// record: the file grows, the status shows its size, and it ends on stop
+		// record: the file grows, the status shows its size in MB, and it ends on stop
 		a.findViewById(R.id.tiveviewer_btn_record).performClick();
 		assertEquals(a.getString(R.string.toast_message_record_on_pass), ShadowToast.getTextOfLatestToast());
 		File avi = files(".avi")[0];
 		long size = avi.length();
 		until(() -> avi.length() > size);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		assertTrue(((TextView) a.findViewById(R.id.tiveviewer_status_record)).getText().toString().startsWith(a.getString(R.string.text_tiveviewer_status_record_record_file)));
+		String status = ((TextView) a.findViewById(R.id.tiveviewer_status_record)).getText().toString();
+		assertTrue(status, status.startsWith(a.getString(R.string.text_tiveviewer_status_record_record_file) + ": " + (avi.length() >> 20) + " MB "));
 		a.findViewById(R.id.tiveviewer_btn_record).performClick();
 		assertEquals(a.getString(R.string.toast_message_record_off_pass), ShadowToast.getTextOfLatestToast());
 		long ended = avi.length();

@@ -23,6 +23,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.database.DatabaseHandler;
+import com.sylelin.tive.database.TiveData;
 
 import java.io.File;
 
@@ -30,12 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import stub.device.Sim;
 
-/** Job 12: the recordings of a camera, listed and played; pause, seek and the ends of a file. */
+/** Job 12: the recordings of a camera (and no other), listed and played; pause, seek and the ends of a file. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalReplayTest {
@@ -137,11 +140,31 @@ public class LocalReplayTest {
 		assertEquals(0, bar.getProgress());
 	}
 
+	/** Edits the stored camera's address and channel as its edit screen does. */
+	private static void edit(String index, String url, String channel) {
+		TiveData d = DatabaseHandler.getInstance().selectDeviceInfo(RuntimeEnvironment.getApplication(), index);
+		d.set("_url", url);
+		d.set("_channel", channel);
+		assertTrue(DatabaseHandler.getInstance().updateDeviceInfo(RuntimeEnvironment.getApplication(), d));
+	}
+
 	@Test
-	public void cameraWithoutRecordingsShowsTheNoFileDialog() throws Exception {
-		Intent cam = camera(LocalReplayListActivity.class, "admin");
-		LocalReplayListActivity list = Robolectric.buildActivity(LocalReplayListActivity.class, cam).setup().get();
-		dialog(list.getString(R.string.dialog_message_not_exists_file)).findViewById(R.id.dialog_button_positive).performClick();
-		assertTrue(list.isFinishing());
+	public void cameraWithoutRecordingsOfItsOwnShowsTheNoFileDialog() throws Exception {
+		// a recording of channel 10 at 127.0.0.1:8001
+		Intent cam = camera(LiveViewerActivity.class, "admin");
+		String index = cam.getStringExtra("_index");
+		edit(index, "127.0.0.1", "10");
+		ActivityController<LiveViewerActivity> c = Robolectric.buildActivity(LiveViewerActivity.class, cam).setup();
+		until(() -> c.get().findViewById(R.id.tiveviewer_zoomview) != null && shows(c.get().findViewById(R.id.tiveviewer_zoomview), Sim.colour("8001", 10)));
+		record(c.get(), 500);
+		c.pause().stop().destroy();
+
+		// is not one of channel 1's there, nor of channel 10's at 27.0.0.1
+		for (String[] other : new String[][] { { "127.0.0.1", "1" }, { "27.0.0.1", "10" } }) {
+			edit(index, other[0], other[1]);
+			LocalReplayListActivity list = Robolectric.buildActivity(LocalReplayListActivity.class, cam.setClass(c.get(), LocalReplayListActivity.class)).setup().get();
+			dialog(list.getString(R.string.dialog_message_not_exists_file)).findViewById(R.id.dialog_button_positive).performClick();
+			assertTrue(list.isFinishing());
+		}
 	}
 }

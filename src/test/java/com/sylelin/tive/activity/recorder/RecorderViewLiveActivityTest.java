@@ -2,6 +2,7 @@ package com.sylelin.tive.activity.recorder;
 
 import static com.sylelin.tive.activity.Frames.shows;
 import static com.sylelin.tive.activity.intro.Ui.declared;
+import static com.sylelin.tive.activity.intro.Ui.dialog;
 import static com.sylelin.tive.activity.intro.Ui.until;
 import static com.sylelin.tive.activity.intro.Ui.yes;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.util.TiveUtil;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -35,7 +38,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import stub.device.Live;
 import stub.device.Sim;
 
-/** Job 15: a recorder's live grid, one channel full size and back, snapshot, listen and talk; a failed check. */
+/** Job 15: a recorder's live grid, one channel full size and back, snapshot, listen and talk; a failed check, turned and left. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecorderViewLiveActivityTest {
@@ -114,9 +117,16 @@ public class RecorderViewLiveActivityTest {
 	}
 
 	@Test
-	public void recorderThatFailsTheCheckShowsTheFailureDialogAndOkLeaves() throws Exception {
-		RecorderViewLiveActivity live = Robolectric.buildActivity(RecorderViewLiveActivity.class, recorder(RecorderViewLiveActivity.class, "")).setup().get();
+	public void recorderThatFailsTheCheckShowsTheFailureDialogThroughATurnAndOkLeavesWithoutAThumbnail() throws Exception {
+		ActivityController<RecorderViewLiveActivity> c = Robolectric.buildActivity(RecorderViewLiveActivity.class, recorder(RecorderViewLiveActivity.class, "")).setup();
+		RecorderViewLiveActivity live = c.get();
+		dialog(live.getString(R.string.dialog_message_invalid_network_connect));
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		yes(live.getString(R.string.dialog_message_invalid_network_connect));
 		until(live::isFinishing);
+		// result 2 would have the list take the blank table as the recorder's thumbnail
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(live).getResultCode());
 	}
 }
