@@ -4,6 +4,7 @@ import static com.sylelin.tive.activity.Frames.shows;
 import static com.sylelin.tive.activity.intro.Ui.dialog;
 import static com.sylelin.tive.activity.intro.Ui.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,7 @@ public class LiveViewerActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		String status = ((TextView) a.findViewById(R.id.tiveviewer_status_record)).getText().toString();
 		assertTrue(status, status.startsWith(a.getString(R.string.text_tiveviewer_status_record_record_file) + ": " + (avi.length() >> 20) + " MB "));
+		assertFalse(status, status.endsWith(": 0 MB")); // the free space of this machine's volume
 		a.findViewById(R.id.tiveviewer_btn_record).performClick();
 		assertEquals(a.getString(R.string.toast_message_record_off_pass), ShadowToast.getTextOfLatestToast());
 		long ended = avi.length();
