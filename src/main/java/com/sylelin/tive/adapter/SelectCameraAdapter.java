@@ -65,6 +65,9 @@ public class SelectCameraAdapter extends BaseAdapter {
 			mDataSet = dataSet;
 			// A null set keeps the previous data and only redraws the list.
 			mFilterDataSet.copy(mDataSet);
+			// A selection past the new list's end falls back to the first row, as at load.
+			if( mSelectedPosition >= mFilterDataSet.getDataCount() )
+				mSelectedPosition = mFilterDataSet.getDataCount() > 0 ? 0 : -1;
 		}
 		super.notifyDataSetChanged();
 	}	

@@ -123,7 +123,8 @@ public class ManageDevicesTest {
 		ActivityController<DiscoveryActivity> c = Robolectric.buildActivity(DiscoveryActivity.class, declared(search)).setup();
 		DiscoveryActivity discovery = c.get();
 		ListView found = rows(discovery, R.id.list_local_camera, 3);
-		// Home and back, then Refresh: a new search finds that camera 3 went away
+		found.performItemClick(found.getAdapter().getView(2, null, found), 2, 2);
+		// Home and back, then Refresh: a new search finds that the chosen camera 3 went away
 		Sim.Device gone = Sim.DEVICES.remove(2);
 		try {
 			c.pause().stop().restart().resume();
@@ -133,16 +134,16 @@ public class ManageDevicesTest {
 		} finally {
 			Sim.DEVICES.add(2, gone);
 		}
-		found.performItemClick(found.getAdapter().getView(1, null, found), 1, 1);
+		// OK then takes the first row, as at load
 		discovery.findViewById(R.id.navi_button_right).performClick();
 		c.pause().stop().destroy();
 		back(cam, search, discovery);
 
-		assertEquals("Sim Camera 2", text(form, R.id.device_info_edit_name));
+		assertEquals("Sim Camera 1", text(form, R.id.device_info_edit_name));
 		assertEquals("127.0.0.1", text(form, R.id.device_info_edit_url));
-		assertEquals("8002", text(form, R.id.device_info_edit_port));
+		assertEquals("8001", text(form, R.id.device_info_edit_port));
 		save(local, manage.getIntent(), manage);
-		assertEquals("Sim Camera 2", name(rows(local, R.id.camera_list, 1), 0));
+		assertEquals("Sim Camera 1", name(rows(local, R.id.camera_list, 1), 0));
 	}
 
 	@Test
