@@ -281,10 +281,10 @@ public class ManageLayoutActivity extends Activity implements OnTiveTaskListener
 		if(deviceListCount == -1)
 			return result;
 		
-		// IDs and names are colon-separated in the same order, so index n in one list matches
-		// index n in the other. Each ID must parse as an integer.
+		// IDs are colon-separated and names line-separated in the same order, so index n in one
+		// list matches index n in the other. Each ID must parse as an integer.
 		String[] deviceIdList = data.getStringExtra("multiDeviceIdKey").split(":");
-		String[] deviceNameList = data.getStringExtra("multiDeviceNameKey").split(":");
+		String[] deviceNameList = data.getStringExtra("multiDeviceNameKey").split("\n");
 		
 		if(mTiveGroupList == null)
 			mTiveGroupList = new TiveData();

@@ -297,8 +297,8 @@ public class ModifyLayoutActivity extends Activity implements OnTiveDialogListen
 	
 	/**
 	 * Reads the picker result. "multiDeviceIdKey" and "multiDeviceNameKey" are lists joined with
-	 * ':' and must hold at least count entries in the same order. A missing channel or count
-	 * returns false and changes nothing.
+	 * ':' and with line breaks and must hold at least count entries in the same order. A missing
+	 * channel or count returns false and changes nothing.
 	 */
 	private boolean processSelectedDeviceInfo(Intent intent) {
 		int channelKey = intent.getIntExtra("channelKey", -1);
@@ -314,7 +314,7 @@ public class ModifyLayoutActivity extends Activity implements OnTiveDialogListen
 		String sIDs = intent.getStringExtra("multiDeviceIdKey");
 		String[] iRet = sIDs.split(":");
 		String sNames = intent.getStringExtra("multiDeviceNameKey");
-		String[] sRet = sNames.split(":");
+		String[] sRet = sNames.split("\n");
 		
 		if(mTiveGroupList == null)
 			mTiveGroupList = new TiveData();

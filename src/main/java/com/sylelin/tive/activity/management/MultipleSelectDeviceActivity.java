@@ -22,8 +22,8 @@ import com.sylelin.tive.view.TiveFunctionBarLocal;
 import com.sylelin.tive.view.TiveNavigationBar;
 
 /**
- * Screen for picking several devices from a list. On OK it returns their ids and names to the
- * caller, joined with ":" and tagged with the channel index it was given.
+ * Screen for picking several devices from a list. On OK it returns their ids (joined with ":")
+ * and names (joined with line breaks) to the caller, tagged with the channel index it was given.
  */
 public class MultipleSelectDeviceActivity extends Activity implements AdapterView.OnItemClickListener, OnTiveTaskListener, OnTiveNaviListener, OnTiveFuncBarListener {
 	
@@ -199,7 +199,7 @@ public class MultipleSelectDeviceActivity extends Activity implements AdapterVie
 						int deviceCount = mSelectedDataSet.getDataCount();
 						
 						// Builds parallel lists that share one order. Three picks with ids 2, 5
-						// and 9 give "2:5:9", their names give something like "A:B:C", and the
+						// and 9 give "2:5:9", their names give something like "A\nB\nC", and the
 						// count is 3.
 						for (int i = 0; i < deviceCount; i++) {
 							TiveData check_data = mSelectedDataSet.getData(i);
@@ -207,14 +207,13 @@ public class MultipleSelectDeviceActivity extends Activity implements AdapterVie
 							// with no ":" at all.
 							if (i > 0) {
 								deviceIdList = deviceIdList + ":";
-								deviceNameList = deviceNameList + ":";
+								deviceNameList = deviceNameList + "\n";
 							}
 														
 							int device_id = check_data.getInt("_type_index");
 							deviceIdList = deviceIdList + Integer.toString(device_id);
-							// Names are joined with ":" as they are. A name that itself holds ":"
-							// will shift the split on the receiving side, which then no longer
-							// lines up with the id list.
+							// Names are joined with line breaks, which a name (a single-line
+							// field) does not hold, so a name with ":" stays whole.
 							String device_name = String.valueOf(check_data.get("_name"));
 							deviceNameList = deviceNameList + device_name;
 						}

@@ -28,6 +28,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -168,21 +169,29 @@ public class ManageDevicesTest {
 		assertEquals("4", saved.get("_max_channel"));
 	}
 
-	/** Add, layout tab: both cameras on a 2-channel layout, then the type at typeIndex; the saved layout's index. */
+	/** Taps the first channel row of the layout form and picks these rows of the 2 cameras in the picker. */
+	private static Intent choose(Activity layout, int... picks) throws Exception {
+		layout.findViewById(R.id.multiview_layout).performClick();
+		Intent choose = shadowOf(layout).getNextStartedActivity();
+		MultipleSelectDeviceActivity select = start(choose);
+		ListView cams = rows(select, R.id.select_camera_list, 2);
+		for (int i : picks) cams.performItemClick(cams.getAdapter().getView(i, null, cams), i, i);
+		select.findViewById(R.id.navi_button_right).performClick();
+		back(layout, choose, select);
+		return choose;
+	}
+
+	/** Add, layout tab: both cameras on a 2-channel layout (the rows show their names), then the type at typeIndex; the saved layout's index. */
 	private String addLayout(MainLocalActivity local, String name, int typeIndex) throws Exception {
 		ManageActivity manage = add(local);
 		((TabHost) manage.findViewById(R.id.tab_main)).setCurrentTab(1);
 		Activity layout = manage.getCurrentActivity();
 		type(layout.getWindow().getDecorView(), R.id.manage_layout_edit_name, name);
 		pick(layout.findViewById(R.id.manage_layout_btn_type), 1);
-		layout.findViewById(R.id.multiview_layout).performClick();
-		Intent choose = shadowOf(layout).getNextStartedActivity();
-		assertEquals(2, choose.getIntExtra("maxSelectChannelKey", 0));
-		MultipleSelectDeviceActivity select = start(choose);
-		ListView cams = rows(select, R.id.select_camera_list, 2);
-		for (int i = 0; i < 2; i++) cams.performItemClick(cams.getAdapter().getView(i, null, cams), i, i);
-		select.findViewById(R.id.navi_button_right).performClick();
-		back(layout, choose, select);
+		assertEquals(2, choose(layout, 0, 1).getIntExtra("maxSelectChannelKey", 0));
+		ViewGroup rows = (ViewGroup) layout.findViewById(R.id.multiview_list_root);
+		assertEquals("Floor 1: Door", text(rows.getChildAt(1), R.id.multiview_text_device_name));
+		assertEquals("Yard", text(rows.getChildAt(2), R.id.multiview_text_device_name));
 		pick(layout.findViewById(R.id.manage_layout_btn_type), typeIndex);
 
 		save(local, manage.getIntent(), manage);
@@ -192,7 +201,7 @@ public class ManageDevicesTest {
 
 	@Test
 	public void addLayoutOfBothCameras() throws Exception {
-		camera("Door", "8001");
+		camera("Floor 1: Door", "8001");
 		camera("Yard", "8002");
 		MainLocalActivity local = list(2);
 		String index = addLayout(local, "Both", 1);
@@ -237,7 +246,7 @@ public class ManageDevicesTest {
 
 	@Test
 	public void editOfARecorderAndOfALayoutShowsTheSavedValuesAndSavesAChange() throws Exception {
-		camera("Door", "8001");
+		camera("Floor 1: Door", "8001");
 		camera("Yard", "8002");
 		recorder("Shop");
 		TiveData both = new TiveData(), group = new TiveData();
@@ -277,7 +286,11 @@ public class ManageDevicesTest {
 		View info = layout.getWindow().getDecorView();
 		until(() -> "Both".equals(text(info, R.id.manage_layout_edit_name)));
 		assertEquals(app.getResources().getStringArray(R.array.multiview_list)[1], text(info, R.id.manage_layout_text_type));
-		assertEquals("Door", text(info, R.id.multiview_text_device_name));
+		assertEquals("Floor 1: Door", text(info, R.id.multiview_text_device_name));
+		choose(layout, 1);
+		assertEquals("Yard", text(info, R.id.multiview_text_device_name));
+		choose(layout, 0);
+		assertEquals("Floor 1: Door", text(info, R.id.multiview_text_device_name));
 		type(info, R.id.manage_layout_edit_name, "Front");
 		pick(layout.findViewById(R.id.manage_layout_btn_type), 0);
 		save(local, layout.getIntent(), layout);
