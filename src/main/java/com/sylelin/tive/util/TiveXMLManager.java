@@ -250,6 +250,7 @@ public class TiveXMLManager
 	                String tag = xpp.getName(); //태그 이름 얻어오기
 	                if (tag.equals(ELEMENT_ROOT)) {
 	                	isTiveFormat = true;
+	                	mIsEnableCrypto = false;
 	                	int cnt = xpp.getAttributeCount();
 	                	for (int i=0; i<cnt; i++)
 	                	{
@@ -258,10 +259,6 @@ public class TiveXMLManager
 		                	if (name.equals(ATTR_ENABLE_CRYPTO)) {
 		                	    if (Tive.SUCCEEDED(Tive.toInt(value)))
 		                	    {
-		                	    	// The flag is set on the instance and never cleared, so once
-		                	    	// an encrypted file has been read, later files through the
-		                	    	// same manager are decrypted too, even when their crypto
-		                	    	// attribute is off.
 		                	    	mIsEnableCrypto = true;
 		                	    }
 		                	}

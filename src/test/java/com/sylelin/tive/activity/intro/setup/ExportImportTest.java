@@ -148,15 +148,25 @@ public class ExportImportTest {
 
 	/** Import -> From file -> the one exported file -> Yes; returns the report shown. */
 	private String importFile() throws Exception {
-		ImportActivity imp = open(open(launch(), R.id.intro_setup), R.id.import_selector);
+		return importFile(open(open(launch(), R.id.intro_setup), R.id.import_selector), null, 3);
+	}
+
+	/** From file -> the given one of the two listed files (the only one when null). */
+	private void pick(ImportActivity imp, File f) throws Exception {
 		imp.findViewById(R.id.import_file_selector).performClick();
 		IntentForResult pick = shadowOf(imp).getNextStartedActivityForResult();
 		SelectFileActivity select = start(pick.intent);
-		loaded(select, R.id.select_import_list, 1);
+		ListView lv = loaded(select, R.id.select_import_list, f == null ? 1 : 2);
+		if (f != null) tap(lv, ((TiveData) lv.getAdapter().getItem(0)).get("_path").equals(f.getPath()) ? 0 : 1);
 		select.findViewById(R.id.navi_button_right).performClick();
 		shadowOf(imp).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-		yes("3 " + str(R.string.dialog_message_import_result_data));
-		return text(dialog(str(R.string.dialog_message_import_report_total) + " 3"));
+	}
+
+	/** Picks the file and answers Yes to its n devices; returns the report shown. */
+	private String importFile(ImportActivity imp, File f, int n) throws Exception {
+		pick(imp, f);
+		yes(n + " " + str(R.string.dialog_message_import_result_data));
+		return text(dialog(str(R.string.dialog_message_import_report_total) + " " + n));
 	}
 
 	private void fileRoundTrip(boolean crypto) throws Exception {
@@ -193,6 +203,33 @@ public class ExportImportTest {
 	@Test
 	public void importEncryptedFileIntoEmptyApp() throws Exception {
 		fileRoundTrip(true);
+	}
+
+	/** One visit to Import: an encrypted file, then a plain one holding the default snapshot path (valid Base64). */
+	@Test
+	public void plainFileAfterEncryptedOneKeepsItsValues() throws Exception {
+		store();
+		ExportActivity export = open(open(launch(), R.id.intro_setup), R.id.export_selector);
+		export.findViewById(R.id.export_enable_crypto).performClick();
+		export.findViewById(R.id.export_all_selector).performClick();
+		File sealed = file(mail(export));
+		Thread.sleep(1000); // file names carry the time to the second
+		app.deleteDatabase("tive.db");
+		launch();
+		assertTrue(DatabaseHandler.getInstance().insertDeviceInfo(app, data("_brand", "1", "_model_type", "1", "_model", "0", "_media", "1",
+				"_name", "Gate", "_url", "127.0.0.1", "_port", "8003", "_userid", "gate", "_userpw", "gatepw",
+				"_fps", "30", "_channel", "0", "_video_path", "video.mjpg", "_image_path", "snapshot/1/snapshot.jpg")));
+		export.findViewById(R.id.export_enable_crypto).performClick();
+		export.findViewById(R.id.export_all_selector).performClick();
+		File plain = file(mail(export));
+		app.deleteDatabase("tive.db");
+
+		ImportActivity imp = open(open(launch(), R.id.intro_setup), R.id.import_selector);
+		importFile(imp, sealed, 3);
+		importFile(imp, plain, 1);
+		TiveData gate = DatabaseHandler.getInstance().selectDeviceList(app).getData(2);
+		assertEquals("Gate", gate.get("_name"));
+		assertEquals("snapshot/1/snapshot.jpg", gate.get("_image_path"));
 	}
 
 	/** The camera Yard sent plain, then the recorder Shop sent encrypted, each copied and imported. */
