@@ -289,9 +289,9 @@ public class ImportActivity extends Activity implements OnTiveNaviListener,
         case TASK_IMPORT_FILE:
             // TiveUtil.setup runs before parsing in case the parser needs its state.
             TiveUtil.setup(this);
+            // A file that fails to parse leaves no data, so onCompleted shows the error dialog.
+            mTiveDataSet = null;
             try {
-                // If parsing throws, mTiveDataSet keeps its earlier value and may be null.
-                // onCompleted uses that value to pick the error or result dialog.
                 mTiveDataSet = mXMLManager.parseXML(this, mUri);
             } catch (XmlPullParserException e) {
                 e.printStackTrace();

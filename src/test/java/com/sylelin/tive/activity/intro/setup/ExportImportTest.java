@@ -287,6 +287,7 @@ public class ExportImportTest {
 		assertEquals(0, TiveUtil.getStorageDirectory().listFiles((d, n) -> n.endsWith(".xml")).length);
 	}
 
+	/** Also an export cut off mid-tag, picked after a good one, shows the error (not the good one's data again). */
 	@Test
 	public void fileThatIsNoExportAndEmptyTextShowTheMessages() throws Exception {
 		File other = new File(TiveUtil.getStorageDirectory(), "notes.xml");
@@ -297,5 +298,16 @@ public class ExportImportTest {
 		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ""));
 		imp.findViewById(R.id.import_clipboard_selector).performClick();
 		dialog("Clipboard is empty.");
+
+		store();
+		ExportActivity export = open(open(launch(), R.id.intro_setup), R.id.export_selector);
+		export.findViewById(R.id.export_all_selector).performClick();
+		File good = file(mail(export));
+		String xml = read(good);
+		File cut = new File(good.getParent(), good.getName().replace(".xml", "_cut.xml"));
+		Files.write(cut.toPath(), xml.substring(0, xml.indexOf("</camera>") + 4).getBytes(StandardCharsets.UTF_8));
+		importFile(imp, good, 3);
+		pick(imp, cut);
+		yes(str(R.string.dialog_message_import_error));
 	}
 }
