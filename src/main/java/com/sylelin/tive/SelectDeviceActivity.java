@@ -133,7 +133,7 @@ public class SelectDeviceActivity extends Activity implements AdapterView.OnItem
 	{
 		if(TASK_SELECT_DEVICE == taskId)
 		{
-			if(null != mTiveDataSet)
+			if(null != mTiveDataSet && null != mListView)
 			{
 				// The adapter is created once, then refreshed with new data on later loads.
 				if(null == mAdapter)

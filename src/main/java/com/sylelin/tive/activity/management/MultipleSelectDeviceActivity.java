@@ -155,7 +155,7 @@ public class MultipleSelectDeviceActivity extends Activity implements AdapterVie
 	public void onCompleted(int taskID, Integer result) {
 		// A null result from the query leaves the list without an adapter. OK then answers with
 		// result code 5.
-		if ((taskID == TASK_SELECT_DEVICE) && (mTiveDataSet != null)) {
+		if ((taskID == TASK_SELECT_DEVICE) && (mTiveDataSet != null) && (mListView != null)) {
 			if (mAdapter == null) {
 				mAdapter = new MultipleSelectCameraAdapter(mContext, mTiveDataSet, mMaxSelectChannel);
 				mListView.setAdapter(mAdapter);
