@@ -37,6 +37,7 @@ public class TestPTZActivity extends Activity implements View.OnClickListener  {
 	
 	private TiveBufferThread 	mTiveThread = null;
 	private int 				mConnection = 0;
+	private boolean				mDestroyed = false;
 	
 	private DynamicZoomControl  mZoomControl;
 	private PinchZoomListener	mZoomListener;
@@ -63,6 +64,7 @@ public class TestPTZActivity extends Activity implements View.OnClickListener  {
 	@Override
 	protected void onDestroy() {		
 		super.onDestroy();
+		mDestroyed = true;
 		
 		// Releases the native session on every exit, including when the connection never
 		// succeeded.
@@ -149,6 +151,11 @@ public class TestPTZActivity extends Activity implements View.OnClickListener  {
 
 		@Override
 		protected void onPostExecute(Integer result) {			
+			if (mDestroyed) {
+				// The screen is already gone; release the session opened in the background.
+				jniRTSP.getInstance().Destroy(0,0,0,0,0);
+				return;
+			}
 			if (mConnection == 1) {
 				// Created and started on the UI thread, so frames it posts reach mMessageHandler
 				// on the main looper.
