@@ -246,11 +246,20 @@ public class TestViewerActivity extends Activity implements View.OnClickListener
         stopTask();
         stopReleaseTask();
 
+        if(mMessageHandler != null) {
+            mMessageHandler.removeCallbacksAndMessages(null);
+        }
+
         if(mTiveThread != null) {
             if(mTiveThread.isRunning()) {
                 mTiveThread.shutdown();
             }
             mTiveThread = null;
+        }
+
+        if(mConnection == 1 && !isWorking) {
+            jniRTSP.getInstance().Stop(mIndex, mBrand, mModelType, mModel, mMedia);
+            jniRTSP.getInstance().Destroy(mIndex, mBrand, mModelType, mModel, mMedia);
         }
     }
 
