@@ -438,6 +438,8 @@ public class LiveViewerActivity extends Activity implements OnTiveClickListener,
 			// An fps value of 999 sets the mode flag that is passed to CheckConnect and Init.
 			if(mFPS == 999)
 				mDDVRLS = 1;
+			else
+				mDDVRLS = 0;
 		}
 
 		return ret;
@@ -810,6 +812,8 @@ public class LiveViewerActivity extends Activity implements OnTiveClickListener,
 		TiveUtil.getSnapShotFileName(mCountSnapSave, getStringFileName, getStringGalleryTime);
 
 		Bitmap bitmap = BitmapFactory.decodeByteArray(bufStream, 0, bufStream.length);
+		if(bitmap == null)
+			return false;
 
 		File file = new File(getStringFileName.toString());
 
