@@ -41,6 +41,7 @@ public class RemoteReplayActivity extends Activity implements OnTiveClickListene
 	private final int TASK_LOADING						= 0x01;
 	private final int TASK_INIT_PB						= 0x02;
 	private final int TASK_RELEASE						= 0x03;
+	private final int TASK_GOTO_FL						= 0x04;
 
 	private final int DIALOG_NO_DEVICE_INDEX			= 0x01;
 	private final int DIALOG_UNKNOWN_DEVICE				= 0x02;
@@ -62,6 +63,7 @@ public class RemoteReplayActivity extends Activity implements OnTiveClickListene
 	private TiveBufferThreadPB mThread					= null;
 	private int mStreamIndex							= 0;
 	private int mControlType							= 5;	// pause
+	private int mGotoFL									= GOTO_LAST;
 	private int bDDVRLS									= 0;
 	private int bRecorder								= 0;
 
@@ -278,9 +280,9 @@ public class RemoteReplayActivity extends Activity implements OnTiveClickListene
 	}
 
 	/**
-	 * This asks the device for its first or last recorded position, stores it in mTiveData, and
-	 * starts TASK_INIT_PB from there. It returns false when the device gives no position. It
-	 * requires mTiveData to be loaded.
+	 * This asks the device for its first or last recorded position and stores it in mTiveData.
+	 * It runs in TASK_GOTO_FL, which then starts TASK_INIT_PB from there. It returns false when
+	 * the device gives no position. It requires mTiveData to be loaded.
 	 */
 	private boolean initGotoFL(int isFirst)
 	{
@@ -317,9 +319,6 @@ public class RemoteReplayActivity extends Activity implements OnTiveClickListene
 			TiveLog.print(" minute     = " + gotolast_info[4]);
 			TiveLog.print(" second     = " + gotolast_info[5]);
 			TiveLog.print(" timeindex  = " + gotolast_info[6]);
-
-			TiveTask task = new TiveTask(TASK_INIT_PB, mContext, this);
-			task.execute();
 		}
 
 		return result;
@@ -415,27 +414,13 @@ public class RemoteReplayActivity extends Activity implements OnTiveClickListene
 			break;
 
 		case 9:		// go to first
-			if (initGotoFL(GOTO_FIRST) == true)
-			{
-				mControlType = control_command;
-				Toast.makeText(mContext, getResources().getString(R.string.toast_remote_jni_pb_ctrl_goto_first), Toast.LENGTH_SHORT).show();
-			}
-			else
-			{
-				Toast.makeText(mContext, getResources().getString(R.string.toast_remote_invalid_pb_ctrl), Toast.LENGTH_SHORT).show();
-			}
+			mGotoFL = GOTO_FIRST;
+			new TiveTask(TASK_GOTO_FL, mContext, this).execute();
 			break;
 
 		case 1:		// go to last
-			if (initGotoFL(GOTO_LAST) == true)
-			{
-				mControlType = control_command;
-				Toast.makeText(mContext, getResources().getString(R.string.toast_remote_jni_pb_ctrl_goto_last), Toast.LENGTH_SHORT).show();
-			}
-			else
-			{
-				Toast.makeText(mContext, getResources().getString(R.string.toast_remote_invalid_pb_ctrl), Toast.LENGTH_SHORT).show();
-			}
+			mGotoFL = GOTO_LAST;
+			new TiveTask(TASK_GOTO_FL, mContext, this).execute();
 			break;
 		}
 	}
@@ -605,6 +590,10 @@ public class RemoteReplayActivity extends Activity implements OnTiveClickListene
 				result = init_pb;
 			}
 		}
+		else if (taskId == TASK_GOTO_FL)
+		{
+			result = initGotoFL(mGotoFL) ? 1 : 0;
+		}
 		else if (taskId == TASK_RELEASE)
 		{
 			// stop the playback thread and release the playback session
@@ -679,6 +668,21 @@ public class RemoteReplayActivity extends Activity implements OnTiveClickListene
 			else
 			{
 				showTiveDialog(DIALOG_DISABLE_PLAYBACK);
+			}
+		}
+		else if (taskId == TASK_GOTO_FL)
+		{
+			if (result != null && result == 1)
+			{
+				mControlType = (mGotoFL == GOTO_FIRST) ? 9 : 1;
+				Toast.makeText(mContext, getResources().getString((mGotoFL == GOTO_FIRST) ? R.string.toast_remote_jni_pb_ctrl_goto_first : R.string.toast_remote_jni_pb_ctrl_goto_last), Toast.LENGTH_SHORT).show();
+
+				TiveTask task = new TiveTask(TASK_INIT_PB, mContext, this);
+				task.execute();
+			}
+			else
+			{
+				Toast.makeText(mContext, getResources().getString(R.string.toast_remote_invalid_pb_ctrl), Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if (taskId == TASK_RELEASE)

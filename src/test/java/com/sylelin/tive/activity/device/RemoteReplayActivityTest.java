@@ -139,6 +139,21 @@ public class RemoteReplayActivityTest {
 		click(rra, R.id.remote_replay_btn_fast_backward_play);
 		until(() -> shown(rra) <= rw - 8000);
 
+		// go to first: the toast, playback set up again at the first recorded minute (7 days back), and play plays from there
+		final String ready = RuntimeEnvironment.getApplication().getString(R.string.toast_remote_on_completed_click_play_btn);
+		final long week = 7 * 24 * 3600 * 1000L;
+		click(rra, R.id.remote_replay_btn_goto_first);
+		until(() -> ready.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.toast_remote_jni_pb_ctrl_goto_first)));
+		click(rra, R.id.remote_replay_btn_forward_play);
+		until(() -> behind(rra) >= week && behind(rra) < week + 65000);
+		// go to last: the same at the last recorded minute
+		click(rra, R.id.remote_replay_btn_goto_last);
+		until(() -> ready.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.toast_remote_jni_pb_ctrl_goto_last)));
+		click(rra, R.id.remote_replay_btn_forward_play);
+		until(() -> behind(rra) > 50000 && behind(rra) < 125000);
+
 		// search: a minute two days and three hours ago, then play from there
 		click(rra, R.id.remote_replay_func_button_search);
 		Intent toSearch = shadowOf(rra).getNextStartedActivityForResult().intent;
