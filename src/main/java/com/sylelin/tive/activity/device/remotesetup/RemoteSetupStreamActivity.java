@@ -482,6 +482,9 @@ public class RemoteSetupStreamActivity extends ActivityGroup implements OnTiveTa
 			
 			// tap 개수 가져오기
 			mTapCount = jniRTSP.getInstance().GetSetupStreamCount(mIndex, mBrand, mModelType, mModel, mMedia);
+			if(mTapCount <= 0) {
+				return DOINBACKGROUND_RESULT_FAIL_RECEIVE_DATA;
+			}
 		}
 		
 		else if(type == TASK_RESTART)	{
