@@ -112,10 +112,10 @@ public class MainP2PActivity extends Activity implements View.OnClickListener, O
 	private String mDeleteDeviceMac				= null;	// Delete Mac Address
 
 	/**
-	 * Replaced with a new instance at the start of every loading, restart, reload and delete task.
-	 * The adapter is then handed the new instance in setListAdapter.
+	 * Replaced with a new instance by every loading, restart, reload and delete task. A fetched
+	 * list is assigned only once it is filled. The adapter is then handed it in setListAdapter.
 	 */
-	private JNIP2PDeviceListInfo		mDeviceListInfo				= null;
+	private volatile JNIP2PDeviceListInfo		mDeviceListInfo				= null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -435,13 +435,15 @@ public class MainP2PActivity extends Activity implements View.OnClickListener, O
 		do {
 			jniRTSP jniRtsp = jniRTSP.getInstance();
 			
-			// Fills mDeviceListInfo in place. It is only used after a successful call, when
+			// Fills a new list and assigns it to mDeviceListInfo only after a successful call, when
 			// setResultUI reads mDeviceCount.
-			ret = Tive.SUCCEEDED(jniRtsp.P2PGetDeviceListInfo(mPrefp2pStrMSIP, mPrefp2pStrMSPort, mPrefp2pStrID, mPrefp2pStrPW, mDeviceListInfo));
+			JNIP2PDeviceListInfo deviceListInfo = new JNIP2PDeviceListInfo();
+			ret = Tive.SUCCEEDED(jniRtsp.P2PGetDeviceListInfo(mPrefp2pStrMSIP, mPrefp2pStrMSPort, mPrefp2pStrID, mPrefp2pStrPW, deviceListInfo));
 			if ( ret == false ) {
 				TiveLog.print("(doInBackground #) P2PGetDeviceListInfo Failed !!");
 				break;
 			} 
+			mDeviceListInfo = deviceListInfo;
 			
 		} while ( false );
 		
@@ -857,16 +859,18 @@ public class MainP2PActivity extends Activity implements View.OnClickListener, O
 		
 		int id = 0;
 		
-		mDeviceListInfo = new JNIP2PDeviceListInfo();
+		JNIP2PDeviceListInfo emptyListInfo = new JNIP2PDeviceListInfo();
 		loadPref();
 		
 		do {
 			if ( mPrefp2pBooleanLoggedIn == false ) {
 				TiveLog.print("(doInBackground #) P2PLogin Pre !!");
+				mDeviceListInfo = emptyListInfo;
 				id = TiveDialogShow.DialogID.MainP2PActivity_DOINBACKGROUND_RESULT_LOGIN_PRE.hashCode();
 				
 			} else if ( p2pGetList() == false ) {
 				TiveLog.print("(doInBackground #) P2PGetDeviceListInfo Failed !!");
+				mDeviceListInfo = emptyListInfo;
 				id = TiveDialogShow.DialogID.MainP2PActivity_DOINBACKGROUND_RESULT_FAIL_GET_LIST.hashCode();
 				
 			} else {
