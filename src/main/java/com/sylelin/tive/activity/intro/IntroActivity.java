@@ -176,6 +176,9 @@ public class IntroActivity extends Activity implements View.OnClickListener
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (mButtonStart == null) {
+						return;
+					}
 					completeLoading();
 				}
 			}, delay);

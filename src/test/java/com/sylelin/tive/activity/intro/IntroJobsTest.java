@@ -53,6 +53,13 @@ public class IntroJobsTest {
 		assertEquals(View.GONE, intro.findViewById(R.id.intro_state).getVisibility());
 		intro.findViewById(R.id.intro_start).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+
+		// turned while loading: the new screen loads and shows the buttons
+		intro = Robolectric.buildActivity(IntroActivity.class).setup().windowFocusChanged(true).recreate().windowFocusChanged(true).get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		for (int id : new int[] { R.id.intro_start, R.id.intro_setup, R.id.intro_about }) {
+			assertEquals(View.VISIBLE, intro.findViewById(id).getVisibility());
+		}
 	}
 
 	@Test
