@@ -217,7 +217,7 @@ public class ManageExportActivity extends Activity implements OnTiveNaviListener
 				mListView.setAdapter(mAdapter);
 			}
 		// Delete Files
-		} else {
+		} else if (mTiveDataSet != null) {
 			// Delete All
 			if (taskId == TASK_DELETE_ALL) {
 				// Walks the full scanned set from both the download folder and the storage root.
@@ -298,6 +298,8 @@ public class ManageExportActivity extends Activity implements OnTiveNaviListener
 	private void refresh() {
 		// The scan appends into mTiveDataSet, so it is cleared first to avoid listing deleted or
 		// duplicate entries.
+		mListView.setAdapter(null);
+		mAdapter = null;
 		mTiveDataSet.clear();
 		TiveTask task = new TiveTask(TASK_SELECT_DATA_FILE, this, this);
 		task.execute();
