@@ -219,6 +219,8 @@ public class SelectExportCameraActivity extends Activity implements
 				isCrypto = true;
 				
 			// The selected entry comes from the adapter, so this needs the load to have completed.
+			if(mAdapter == null)
+				return re;
 			TiveData tiveData = mAdapter.getSelectedData();
 			TiveDataManagerFactory factory = new TiveDataManagerFactory();
 			// The factory picks a data manager from the selected entry and sends it with the

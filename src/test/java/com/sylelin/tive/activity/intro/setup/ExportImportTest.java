@@ -278,6 +278,13 @@ public class ExportImportTest {
 		yes(str(R.string.dialog_message_error_empty_file));
 		assertTrue(pick.isFinishing());
 
+		// the message cancelled with Back, then OK: nothing to send
+		pick = open(export, R.id.export_send_selector);
+		dialog(str(R.string.dialog_message_error_empty_file)).onBackPressed();
+		pick.findViewById(R.id.navi_button_right).performClick();
+		dialog(str(R.string.dialog_message_ask_crypto)).findViewById(R.id.dialog_button_positive).performClick();
+		assertFalse(pick.isFinishing());
+
 		SelectExportDataActivity part = open(export, R.id.export_part_selector);
 		loaded(part, R.id.select_export_list, 0);
 		part.findViewById(R.id.select_export_btn_all).performClick();
