@@ -110,6 +110,10 @@ public class DiscoveryActivity extends Activity implements View.OnClickListener,
 	{
 		super.onResume();
 		TiveLog.print("DiscoveryActivity::onResume");
+		
+		// Restart discovery that onPause stopped once the initial task has completed.
+		if(!mbDiscoveryRun && mDiscoveryTask != null && mDiscoveryTask.getStatus() == AsyncTask.Status.FINISHED)
+			startTask();
 	}
 	
 	@Override

@@ -129,6 +129,8 @@ public class ManageDevicesTest {
 		Sim.Device gone = Sim.DEVICES.remove(2);
 		try {
 			c.pause().stop().restart().resume();
+			// back on the screen the search starts again and its refresh (every 5 s) lists 2 without Refresh
+			until(() -> found.getAdapter().getCount() == 2);
 			discovery.findViewById(R.id.discovery_btn_refresh).performClick();
 			settle();
 			assertEquals(2, found.getAdapter().getCount());
