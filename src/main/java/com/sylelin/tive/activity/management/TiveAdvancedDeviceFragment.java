@@ -33,6 +33,9 @@ public class TiveAdvancedDeviceFragment extends Fragment implements
 	
 	//===================================================================================
 	
+	public TiveAdvancedDeviceFragment() {
+	}
+
 	public TiveAdvancedDeviceFragment(Context context) {
 		mContext = context;
 	}
@@ -42,6 +45,8 @@ public class TiveAdvancedDeviceFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(mContext == null)
+			mContext = getActivity();
 	}
 
 	@Override
