@@ -54,9 +54,12 @@ public class ManageDeviceActivity extends FragmentActivity implements ViewPager.
 		mSceneIndex = TiveBranding.getInstance().GetDeviceBasicSceneIndex();
 		
 		// Both fragments are always created, even when branding leaves the basic scene out of the
-		// pager. Only the basic one reports events back here.
-		mBasicFragment = new TiveBasicDeviceFragment(this);
-		mAdvancedFragment = new TiveAdvancedDeviceFragment(this);
+		// pager. Only the basic one reports events back here. When the activity is re-created, the
+		// pager re-attaches the fragments restored under its page tags, so those are taken instead.
+		Fragment basic = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		Fragment advanced = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + (TiveBranding.getInstance().GetEnableDeviceBasicScene() ? 1 : 0));
+		mBasicFragment = basic instanceof TiveBasicDeviceFragment ? (TiveBasicDeviceFragment)basic : new TiveBasicDeviceFragment(this);
+		mAdvancedFragment = advanced instanceof TiveAdvancedDeviceFragment ? (TiveAdvancedDeviceFragment)advanced : new TiveAdvancedDeviceFragment(this);
 		mBasicFragment.setOnTiveEventListener(this);
 		
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();

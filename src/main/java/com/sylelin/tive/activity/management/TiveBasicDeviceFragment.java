@@ -50,6 +50,9 @@ public class TiveBasicDeviceFragment extends Fragment implements
 	
 	//===================================================================================
 	
+	public TiveBasicDeviceFragment() {
+	}
+
 	public TiveBasicDeviceFragment(Context context) {
 		mContext = context;
 	}
@@ -59,6 +62,8 @@ public class TiveBasicDeviceFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(mContext == null)
+			mContext = getActivity();
 	}
 
 	@Override

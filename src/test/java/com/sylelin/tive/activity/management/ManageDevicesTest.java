@@ -27,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -111,6 +112,24 @@ public class ManageDevicesTest {
 		assertEquals("Door", name(lv, 0));
 		assertTrue(thumb(lv, 0));
 		assertEquals("admin", DatabaseHandler.getInstance().selectDeviceList(app).getData(0).get("_userid"));
+	}
+
+	@Test
+	public void addCameraAfterRotationSavesIt() throws Exception {
+		MainLocalActivity local = list(0);
+		local.getParent().findViewById(R.id.navi_button_right).performClick();
+		Intent started = declared(shadowOf(local).getNextStartedActivity());
+		// a rotation as Android 3 to 8 makes it: the tab's activity saves its state, fragments included, at its pause
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(ManageActivity.class, started).setup().saveInstanceState(state).pause().stop().destroy();
+		ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, started).setup(state).get();
+		ManageDeviceActivity cam = (ManageDeviceActivity) manage.getCurrentActivity();
+		View basic = cam.findViewById(R.id.manage_device_basic_info_view);
+		type(basic, R.id.device_basic_info_edit_name, "Door");
+		type(basic, R.id.device_basic_info_edit_url, "127.0.0.1");
+		assertEquals("Door", text(advanced(cam), R.id.device_info_edit_name));
+		save(local, started, manage);
+		assertEquals("Door", name(rows(local, R.id.camera_list, 1), 0));
 	}
 
 	@Test
