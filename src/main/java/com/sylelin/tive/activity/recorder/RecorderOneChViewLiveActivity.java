@@ -162,6 +162,8 @@ public class RecorderOneChViewLiveActivity extends Activity implements Handler.C
 		TiveUtil.getSnapShotFileName(mCountSnapSave, getStringFileName, getStringGalleryTime);
 
 		Bitmap bitmap = BitmapFactory.decodeByteArray(mStreamBuffer, 0, mStreamBuffer.length);
+		if (bitmap == null)
+			return false;
 		try {
 			FileOutputStream fos = new FileOutputStream(new File(getStringFileName.toString()));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
