@@ -186,8 +186,7 @@ public class MainLocalListAdapter extends BaseAdapter implements View.OnClickLis
 			//keyword
 			if (mKeyword != null && !mKeyword.equals("")) {
 				String tmp = data.get("_name");
-				// Only the first occurrence is coloured. A name without the keyword keeps whatever
-				// text the recycled row showed before.
+				// Only the first occurrence is coloured. A name without the keyword is shown plain.
 				if(tmp != null &&  (tmp.length() > 0) && (tmp.contains(mKeyword) == true)){
 					int index = tmp.indexOf(mKeyword);
 					// End index of the span, e.g. "Cam" found at 4 gives span 4..7.
@@ -195,6 +194,8 @@ public class MainLocalListAdapter extends BaseAdapter implements View.OnClickLis
 					SpannableStringBuilder sp = new SpannableStringBuilder(tmp);
 					sp.setSpan(new ForegroundColorSpan(0xFFD00000), index, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					mViewHolder.mName.setText(sp);
+				} else {
+					mViewHolder.mName.setText(tmp);
 				}
 			} else {
 				mViewHolder.mName.setText(data.get("_name"));

@@ -9,6 +9,7 @@ import static com.sylelin.tive.activity.devicelist.Screens.quick;
 import static com.sylelin.tive.activity.devicelist.Screens.recorder;
 import static com.sylelin.tive.activity.devicelist.Screens.rows;
 import static com.sylelin.tive.activity.devicelist.Screens.settle;
+import static com.sylelin.tive.activity.devicelist.Screens.text;
 import static com.sylelin.tive.activity.devicelist.Screens.thumb;
 import static com.sylelin.tive.activity.devicelist.Screens.type;
 import static com.sylelin.tive.activity.intro.Ui.until;
@@ -28,6 +29,7 @@ import android.widget.TabHost;
 
 import com.g4s.GNMobile.R;
 import com.sylelin.tive.database.DatabaseHandler;
+import com.sylelin.tive.database.TiveData;
 
 import java.util.List;
 
@@ -80,6 +82,19 @@ public class DeviceListTest {
 		local.findViewById(R.id.main_list_edit_button_ok).performClick();
 		settle();
 		assertEquals("Door", name(lv, 2));
+
+		// long-press and drop, a keyword typed, then Cancel: every row shows its own name
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		until(() -> lv.getChildCount() == 2);
+		t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, lv.getHeight() - 2, 0));
+		type(local.getWindow().getDecorView(), R.id.functionbar_edit_search, "Yard");
+		rows(local, R.id.camera_list, 1);
+		local.findViewById(R.id.main_list_edit_button_cancel).performClick();
+		until(() -> lv.getChildCount() == 3);
+		for (int i = 0; i < 3; i++)
+			assertEquals(((TiveData) lv.getAdapter().getItem(lv.getFirstVisiblePosition() + i)).get("_name"), text(lv.getChildAt(i), R.id.main_list_txt_name));
+		local.findViewById(R.id.functionbar_btn_delete_keyword).performClick();
 
 		ListView again = rows(list(3), R.id.camera_list, 3);
 		assertEquals("Yard", name(again, 0));
