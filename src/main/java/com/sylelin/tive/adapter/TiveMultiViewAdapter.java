@@ -86,10 +86,15 @@ public class TiveMultiViewAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 
 		    TiveLog.print("TiveMultiViewAdapter::getView() - mList.add()");
+		}
+		else {
+			TiveLog.print("TiveMultiViewAdapter::getView() - getTag()");
+			holder = (ViewHolder) convertView.getTag();
+		}
 
-                // Cell contents and the position map are set only when a new cell is inflated; a
-                // recycled convertView keeps the text and mapping of the position it was built
-                // for.
+                // Cell contents and the position map are set for every position, whether the cell
+                // is new or recycled; a recycled image is first dropped from its old position.
+                mMap.values().remove(holder.mView);
                 TiveData mapping_data = getItem(position);
 
                 if ( mapping_data != null ) {
@@ -121,11 +126,6 @@ public class TiveMultiViewAdapter extends BaseAdapter {
 					holder.mText.setText("");
 	                mMap.remove(Integer.valueOf(position));
                 }
-		}
-		else {
-			TiveLog.print("TiveMultiViewAdapter::getView() - getTag()");
-			holder = (ViewHolder) convertView.getTag();
-		}
 
 		holder.mView.setLayoutParams(mLayoutParams);
 

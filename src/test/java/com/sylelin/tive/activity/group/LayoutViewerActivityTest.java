@@ -79,6 +79,13 @@ public class LayoutViewerActivityTest {
 
 		viewer.findViewById(R.id.layout_viewer_btn_changeview).performClick();
 		until(() -> ((GridView) viewer.findViewById(R.id.multi_view)).getNumColumns() == 1);
+		// one column, scrolled to the last channel: each cell shows its own channel's name
+		GridView grid = (GridView) viewer.findViewById(R.id.multi_view);
+		grid.setSelection(3);
+		until(() -> grid.getLastVisiblePosition() == 3 && grid.getFirstVisiblePosition() > 0);
+		String[] names = { "Cam 8001", "", "Cam 8002", "Cam 8003" };
+		for (int i = 0; i < grid.getChildCount(); i++)
+			assertEquals(names[grid.getFirstVisiblePosition() + i], ((TextView) grid.getChildAt(i).findViewById(R.id.tive_multi_cell_text)).getText().toString());
 		viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		until(viewer::isFinishing);
 		for (Thread t : Thread.getAllStackTraces().keySet())
