@@ -942,7 +942,7 @@ public class DatabaseHandler {
 		
 		close();
 		
-		return true;
+		return !hasError;
 	}
 
 	/*
