@@ -145,6 +145,10 @@ public class P2PLoginActivity extends Activity implements View.OnClickListener, 
 	 */
 	private void completeLoading() {
 		mLoadingState = LOADING_STATE_END;
+		if (mBtnLogin == null || mBtnRegistID == null) {
+			// The views were released in onDestroy, so there is nothing left to enable.
+			return;
+		}
 		mBtnLogin.setEnabled(true);
 		mBtnRegistID.setEnabled(true);
 	}

@@ -37,6 +37,7 @@ public class P2PAppFlowTest {
 	public void logInListView() {
 		ActivityController<P2PLoginActivity> start = Robolectric.buildActivity(P2PLoginActivity.class).setup();
 		start.windowFocusChanged(true);
+		start.recreate().windowFocusChanged(true); // turned within the first second of loading
 		P2PLoginActivity login = start.get();
 		until(() -> login.findViewById(R.id.p2p_login_button_login).isEnabled());
 		type(login, R.id.p2p_login_edit_id, "cy");
