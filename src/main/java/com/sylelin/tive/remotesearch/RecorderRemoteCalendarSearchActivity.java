@@ -232,7 +232,7 @@ public class RecorderRemoteCalendarSearchActivity extends Activity
 		
 		// Chooses the last hour that has data; if no hour has any, -1 is passed on to setHour.
 		int default_value = -1;
-		for(int i = 0; i < mHourList.length; i++) {
+		for(int i = 0; mHourList != null && i < mHourList.length; i++) {
 			if(mHourList[i] > 0) default_value = i;
 		}
 		mDateTime.setHour(default_value);
@@ -256,12 +256,12 @@ public class RecorderRemoteCalendarSearchActivity extends Activity
 				bRecorder);
 		
 		default_value = -1;
-		for(int i = 0; i < mMinuteList.length; i++) {
+		for(int i = 0; mMinuteList != null && i < mMinuteList.length; i++) {
 			if(mMinuteList[i] > 0) default_value = i;
 		}
 		mDateTime.setMinute(default_value);
-		// If no minute has data, default_value stays -1 and this index throws.
-		mTimeIndex = mMinuteList[default_value];
+		// If no minute has data, default_value stays -1 and mTimeIndex is left as it was.
+		if(default_value >= 0) mTimeIndex = mMinuteList[default_value];
 		
 		return 1;
 	}
@@ -325,11 +325,11 @@ public class RecorderRemoteCalendarSearchActivity extends Activity
 				bRecorder);
 		
 		int default_value = -1;
-		for(int i = 0; i < mMinuteList.length; i++) {
+		for(int i = 0; mMinuteList != null && i < mMinuteList.length; i++) {
 			if(mMinuteList[i] > 0) default_value = i;
 		}
 		mDateTime.setMinute(default_value);
-		mTimeIndex = mMinuteList[default_value];
+		if(default_value >= 0) mTimeIndex = mMinuteList[default_value];
 		
 		mSearchBar.setTime(mDateTime.getHour(), mDateTime.getMinute());
 		mGridMinute.setMinuteList(mMinuteList, mDateTime.getMinute());
@@ -572,6 +572,7 @@ public class RecorderRemoteCalendarSearchActivity extends Activity
 		 		mIntent.putExtra("_hour", mDateTime.getHour());
 		 		mIntent.putExtra("_minute", mDateTime.getMinute());
 		 		mIntent.putExtra("_secode", mDateTime.getSecond());
+		 		mTimeIndex = mMinuteList[minute];
 		 		mIntent.putExtra("_timeindex", mTimeIndex);
 		 		mSceneListener.onTiveActivityResult(9, mIntent);
 			}

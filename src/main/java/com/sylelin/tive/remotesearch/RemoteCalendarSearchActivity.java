@@ -293,7 +293,7 @@ public class RemoteCalendarSearchActivity extends Activity implements OnTiveTask
 			
 			// -1 stays only if no hour is positive and is then stored as the hour.
 			int selValue = -1;
-			for(int index = 0; index < mHourList.length; index++)
+			for(int index = 0; mHourList != null && index < mHourList.length; index++)
 			{
 				if(mHourList[index] > 0)
 				{
@@ -310,7 +310,7 @@ public class RemoteCalendarSearchActivity extends Activity implements OnTiveTask
 			mMinuteList = jniRTSP.getInstance().GetCalendarHour(mTiveData.get("_url"), mTiveData.get("_port"), mTiveData.get("_userid"), mTiveData.get("_userpw"), mStreamIndex, mTiveData.getInt("_brand"), mTiveData.getInt("_model_type"), mTiveData.getInt("_model"), mTiveData.getInt("_media"), mTiveData.getSafeIntValue("_channel"), mDateTime.getYear(), mDateTime.getMonth(), mDateTime.getDay(), mDateTime.getHour(), bDDVRLS, bRecorder);
 			
 			int minuteValue = -1;
-			for(int index = 0; index < mMinuteList.length; index++)
+			for(int index = 0; mMinuteList != null && index < mMinuteList.length; index++)
 			{
 				if(mMinuteList[index] > 0)
 				{
@@ -320,8 +320,11 @@ public class RemoteCalendarSearchActivity extends Activity implements OnTiveTask
 
 			mDateTime.setMinute(minuteValue);
 			
-			// Here minuteValue is still -1 when every minute is 0, so this index is out of range.
-			mTimeIndex = mMinuteList[minuteValue];
+			// minuteValue stays -1 when no minute has recordings; mTimeIndex is then left as it was.
+			if(minuteValue >= 0)
+			{
+				mTimeIndex = mMinuteList[minuteValue];
+			}
 			
 			// Synchronize Minute grid view item with valid minute data(mMinuteList)
 			mGridMinute.setMinuteList(mMinuteList, mDateTime.getMinute());
@@ -372,6 +375,7 @@ public class RemoteCalendarSearchActivity extends Activity implements OnTiveTask
 					// The key "_secode" is what the receiver reads, so it must not be renamed on
 					// one side only.
 					intent.putExtra("_secode", mDateTime.getSecond());		// second
+					mTimeIndex = mMinuteList[minute];
 					intent.putExtra("_timeindex", mTimeIndex);
 					// Result code 9 is passed up through the parent's onTiveActivityResult.
 					mSceneListener.onTiveActivityResult(9, intent);
@@ -426,7 +430,7 @@ public class RemoteCalendarSearchActivity extends Activity implements OnTiveTask
 			mMinuteList = jniRTSP.getInstance().GetCalendarHour(mTiveData.get("_url"), mTiveData.get("_port"), mTiveData.get("_userid"), mTiveData.get("_userpw"), mStreamIndex, mTiveData.getInt("_brand"), mTiveData.getInt("_model_type"), mTiveData.getInt("_model"), mTiveData.getInt("_media"), mTiveData.getSafeIntValue("_channel"), mDateTime.getYear(), mDateTime.getMonth(), mDateTime.getDay(), mDateTime.getHour(), bDDVRLS, bRecorder);
 			
 			int minuteValue = -1;
-			for(int hour = 0; hour < mMinuteList.length; hour++)
+			for(int hour = 0; mMinuteList != null && hour < mMinuteList.length; hour++)
 			{
 				if(mMinuteList[hour] > 0)
 				{
@@ -436,7 +440,10 @@ public class RemoteCalendarSearchActivity extends Activity implements OnTiveTask
 
 			mDateTime.setMinute(minuteValue);
 			
-			mTimeIndex = mMinuteList[minuteValue];
+			if(minuteValue >= 0)
+			{
+				mTimeIndex = mMinuteList[minuteValue];
+			}
 			
 			mSearchBar.setTime(mDateTime.getHour(), mDateTime.getMinute());
 			mGridMinute.setMinuteList(mMinuteList, mDateTime.getMinute());
