@@ -234,9 +234,12 @@ public class TiveDataManagerSuperDevice extends TiveDataManagerSuper {
                 szText1 = arrSplitContents[0].trim();
                 szText2 = arrSplitContents[1].trim();
                 szText3 = arrSplitContents[2].trim();
-                // A label not in the map gives null, and the equals call that follows throws
-                // NullPointerException.
+                // A label not in the map gives null, and the whole parse fails.
                 szDBType = hashMapToToken.get(szText1);
+                if ( szDBType == null ) {
+                    mErrorCode = TiveDataManagerSuper.TIVEDATA_ERROR_FAILED_PARSE;
+                    return null;
+                }
                 // 타입만 검사한다
                 if ( szDBType.equals("_type") ) {
                     int nType = Tive.toInt(szText2);

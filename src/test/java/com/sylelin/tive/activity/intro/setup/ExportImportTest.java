@@ -266,6 +266,11 @@ public class ExportImportTest {
 			for (String[] kv : want) {
 				assertEquals(kv[1], got.get(kv[0]));
 			}
+
+			// a line the parser does not know (a mail signature) gives the clipboard error
+			((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text + "\nTime:10:30"));
+			imp.findViewById(R.id.import_clipboard_selector).performClick();
+			dialog("Can not analyze the data.");
 			app.deleteDatabase("tive.db");
 		}
 	}
