@@ -230,9 +230,12 @@ public class TiveDataManagerSuperRecorder extends TiveDataManagerSuper {
                 szText1 = arrSplitContents[0].trim();
                 szText2 = arrSplitContents[1].trim();
                 szText3 = arrSplitContents[2].trim();
-                // A label missing from this map gives null and the next equals call throws
-                // NullPointerException.
+                // A label missing from this map fails the whole parse.
                 szDBType = hashMapToToken.get(szText1);
+                if ( szDBType == null ) {
+                    mErrorCode = TiveDataManagerSuper.TIVEDATA_ERROR_FAILED_PARSE;
+                    return null;
+                }
                 // 타입만 검사한다
                 if ( szDBType.equals("_type") ) {
                     int nType = Tive.toInt(szText2);
