@@ -88,8 +88,10 @@ public class TiveLocalReplayThumbnailSetGetImage extends TiveLocalReplayThumbnai
 				tmpBitmap = loadImageFile(arrayFiles[i].getName());
 				// Keys come from the names on disk, which setImage wrote as hash strings, so
 				// getImage finds them by hashing the caller's name again. A file that fails to
-				// decode is stored with a null bitmap.
-				bitmapCache.put(arrayFiles[i].getName(), tmpBitmap);
+				// decode is skipped.
+				if(tmpBitmap != null) {
+					bitmapCache.put(arrayFiles[i].getName(), tmpBitmap);
+				}
 			}
 		}
 	}

@@ -25,8 +25,10 @@ import android.widget.TextView;
 import com.g4s.GNMobile.R;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
+import com.sylelin.tive.util.TiveUtil;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,10 @@ public class LocalReplayTest {
 		File shortOne = record(c.get(), 1500);
 		File longOne = record(c.get(), 4000);
 		c.pause().stop().destroy();
+		// a thumbnail file in the camera's cache folder that is no picture is left out
+		File cache = new File(TiveUtil.getStorageDirectory("/TIVECache/"), "" + "127.0.0.1-8001-0".hashCode());
+		assertTrue(cache.mkdirs());
+		Files.write(new File(cache, "123").toPath(), new byte[] { 1, 2, 3 });
 
 		LocalReplayListActivity list = Robolectric.buildActivity(LocalReplayListActivity.class, cam.setClass(c.get(), LocalReplayListActivity.class)).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.list_local_replay);
