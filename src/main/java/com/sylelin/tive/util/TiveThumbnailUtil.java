@@ -217,6 +217,10 @@ public class TiveThumbnailUtil {
 		// The full decoded bitmap goes to the cache through setImage. Only the 320x240 copy goes
 		// into the in-memory bitmapCache.
 		Bitmap bitmap = new BitmapDrawable(new ByteArrayInputStream(img_data)).getBitmap();
+		if(bitmap == null)
+		{
+			return ret;
+		}
 		Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap ,320, 240, true);
 		    
 		String key="";
