@@ -69,7 +69,9 @@ public class TiveTimer {
             	}
             	// The next tick is scheduled after the listener returns, so the real period is
             	// mDelayMillis plus the time the listener takes.
-            	mTimerHandler.sendEmptyMessageDelayed(0, mDelayMillis);
+            	if(mIsRunning && !mTimerHandler.hasMessages(0)) {
+            		mTimerHandler.sendEmptyMessageDelayed(0, mDelayMillis);
+            	}
         	}
         }
     };
