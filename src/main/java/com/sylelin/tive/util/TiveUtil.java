@@ -686,7 +686,7 @@ public class TiveUtil
 			TiveLog.print("[TU] (getSnapImage) GetSnapshotImg  OK");
 			// decodeByteArray returns null for data it cannot decode.
 			Bitmap bmp_img = BitmapFactory.decodeByteArray(img_data, 0, img_data.length);
-			if(Bitmap.createScaledBitmap(bmp_img, 320, 240, true) == null)
+			if(bmp_img == null || Bitmap.createScaledBitmap(bmp_img, 320, 240, true) == null)
 			{
 				return null;
 			}
