@@ -140,8 +140,10 @@ public class TiveXMLManager
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         factory.setNamespaceAware(true);
         XmlPullParser xpp = factory.newPullParser();
-        // If the file could not be opened, inputStream is still null at this point and the parser
-        // receives a reader over null.
+        // If the file could not be opened, inputStream is still null at this point and the count
+        // stays 0.
+        if (inputStream == null)
+        	return count;
         xpp.setInput(new InputStreamReader(inputStream));
         int eventType = xpp.getEventType();
         
@@ -230,6 +232,8 @@ public class TiveXMLManager
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         factory.setNamespaceAware(true);
         XmlPullParser xpp = factory.newPullParser();
+        if (inputStream == null)
+        	return null;
         xpp.setInput(new InputStreamReader(inputStream));
         int eventType = xpp.getEventType();
         

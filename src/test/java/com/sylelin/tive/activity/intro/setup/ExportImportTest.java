@@ -306,6 +306,9 @@ public class ExportImportTest {
 		Files.write(other.toPath(), "<notes><note>x</note></notes>".getBytes(StandardCharsets.UTF_8));
 		ImportActivity imp = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(other), app, ImportActivity.class));
 		yes(str(R.string.dialog_message_import_error));
+		// a file that is gone by the time it is opened
+		start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(other.getParent(), "gone.xml")), app, ImportActivity.class));
+		yes(str(R.string.dialog_message_import_error));
 
 		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ""));
 		imp.findViewById(R.id.import_clipboard_selector).performClick();
