@@ -238,7 +238,10 @@ public class TiveBufferThreadAudio extends Thread {
 	{
 		jniRTSP.getInstance().SetLiveAudio(
 				mCameraIndex, mBrand, mModelType, mModel, mMedia, 0);
-		mTrack.stop();
+		if(mTrack.getState() == AudioTrack.STATE_INITIALIZED)
+		{
+			mTrack.stop();
+		}
 		mTrack.release();
 		mTrack = null;
 	}
