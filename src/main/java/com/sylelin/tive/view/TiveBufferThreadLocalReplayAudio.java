@@ -148,7 +148,8 @@ public class TiveBufferThreadLocalReplayAudio extends Thread {
 	{
 		if(mTrack != null)
 		{
-			mTrack.stop();
+			if(mTrack.getState() == AudioTrack.STATE_INITIALIZED)
+				mTrack.stop();
 			mTrack.release();
 			mTrack = null;
 		}
