@@ -202,7 +202,10 @@ public class TiveBufferThreadMic extends Thread {
 	{
 		if(mAudioRecoder != null)
 		{
-			mAudioRecoder.stop();
+			if(mAudioRecoder.getState() == AudioRecord.STATE_INITIALIZED)
+			{
+				mAudioRecoder.stop();
+			}
 			mAudioRecoder.release();
 		}
 
