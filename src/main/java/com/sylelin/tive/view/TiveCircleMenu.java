@@ -90,6 +90,7 @@ public class TiveCircleMenu extends View {
 	
 	private int mReturnToDir = 0;
 	private float mReturnToAngle = 0;
+	private int mReturnSerial = 0;
 
 	public TiveCircleMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -519,14 +520,17 @@ public class TiveCircleMenu extends View {
 		}
 
 		// Snap to the nearest slot in five animated steps
+		final int serial = ++mReturnSerial;
 		for (int i = 0; i < 5; i++) {
-				// Each step is posted 40 ms after the previous one (0, 40, ... 160 ms). The
-				// runnables read mReturnToDir and mReturnToAngle when they run, so a new drag that
-				// changes those fields also changes the steps still pending.
+				// Each step is posted 40 ms after the previous one (0, 40, ... 160 ms). Steps
+				// still pending from an earlier snap see a newer serial and do nothing.
 				TiveCircleMenu.this.postDelayed(new Runnable() {
 	
 					@Override
 					public void run() {
+						if (serial != mReturnSerial) {
+							return;
+						}
 						for (int j = 0; j < mMenuList.size(); j++) {
 							TiveMenu menu = mMenuList.get(j);
 							menu.move(TiveCircleMenu.this.mReturnToDir, TiveCircleMenu.this.mReturnToAngle);
