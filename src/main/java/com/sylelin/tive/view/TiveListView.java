@@ -103,18 +103,18 @@ public class TiveListView extends ListView {
 	}
 	
 	private void stopDragging() {
-		// The bitmap is recycled before the view that shows it is dropped, and the window view is
+		// The bitmap is recycled after the view that shows it is dropped, and the window view is
 		// removed before the reference is cleared, so each start() leaves only one floating view.
-		if (mDragBitmap != null) {
-			mDragBitmap.recycle();
-			mDragBitmap = null;
-		}
-		
 		if (mDragView != null) {
 			WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 			windowManager.removeView(mDragView);
 			mDragView.setImageDrawable(null);
 			mDragView = null;
+		}
+		
+		if (mDragBitmap != null) {
+			mDragBitmap.recycle();
+			mDragBitmap = null;
 		}
 	}
 	
