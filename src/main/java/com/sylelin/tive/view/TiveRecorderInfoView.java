@@ -174,6 +174,7 @@ public class TiveRecorderInfoView extends LinearLayout implements View.OnClickLi
 			mStream.init(mBrand.getIndex(), mMType.getIndex(), mModel.getIndex(), mMedia.getIndex());
 		}
 		refreshText();
+		refreshModelTypeSublayout();
 		refreshPortText();
 	}
 
@@ -194,6 +195,7 @@ public class TiveRecorderInfoView extends LinearLayout implements View.OnClickLi
 		mStream = new TiveRecorderStream(mContext, mBrand.getIndex(), mMType.getIndex(), mModel.getIndex(), mMedia.getIndex(), stream);
 		
 		refreshText();
+		refreshModelTypeSublayout();
 		setName(name);
 		setURL(url);
 		setPort(port);
@@ -422,6 +424,9 @@ public class TiveRecorderInfoView extends LinearLayout implements View.OnClickLi
 			{
 				mRelativeLayoutModel.setVisibility(View.GONE);
 				mRelativeLayoutMedia.setVisibility(View.GONE);
+
+				mRelativeLayoutAddressType.setVisibility(View.VISIBLE);
+				mRelativeLayoutStream.setVisibility(View.VISIBLE);
 			}
 			else
 			{

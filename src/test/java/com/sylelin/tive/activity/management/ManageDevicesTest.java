@@ -174,6 +174,9 @@ public class ManageDevicesTest {
 		ManageActivity manage = add(local);
 		((TabHost) manage.findViewById(R.id.tab_main)).setCurrentTab(2);
 		Activity rec = manage.getCurrentActivity();
+		// the first model type, a recorder (5), shows the address type and stream rows
+		assertEquals(View.VISIBLE, rec.findViewById(R.id.recorder_info_node_addresstype).getVisibility());
+		assertEquals(View.VISIBLE, rec.findViewById(R.id.recorder_info_node_stream).getVisibility());
 		pick(rec.findViewById(R.id.recorder_info_btn_model), 1);
 		assertEquals(app.getResources().getStringArray(R.array.device_model)[8], text(rec.getWindow().getDecorView(), R.id.recorder_info_text_model));
 		View form = rec.getWindow().getDecorView();
@@ -285,6 +288,8 @@ public class ManageDevicesTest {
 		View form = rec.getWindow().getDecorView();
 		until(() -> "Shop".equals(text(form, R.id.recorder_info_edit_name)));
 		assertEquals("9004", text(form, R.id.recorder_info_edit_port));
+		assertEquals(View.VISIBLE, form.findViewById(R.id.recorder_info_node_addresstype).getVisibility());
+		assertEquals(View.VISIBLE, form.findViewById(R.id.recorder_info_node_stream).getVisibility());
 		type(form, R.id.recorder_info_edit_name, "Back shop");
 		type(form, R.id.recorder_info_edit_port, "9005");
 		save(local, rec.getIntent(), rec);
