@@ -364,6 +364,7 @@ public class TiveRecorderOneChControlView extends LinearLayout {
 
 		mSlideBar = (TiveSlideBar) findViewById(R.id.recorder_one_ch_control_slidebar);
 		mSlideBar.setOnTiveSlideBarListener(mOnTiveSlideBarListener);
+		mSlideBar.setVisibility(View.INVISIBLE);
 		
 		mJoystick = (TiveJoystick) findViewById(R.id.recorder_one_ch_control_joystick);
 		mJoystick.setOnTiveJostickListener(mOnTiveJoystickListener);
