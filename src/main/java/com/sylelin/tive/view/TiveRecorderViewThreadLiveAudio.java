@@ -193,7 +193,10 @@ public class TiveRecorderViewThreadLiveAudio extends TiveRecorderViewThread
 	{
 		jniRTSP.getInstance().SetLiveAudio(mConnectIndex, mInfoDVR.mBrand, mInfoDVR.mModelType, mInfoDVR.mModel, mInfoDVR.mMedia, 0);
 		
-		mTrack.stop();
+		if (mTrack.getState() == AudioTrack.STATE_INITIALIZED)
+		{
+			mTrack.stop();
+		}
 		
 		mTrack.release(); 
 		// Clearing the field lets the null checks know there is no track to release.
