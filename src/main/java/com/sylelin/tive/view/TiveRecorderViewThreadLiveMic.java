@@ -115,8 +115,8 @@ public class TiveRecorderViewThreadLiveMic extends TiveRecorderViewThread {
 
 	@Override
 	protected void runRelease() {
-		// Only releases the recorder if it was started; a recorder built but not started by a
-		// failed newMic is left as is.
+		// Only releases the recorder if it was started; a failed newMic releases its own
+		// recorder.
 		if (mIsMicPlay) {
 			clean();
 		}
@@ -145,6 +145,8 @@ public class TiveRecorderViewThreadLiveMic extends TiveRecorderViewThread {
 		// A recorder that failed to initialise returns false with mMicBuff unset, so the caller
 		// never reaches startRecording.
 		if (mAudioRecoder.getState() != AudioRecord.STATE_INITIALIZED) {
+			mAudioRecoder.release();
+			mAudioRecoder = null;
 			return false;
 		}
 		mMicBuff = new byte[mMicBuffSize];
