@@ -430,6 +430,7 @@ public class TiveSlideBar extends View
 			mListener.OnSlideReleased();
 		}
     	mSlidePos = 0;
+    	mSlidePrevPos = 0;
     	mText = Integer.toString(mSlidePos);
 	}
 	

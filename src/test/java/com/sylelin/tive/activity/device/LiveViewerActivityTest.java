@@ -116,6 +116,17 @@ public class LiveViewerActivityTest {
 		assertEquals("[ptz 2 1 0 0, ptz 2 1 0 0, ptz 0 0 0 0, ptz 0 0 0 0, light 2, trigger 2]", Live.CONTROL.toString());
 		assertEquals(View.GONE, menu.getVisibility());
 
+		// the zoom bar dragged down one step twice: each drag zooms, each release stops
+		Live.CONTROL.clear();
+		View slide = a.findViewById(R.id.tiveviewer_slidebar);
+		float x = slide.getWidth() * 5 / 6f, y = slide.getHeight() / 2f;
+		for (int i = 0; i < 2; i++) {
+			touch(slide, MotionEvent.ACTION_DOWN, x, y);
+			touch(slide, MotionEvent.ACTION_MOVE, x, y * 1.5f);
+			touch(slide, MotionEvent.ACTION_UP, x, y * 1.5f);
+		}
+		assertEquals("[ptz 11 0 0 0, ptz 9 0 0 0, ptz 11 0 0 0, ptz 9 0 0 0]", Live.CONTROL.toString());
+
 		// listen plays the camera's sound; talk sends the mic's
 		AtomicInteger heard = new AtomicInteger();
 		ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> heard.addAndGet(pcm.length));
