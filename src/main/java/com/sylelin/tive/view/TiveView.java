@@ -111,8 +111,12 @@ public class TiveView extends View
 			return;
 		}
 		
+		BitmapDrawable bd = new BitmapDrawable(new ByteArrayInputStream(buffer));
+		if (bd.getBitmap() == null) {
+			TiveLog.error("buffer is not an image !");
+			return;
+		}
 		mStreamBuffer = buffer;
-		BitmapDrawable bd = new BitmapDrawable(new ByteArrayInputStream(mStreamBuffer));
 
 		mBitmap = bd.getBitmap();
 		mBitmapWidth = mBitmap.getWidth();
