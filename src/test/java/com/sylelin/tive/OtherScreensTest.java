@@ -152,6 +152,7 @@ public class OtherScreensTest {
 		ZYMDVRTableCell cell = (ZYMDVRTableCell) row.getChildAt(3);
 		int width = a.getWindowManager().getDefaultDisplay().getWidth();
 		assertEquals(width / 4, cell.findViewById(R.id.recorder_view_table_cell_viewer).getLayoutParams().width);
+		assertTrue("the last row is shown", row.getHeight() > 0);
 	}
 
 	@Test
