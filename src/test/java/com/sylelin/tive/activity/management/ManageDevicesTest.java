@@ -27,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -114,6 +115,24 @@ public class ManageDevicesTest {
 	}
 
 	@Test
+	public void addCameraAfterRotationSavesIt() throws Exception {
+		MainLocalActivity local = list(0);
+		local.getParent().findViewById(R.id.navi_button_right).performClick();
+		Intent started = declared(shadowOf(local).getNextStartedActivity());
+		// a rotation as Android 3 to 8 makes it: the tab's activity saves its state, fragments included, at its pause
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(ManageActivity.class, started).setup().saveInstanceState(state).pause().stop().destroy();
+		ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, started).setup(state).get();
+		ManageDeviceActivity cam = (ManageDeviceActivity) manage.getCurrentActivity();
+		View basic = cam.findViewById(R.id.manage_device_basic_info_view);
+		type(basic, R.id.device_basic_info_edit_name, "Door");
+		type(basic, R.id.device_basic_info_edit_url, "127.0.0.1");
+		assertEquals("Door", text(advanced(cam), R.id.device_info_edit_name));
+		save(local, started, manage);
+		assertEquals("Door", name(rows(local, R.id.camera_list, 1), 0));
+	}
+
+	@Test
 	public void discoveryFillsTheCameraForm() throws Exception {
 		MainLocalActivity local = list(0);
 		ManageActivity manage = add(local);
@@ -129,6 +148,8 @@ public class ManageDevicesTest {
 		Sim.Device gone = Sim.DEVICES.remove(2);
 		try {
 			c.pause().stop().restart().resume();
+			// back on the screen the search starts again and its refresh (every 5 s) lists 2 without Refresh
+			until(() -> found.getAdapter().getCount() == 2);
 			discovery.findViewById(R.id.discovery_btn_refresh).performClick();
 			settle();
 			assertEquals(2, found.getAdapter().getCount());
@@ -153,6 +174,9 @@ public class ManageDevicesTest {
 		ManageActivity manage = add(local);
 		((TabHost) manage.findViewById(R.id.tab_main)).setCurrentTab(2);
 		Activity rec = manage.getCurrentActivity();
+		// the first model type, a recorder (5), shows the address type and stream rows
+		assertEquals(View.VISIBLE, rec.findViewById(R.id.recorder_info_node_addresstype).getVisibility());
+		assertEquals(View.VISIBLE, rec.findViewById(R.id.recorder_info_node_stream).getVisibility());
 		pick(rec.findViewById(R.id.recorder_info_btn_model), 1);
 		assertEquals(app.getResources().getStringArray(R.array.device_model)[8], text(rec.getWindow().getDecorView(), R.id.recorder_info_text_model));
 		View form = rec.getWindow().getDecorView();
@@ -264,6 +288,8 @@ public class ManageDevicesTest {
 		View form = rec.getWindow().getDecorView();
 		until(() -> "Shop".equals(text(form, R.id.recorder_info_edit_name)));
 		assertEquals("9004", text(form, R.id.recorder_info_edit_port));
+		assertEquals(View.VISIBLE, form.findViewById(R.id.recorder_info_node_addresstype).getVisibility());
+		assertEquals(View.VISIBLE, form.findViewById(R.id.recorder_info_node_stream).getVisibility());
 		type(form, R.id.recorder_info_edit_name, "Back shop");
 		type(form, R.id.recorder_info_edit_port, "9005");
 		save(local, rec.getIntent(), rec);

@@ -266,6 +266,11 @@ public class ExportImportTest {
 			for (String[] kv : want) {
 				assertEquals(kv[1], got.get(kv[0]));
 			}
+
+			// a line the parser does not know (a mail signature) gives the clipboard error
+			((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text + "\nTime:10:30"));
+			imp.findViewById(R.id.import_clipboard_selector).performClick();
+			dialog("Can not analyze the data.");
 			app.deleteDatabase("tive.db");
 		}
 	}
@@ -277,6 +282,13 @@ public class ExportImportTest {
 		SelectExportCameraActivity pick = open(export, R.id.export_send_selector);
 		yes(str(R.string.dialog_message_error_empty_file));
 		assertTrue(pick.isFinishing());
+
+		// the message cancelled with Back, then OK: nothing to send
+		pick = open(export, R.id.export_send_selector);
+		dialog(str(R.string.dialog_message_error_empty_file)).onBackPressed();
+		pick.findViewById(R.id.navi_button_right).performClick();
+		dialog(str(R.string.dialog_message_ask_crypto)).findViewById(R.id.dialog_button_positive).performClick();
+		assertFalse(pick.isFinishing());
 
 		SelectExportDataActivity part = open(export, R.id.export_part_selector);
 		loaded(part, R.id.select_export_list, 0);
@@ -293,6 +305,9 @@ public class ExportImportTest {
 		File other = new File(TiveUtil.getStorageDirectory(), "notes.xml");
 		Files.write(other.toPath(), "<notes><note>x</note></notes>".getBytes(StandardCharsets.UTF_8));
 		ImportActivity imp = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(other), app, ImportActivity.class));
+		yes(str(R.string.dialog_message_import_error));
+		// a file that is gone by the time it is opened
+		start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(other.getParent(), "gone.xml")), app, ImportActivity.class));
 		yes(str(R.string.dialog_message_import_error));
 
 		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ""));
