@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.device.Catalogue;
 
-/** Job 23: push registration at the start, pushed events, and the push test screen. */
+/** Push registration at the start, pushed events, and the push test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GCMIntentServiceTest {
 

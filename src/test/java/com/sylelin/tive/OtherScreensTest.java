@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 24: the screens that only their manifest entries start (and the settings view that leads to storage). */
+/** The screens that only their manifest entries start (and the settings view that leads to storage). */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 

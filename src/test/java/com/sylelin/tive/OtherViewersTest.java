@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stub.device.Live;
 import stub.device.Sim;
 
-/** Job 24: the two test viewers, on a stored camera and on the address its setting names. */
+/** The two test viewers, on a stored camera and on the address its setting names. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtherViewersTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stub.device.Sim;
 
-/** Job 11: a snapshot taken in live view opens from the strip, zooms on a double tap and is offered for mail. */
+/** A snapshot taken in live view opens from the strip, zooms on a double tap and is offered for mail. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TiveSnapshotViewerActivityTest {

@@ -22,7 +22,7 @@ import com.sylelin.tive.activity.intro.setup.P2PSignUpActivity;
 
 import stub.device.P2P;
 
-/** Job 20: Setup -> P2P setup: sign up, log in and out, change the password, delete the account, set the servers. */
+/** Setup -> P2P setup: sign up, log in and out, change the password, delete the account, set the servers. */
 @RunWith(RobolectricTestRunner.class)
 public class P2PAccountTest {
 

@@ -21,7 +21,7 @@ import exam.aview.jniRTSP;
 import stub.device.P2P;
 import stub.device.Sim;
 
-/** Job 22: the p2p/ flow (started from its manifest entry) logs in, lists the cameras and views one; an offline one's failure dialog closes its viewer. */
+/** The p2p/ flow (started from its manifest entry) logs in, lists the cameras and views one; an offline one's failure dialog closes its viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class P2PAppFlowTest {
 

@@ -39,7 +39,7 @@ import exam.aview.jniRTSP;
 import stub.device.P2P;
 import stub.device.Sim;
 
-/** Job 21: the P2P tab lists the account's cameras; add, rename, delete; live view. */
+/** The P2P tab lists the account's cameras; add, rename, delete; live view. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class P2PDevicesTest {

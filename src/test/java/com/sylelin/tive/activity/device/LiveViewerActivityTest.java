@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.device.Live;
 import stub.device.Sim;
 
-/** Job 10: live view of a stored camera, its controls, record, listen and talk, snapshot; a failed connection. */
+/** Live view of a stored camera, its controls, record, listen and talk, snapshot; a failed connection. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveViewerActivityTest {

@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stub.device.Sim;
 
-/** Job 12: the recordings of a camera (and no other), listed and played; pause, seek and the ends of a file. */
+/** The recordings of a camera (and no other), listed and played; pause, seek and the ends of a file. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalReplayTest {

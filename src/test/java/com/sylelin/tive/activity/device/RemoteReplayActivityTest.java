@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.device.Sim;
 
-/** Job 13: remote replay of a camera's recordings, its controls and its calendar search. */
+/** Remote replay of a camera's recordings, its controls and its calendar search. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemoteReplayActivityTest {

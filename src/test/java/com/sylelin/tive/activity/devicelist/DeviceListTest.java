@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the device list (Local tab of MainActivity). */
+/** The device list (Local tab of MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 

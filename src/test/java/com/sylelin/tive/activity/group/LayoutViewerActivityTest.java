@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stub.device.Sim;
 
-/** Job 17: a layout's cameras together; an empty channel, a camera that fails; closing stops. */
+/** A layout's cameras together; an empty channel, a camera that fails; closing stops. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LayoutViewerActivityTest {

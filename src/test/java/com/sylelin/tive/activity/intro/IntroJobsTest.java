@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1-3: start and loading, the app password at start, About, and the lock in Setup. */
+/** Start and loading, the app password at start, About, and the lock in Setup. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroJobsTest {
 

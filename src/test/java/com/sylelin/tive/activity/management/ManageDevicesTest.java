@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.device.Sim;
 
-/** Jobs 5 to 9: add a camera, discovery, add a recorder, add a layout, edit. */
+/** Add a camera, discovery, add a recorder, add a layout, edit. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageDevicesTest {
 

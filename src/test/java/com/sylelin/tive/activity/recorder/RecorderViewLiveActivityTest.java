@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import stub.device.Live;
 import stub.device.Sim;
 
-/** Job 15: a recorder's live grid, one channel full size and back, snapshot, listen and talk; a failed check, turned and left. */
+/** A recorder's live grid, one channel full size and back, snapshot, listen and talk; a failed check, turned and left. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecorderViewLiveActivityTest {

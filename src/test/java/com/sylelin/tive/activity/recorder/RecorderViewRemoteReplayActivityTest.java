@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: a recorder's replay plays its last recording; pause, play, fast forward; the calendar search picks a minute. */
+/** A recorder's replay plays its last recording; pause, play, fast forward; the calendar search picks a minute. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecorderViewRemoteReplayActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: a camera's remote setup: its info, restart, and its image, stream and audio settings. */
+/** A camera's remote setup: its info, restart, and its image, stream and audio settings. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSetupActivityTest {
 

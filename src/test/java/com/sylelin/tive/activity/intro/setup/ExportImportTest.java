@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 18 (export) and 19 (import), and the round trips they rest on. */
+/** Export and import, and the round trips they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportImportTest {
 
