@@ -3,6 +3,7 @@ package com.sylelin.tive.view;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDataSet;
 import com.sylelin.tive.util.Tive;
@@ -109,7 +110,7 @@ public class TiveLayoutThread extends Thread {
 			// the last report.
 			remainTime = elapsedTime - refreshTime;
 			if (remainTime > REFRESH_INTERVAL) {
-				TiveUtil.sendMessage(mHandler, 1012, refreshCount);
+				TiveUtil.sendMessage(mHandler, TiveMessage.BUFFER_THREAD_PING, refreshCount);
 				refreshTime = elapsedTime;
 				refreshCount = 0;
 			} else {
@@ -130,7 +131,7 @@ public class TiveLayoutThread extends Thread {
 							if (mMode == MODE_STREAMING) {
 								info.mState = DeviceInfo.DEVICE_STATE_WAIT;
 								Message msg  = mHandler.obtainMessage();
-								msg.what     = 2000;
+								msg.what     = TiveMessage.CAMERA_ACTION_INIT;
 								msg.arg1     = info.mIndex;
 								msg.arg2     = idx;
 								mHandler.sendMessage(msg);
@@ -191,7 +192,7 @@ public class TiveLayoutThread extends Thread {
 		
 		// shutdown(false) ends the thread without sending 2100.
 		if (mIsCallback) {
-			TiveUtil.sendMessage(mHandler, 2100);
+			TiveUtil.sendMessage(mHandler, TiveMessage.MULTI_VIEW_THREAD_STOP);
 		}
 	}
 	
@@ -251,7 +252,7 @@ public class TiveLayoutThread extends Thread {
 		if (!info.mIsLockBuffer) {
 			info.mIsLockBuffer = true;
 			Message msg  = mHandler.obtainMessage();
-			msg.what     = 1015;
+			msg.what     = TiveMessage.HTTP_DOWNLOADING;
 			msg.arg1     = info.mIndex;
 			msg.arg2     = position;
 			mHandler.sendMessage(msg);
@@ -271,7 +272,7 @@ public class TiveLayoutThread extends Thread {
 				info.mIsLockBuffer = true;
 				if (mHandler != null) {
 					Message msg  = mHandler.obtainMessage();
-					msg.what     = 1010;
+					msg.what     = TiveMessage.GET_STREAM_BUFFER;
 					msg.arg1     = info.mIndex;
 					msg.arg2     = position;
 					msg.obj      = info.mStreamBuffer;

@@ -3,6 +3,7 @@ package com.sylelin.tive.view;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.database.TiveDataSet;
 import com.sylelin.tive.util.Tive;
 import com.sylelin.tive.util.TiveLog;
@@ -166,7 +167,7 @@ public class TiveMultiBufferThread extends Thread {
 			// Each second sends the number of loop passes since the last report, then restarts the
 			// count; the first pass always reports because _countTime starts at 0.
 			if(_currentTime - _countTime > 1000) {
-				TiveUtil.sendMessage(mMessageHandler, 1012, (int)_checkTime);
+				TiveUtil.sendMessage(mMessageHandler, TiveMessage.BUFFER_THREAD_PING, (int)_checkTime);
 				
 				_checkTime = 0;
 				_countTime = _currentTime;
@@ -183,7 +184,7 @@ public class TiveMultiBufferThread extends Thread {
 						// another thread must later set CONNECT through setCameraState.
 						_cameraInfo.mCameraState = CameraInfo.CAMERA_STATE_WAIT;
 						
-						TiveUtil.sendMessage(mMessageHandler, 2000, _cameraInfo.mCameraIndex);
+						TiveUtil.sendMessage(mMessageHandler, TiveMessage.CAMERA_ACTION_INIT, _cameraInfo.mCameraIndex);
 						
 						break;
 						
@@ -227,7 +228,7 @@ public class TiveMultiBufferThread extends Thread {
 		mCameraList.clear();
 		mCameraList = null;
 		
-		mMessageHandler.sendEmptyMessage(2100);
+		mMessageHandler.sendEmptyMessage(TiveMessage.MULTI_VIEW_THREAD_STOP);
 	}
 	
 	/**
@@ -260,7 +261,7 @@ public class TiveMultiBufferThread extends Thread {
 						
 						if(mMessageHandler != null) {
 							Message msg = mMessageHandler.obtainMessage();
-							msg.what = 1010;
+							msg.what = TiveMessage.GET_STREAM_BUFFER;
 							msg.arg1 = cameraInfo.mCameraIndex;
 							msg.obj = cameraInfo.mStreamBuffer;
 							mMessageHandler.sendMessage(msg);
