@@ -3,6 +3,7 @@ package com.sylelin.tive.view;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.util.TiveLog;
 
 import exam.aview.jniRTSP;
@@ -82,7 +83,7 @@ public class TiveBufferThread extends Thread {
 						if(mMessageHander != null)
 						{
 							Message msg = mMessageHander.obtainMessage();
-							msg.what = 1010;
+							msg.what = TiveMessage.GET_STREAM_BUFFER;
 							msg.obj = mStreamBuffer;
 							mMessageHander.sendMessage(msg);
 						}
@@ -117,7 +118,7 @@ public class TiveBufferThread extends Thread {
 					if(mMessageHander != null)
 					{
 						Message msg = mMessageHander.obtainMessage() ;
-						msg.what = 1014;
+						msg.what = TiveMessage.BUFFER_THREAD_EXIT;
 						mMessageHander.sendMessage(msg);
 					}
 				}
@@ -131,7 +132,7 @@ public class TiveBufferThread extends Thread {
 				if(mMessageHander != null)
 				{
 					Message msg = mMessageHander.obtainMessage() ;
-					msg.what = 1012;
+					msg.what = TiveMessage.BUFFER_THREAD_PING;
 					msg.arg1 = SendCount;
 					mMessageHander.sendMessage(msg);
 				}

@@ -3,6 +3,7 @@ package com.sylelin.tive.view;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.util.TiveLog;
 
 import exam.aview.JNIAVStreamInfo;
@@ -81,7 +82,7 @@ public class TiveBufferThreadPB extends Thread {
 						if(mStreamInfo != null) {
 							if(mMessageHander != null) {
 								Message message = mMessageHander.obtainMessage();
-								message.what	= 1013;
+								message.what	= TiveMessage.GET_STREAM_INFO;
 								message.obj 	= mStreamInfo;								
 								mMessageHander.sendMessage(message);
 							}		
@@ -90,7 +91,7 @@ public class TiveBufferThreadPB extends Thread {
 						// Send buffer to parent view
 						if(mMessageHander != null) {
 							Message message = mMessageHander.obtainMessage();
-							message.what	= 1010;
+							message.what	= TiveMessage.GET_STREAM_BUFFER;
 							message.obj 	= mStreamBuffer;							
 							mMessageHander.sendMessage(message);
 						}		
@@ -138,7 +139,7 @@ public class TiveBufferThreadPB extends Thread {
 				// Refresh FPS
 				if(mMessageHander != null) {
 					Message message = mMessageHander.obtainMessage();
-					message.what	= 1012;
+					message.what	= TiveMessage.BUFFER_THREAD_PING;
 					message.arg1 	= sendCount;
 					mMessageHander.sendMessage(message);
 				}
