@@ -2,6 +2,7 @@ package com.sylelin.tive.view;
 
 import android.os.Handler;
 
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.database.InfoRecorder;
 import com.sylelin.tive.util.TiveUtil;
 
@@ -42,7 +43,7 @@ public abstract class TiveRecorderViewThread extends Thread
 		
 		runRelease();
 		
-		if(mIsCallback)	TiveUtil.sendMessage(mHandler, 5002);
+		if(mIsCallback)	TiveUtil.sendMessage(mHandler, TiveMessage.DVR_VIEW_THREAD_STOP);
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Handler;
 
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.database.InfoRecorder;
 import com.sylelin.tive.util.TiveLog;
 
@@ -207,7 +208,7 @@ public class TiveRecorderViewThreadLiveAudio extends TiveRecorderViewThread
 	{
 		if(mIsRequestStreamMessage == true)	
 		{
-			mHandler.sendEmptyMessage(1018);
+			mHandler.sendEmptyMessage(TiveMessage.GET_STREAM_BUFFER_AUDIO);
 			mIsRequestStreamMessage = false;
 		}
 	}

@@ -3,6 +3,7 @@ package com.sylelin.tive.view;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.database.InfoRecorder;
 
 import exam.aview.RecorderStreamInfo;
@@ -100,7 +101,7 @@ public class TiveRecorderViewThreadLiveVideo extends TiveRecorderViewThread {
 
 	private void sendStream(RecorderStreamInfo recorderStreamInfo) {
 		Message msg = mHandler.obtainMessage();
-		msg.what = 1010;
+		msg.what = TiveMessage.GET_STREAM_BUFFER;
 		msg.obj = mStreamBuffer;
 		// Channel is sent one-based, e.g. stream channel 0 arrives as arg1 1.
 		msg.arg1 = recorderStreamInfo.mChannel + 1;

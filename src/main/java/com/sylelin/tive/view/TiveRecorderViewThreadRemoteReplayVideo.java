@@ -3,6 +3,7 @@ package com.sylelin.tive.view;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.database.InfoRecorder;
 import com.sylelin.tive.util.TiveLog;
 
@@ -120,7 +121,7 @@ public class TiveRecorderViewThreadRemoteReplayVideo extends TiveRecorderViewThr
 
 	private void sendStream(RecorderStreamInfo recorderStreamInfo) {
 		Message msg = mHandler.obtainMessage();
-		msg.what = 1010;
+		msg.what = TiveMessage.GET_STREAM_BUFFER;
 		msg.obj = mStreamBuffer;
 		msg.arg1 = mStrm_info.mChannel + 1;
 		mHandler.sendMessage(msg);
@@ -128,13 +129,13 @@ public class TiveRecorderViewThreadRemoteReplayVideo extends TiveRecorderViewThr
 
 	private void sendStreamInfo() {
 		Message msg = mHandler.obtainMessage();
-		msg.what = 1013;
+		msg.what = TiveMessage.GET_STREAM_INFO;
 		msg.obj = mStreamInfo;
 		mHandler.sendMessage(msg);
 	}
 	
 	private void sendErrorMessage() {
-		mHandler.sendEmptyMessage(1019);
+		mHandler.sendEmptyMessage(TiveMessage.ERROR_STREAM_DISCONNECT);
 	}
 
 	/* getting status when Error */
