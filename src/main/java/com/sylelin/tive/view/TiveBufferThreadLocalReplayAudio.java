@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Handler;
 
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.util.TiveLog;
 
 import exam.aview.AVIStrmInfo;
@@ -168,7 +169,7 @@ public class TiveBufferThreadLocalReplayAudio extends Thread {
 		if(mMessageHander != null)
 		{
 			mMessageHander.sendEmptyMessage(
-					1023
+					TiveMessage.LOCAL_REPLAY_END_AUDIO_STREAM
 					);
 
 			TiveLog.print("AudioThread", "av_count: " + mAviStrmInfo.av_count);

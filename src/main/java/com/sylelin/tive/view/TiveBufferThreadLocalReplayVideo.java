@@ -3,6 +3,7 @@ package com.sylelin.tive.view;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.util.TiveLog;
 
 import exam.aview.AVIStrmInfo;
@@ -102,7 +103,7 @@ public class TiveBufferThreadLocalReplayVideo extends Thread {
 			// reading.
 			mIsLockBuffer = true;
 			Message msg = mMessageHander.obtainMessage();
-			msg.what = 1020;
+			msg.what = TiveMessage.LOCAL_REPLAY_GET_VIDEO_STREAM;
 			msg.obj = mStrmBuff;
 			msg.arg1 = mAviStrmInfo.av_count;
 			mMessageHander.sendMessage(msg);
@@ -114,7 +115,7 @@ public class TiveBufferThreadLocalReplayVideo extends Thread {
 		if(mMessageHander != null)
 		{
 			mMessageHander.sendEmptyMessage(
-					1021
+					TiveMessage.LOCAL_REPLAY_END_VIDEO_STREAM
 					);
 			
 			TiveLog.print("VideoThread", "    av_count: " + mAviStrmInfo.av_count);
