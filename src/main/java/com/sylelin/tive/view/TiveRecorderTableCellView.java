@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.listener.OnTiveTimerListener;
 import com.sylelin.tive.util.TiveLog;
 import com.sylelin.tive.util.TiveTimer;
@@ -175,14 +176,14 @@ public class TiveRecorderTableCellView extends RelativeLayout implements Handler
 		switch (msg.what) 
 		{
 		// 3000 and 3001 are passed on unchanged after a click sound. Other codes are only logged.
-		case 3000:
+		case TiveMessage.TOUCH_ACTION_SINGLE_TAP:
 			mImageViewView.playSoundEffect(SoundEffectConstants.CLICK);
-			sendMessage(3000);
+			sendMessage(TiveMessage.TOUCH_ACTION_SINGLE_TAP);
 			break;
 
-		case 3001:
+		case TiveMessage.TOUCH_ACTION_DOUBLE_TAP:
 			mImageViewView.playSoundEffect(SoundEffectConstants.CLICK);
-			sendMessage(3001);
+			sendMessage(TiveMessage.TOUCH_ACTION_DOUBLE_TAP);
 			break;
 		}
 
