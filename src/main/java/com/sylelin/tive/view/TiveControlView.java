@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDataSet;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -162,54 +163,52 @@ public class TiveControlView extends LinearLayout implements
 	{
 		mStatusView = on;
 		setStatusView(mStatusView);
-		setAbilityControl(1203, mStatusView);
+		setAbilityControl(TiveMessage.VIEWER_CONTROL_STATUS, mStatusView);
 	}
 
-	// Control ids: 1201 record, 1202 freeze, 1203 status, 1204 screen, 1205 speaker,
-	// 1206 mic, 1207 light, 1208 snap, 1209 gallery, 1210 advanced
 	public void setVisibilityControl(int viewer_control_id, int visibility)
 	{
 		Button control_btn;
 		switch (viewer_control_id) {
-		case 1210:
+		case TiveMessage.VIEWER_CONTROL_ADVANCED:
 			control_btn = (Button) findViewById(R.id.tiveviewer_btn_advanced);
 			control_btn.setVisibility(visibility);
 			break;
-		case 1204:
+		case TiveMessage.VIEWER_CONTROL_SCREEN:
 			control_btn = (Button) findViewById(R.id.tiveviewer_btn_screen);
 			control_btn.setVisibility(visibility);
 			break;
-		case 1208:
+		case TiveMessage.VIEWER_CONTROL_SNAP:
 			control_btn = (Button) findViewById(R.id.tiveviewer_btn_snap);
 			control_btn.setVisibility(visibility);
 			break;
-		case 1201:
+		case TiveMessage.VIEWER_CONTROL_RECORD:
 			control_btn = (Button) findViewById(R.id.tiveviewer_btn_record);
 			control_btn.setVisibility(visibility);
 			break;
-		case 1202:
+		case TiveMessage.VIEWER_CONTROL_FREEZE:
 			control_btn = (Button) findViewById(R.id.tiveviewer_btn_freeze);
 			control_btn.setVisibility(visibility);
 			break;
-		case 1203:
+		case TiveMessage.VIEWER_CONTROL_STATUS:
 			control_btn = (Button) findViewById(R.id.tiveviewer_btn_status);
 			control_btn.setVisibility(visibility);
 			break;
-		case 1205:
+		case TiveMessage.VIEWER_CONTROL_SPEAKER:
 			control_btn = (Button) findViewById(R.id.tiveviewer_btn_speaker);
 			control_btn.setVisibility(visibility);
 			break;
-		case 1206:
+		case TiveMessage.VIEWER_CONTROL_MIC:
 			control_btn = (Button) findViewById(R.id.tiveviewer_btn_mic);
 			control_btn.setVisibility(visibility);
 			break;
-		case 1207:
+		case TiveMessage.VIEWER_CONTROL_LIGHT:
 			control_btn = (Button) findViewById(R.id.tiveviewer_btn_light);
 			control_btn.setVisibility(visibility);
 			break;
 		// A P2P device always hides the gallery, whatever visibility is requested, so orientation
 		// changes cannot bring it back.
-		case 1209:
+		case TiveMessage.VIEWER_CONTROL_GALLERY:
 			if (mIsP2P == 1)
 				mGallery.setVisibility(View.GONE);
 			else
@@ -228,7 +227,7 @@ public class TiveControlView extends LinearLayout implements
 	{
 		Button control_btn;
 		switch (viewer_control_id) {
-		case 1205:
+		case TiveMessage.VIEWER_CONTROL_SPEAKER:
 			control_btn = (Button) findViewById(R.id.tiveviewer_btn_speaker);
 			if(Ability){
 				control_btn.setBackgroundResource(R.drawable.button_speaker);
@@ -238,7 +237,7 @@ public class TiveControlView extends LinearLayout implements
 				control_btn.setBackgroundResource(R.drawable.speaker_e);
 			}
 			break;
-		case 1201:
+		case TiveMessage.VIEWER_CONTROL_RECORD:
 			control_btn = (Button) findViewById(R.id.tiveviewer_btn_record);
 			if(Ability){
 				control_btn.setBackgroundResource(R.drawable.button_record);
@@ -248,7 +247,7 @@ public class TiveControlView extends LinearLayout implements
 				control_btn.setBackgroundResource(R.drawable.record_e);
 			}
 			break;
-		case 1202:
+		case TiveMessage.VIEWER_CONTROL_FREEZE:
 			control_btn = (Button) findViewById(R.id.tiveviewer_btn_freeze);
 			if(Ability){
 				control_btn.setBackgroundResource(R.drawable.button_freeze);
@@ -258,7 +257,7 @@ public class TiveControlView extends LinearLayout implements
 				control_btn.setBackgroundResource(R.drawable.freeze_e);
 			}
 			break;
-		case 1203:
+		case TiveMessage.VIEWER_CONTROL_STATUS:
 			control_btn = (Button) findViewById(R.id.tiveviewer_btn_status);
 			if(Ability){
 				control_btn.setBackgroundResource(R.drawable.button_status);
@@ -268,7 +267,7 @@ public class TiveControlView extends LinearLayout implements
 				control_btn.setBackgroundResource(R.drawable.status_e);
 			}
 			break;
-		case 1206:
+		case TiveMessage.VIEWER_CONTROL_MIC:
 			control_btn = (Button) findViewById(R.id.tiveviewer_btn_mic);
 			if(Ability){
 				control_btn.setBackgroundResource(R.drawable.button_mic);
@@ -278,7 +277,7 @@ public class TiveControlView extends LinearLayout implements
 				control_btn.setBackgroundResource(R.drawable.mic_e);
 			}
 			break;
-		case 1207:
+		case TiveMessage.VIEWER_CONTROL_LIGHT:
 			control_btn = (Button) findViewById(R.id.tiveviewer_btn_light);
 			if(Ability){
 				control_btn.setBackgroundResource(R.drawable.button_light);
@@ -331,9 +330,9 @@ public class TiveControlView extends LinearLayout implements
 
 		// Speaker, mic and light start hidden; initWithSet shows them only for P2P devices or when
 		// the device reports support.
-		setVisibilityControl(1205, View.INVISIBLE);
-		setVisibilityControl(1206, View.INVISIBLE);
-		setVisibilityControl(1207, View.INVISIBLE);
+		setVisibilityControl(TiveMessage.VIEWER_CONTROL_SPEAKER, View.INVISIBLE);
+		setVisibilityControl(TiveMessage.VIEWER_CONTROL_MIC, View.INVISIBLE);
+		setVisibilityControl(TiveMessage.VIEWER_CONTROL_LIGHT, View.INVISIBLE);
 		
 		TiveUtil.setViewWithClickListener(this, this, R.id.tiveviewer_btn_back);
 		TiveUtil.setViewWithClickListener(this, this, R.id.tiveviewer_btn_advanced);
@@ -347,12 +346,12 @@ public class TiveControlView extends LinearLayout implements
 		TiveUtil.setViewWithClickListener(this, this, R.id.tiveviewer_btn_light);
 		TiveUtil.setViewWithClickListener(this, this, R.id.tiveviewer_btn_snap);
 
-		setAbilityControl(1203, mStatusView);
-		setAbilityControl(1205, mSpeakerView);
-		setAbilityControl(1202, mFreezeView);
-		setAbilityControl(1201, mRecordView);
-		setAbilityControl(1206, mMicView);
-		setAbilityControl(1207, mLightView);
+		setAbilityControl(TiveMessage.VIEWER_CONTROL_STATUS, mStatusView);
+		setAbilityControl(TiveMessage.VIEWER_CONTROL_SPEAKER, mSpeakerView);
+		setAbilityControl(TiveMessage.VIEWER_CONTROL_FREEZE, mFreezeView);
+		setAbilityControl(TiveMessage.VIEWER_CONTROL_RECORD, mRecordView);
+		setAbilityControl(TiveMessage.VIEWER_CONTROL_MIC, mMicView);
+		setAbilityControl(TiveMessage.VIEWER_CONTROL_LIGHT, mLightView);
 		
 		// Timer id 1 ticking every 500 ms; OnTiveTimer ignores the id, so every tick toggles the
 		// record button.
@@ -378,18 +377,18 @@ public class TiveControlView extends LinearLayout implements
 		setCameraName(data.get("_name"));
 
 		if (mIsP2P == 1) { // p2p device
-			setVisibilityControl(1201, View.INVISIBLE);
-			setVisibilityControl(1202, View.INVISIBLE);
-			setVisibilityControl(1204, View.INVISIBLE);
-			setVisibilityControl(1207, View.INVISIBLE);
-			setVisibilityControl(1208, View.INVISIBLE);
-			setVisibilityControl(1209, View.INVISIBLE);
-			setVisibilityControl(1210, View.INVISIBLE);
-			setVisibilityControl(1205, View.VISIBLE);
-			setVisibilityControl(1206, View.VISIBLE);
-			setAbilityControl(1203, mStatusView);
-			setAbilityControl(1205, mSpeakerView);
-			setAbilityControl(1206, mMicView);
+			setVisibilityControl(TiveMessage.VIEWER_CONTROL_RECORD, View.INVISIBLE);
+			setVisibilityControl(TiveMessage.VIEWER_CONTROL_FREEZE, View.INVISIBLE);
+			setVisibilityControl(TiveMessage.VIEWER_CONTROL_SCREEN, View.INVISIBLE);
+			setVisibilityControl(TiveMessage.VIEWER_CONTROL_LIGHT, View.INVISIBLE);
+			setVisibilityControl(TiveMessage.VIEWER_CONTROL_SNAP, View.INVISIBLE);
+			setVisibilityControl(TiveMessage.VIEWER_CONTROL_GALLERY, View.INVISIBLE);
+			setVisibilityControl(TiveMessage.VIEWER_CONTROL_ADVANCED, View.INVISIBLE);
+			setVisibilityControl(TiveMessage.VIEWER_CONTROL_SPEAKER, View.VISIBLE);
+			setVisibilityControl(TiveMessage.VIEWER_CONTROL_MIC, View.VISIBLE);
+			setAbilityControl(TiveMessage.VIEWER_CONTROL_STATUS, mStatusView);
+			setAbilityControl(TiveMessage.VIEWER_CONTROL_SPEAKER, mSpeakerView);
+			setAbilityControl(TiveMessage.VIEWER_CONTROL_MIC, mMicView);
 		} else {
 			if (dataSet != null) {
 				mGallery.setDataSet(dataSet, data.get("_index"), listener);
@@ -397,17 +396,17 @@ public class TiveControlView extends LinearLayout implements
 			
 			if (Tive.SUCCEEDED(jniRTSP.getInstance().GetEnableAudio(
 					0, mBrand, mModelType, mModel, mMediaType))) {
-				setVisibilityControl(1205, View.VISIBLE);
+				setVisibilityControl(TiveMessage.VIEWER_CONTROL_SPEAKER, View.VISIBLE);
 			}
 
 			if (Tive.SUCCEEDED(jniRTSP.getInstance().GetEnableMic(
 					0, mBrand, mModelType, mModel, mMediaType))) {
-				setVisibilityControl(1206, View.VISIBLE);
+				setVisibilityControl(TiveMessage.VIEWER_CONTROL_MIC, View.VISIBLE);
 			}
 
 			if (Tive.SUCCEEDED(jniRTSP.getInstance().GetEnableLight(
 					0, mBrand, mModelType, mModel, mMediaType))) {
-				setVisibilityControl(1207, View.VISIBLE);
+				setVisibilityControl(TiveMessage.VIEWER_CONTROL_LIGHT, View.VISIBLE);
 			}
 
 			if (Tive.SUCCEEDED(jniRTSP.getInstance().GetEnablePTZ(
@@ -416,12 +415,12 @@ public class TiveControlView extends LinearLayout implements
 				mSlideBar.setVisibility(View.VISIBLE);
 			}
 						
-			setAbilityControl(1203, mStatusView);
-			setAbilityControl(1205, mSpeakerView);
-			setAbilityControl(1202, mFreezeView);
-			setAbilityControl(1201, mRecordView);
-			setAbilityControl(1206, mMicView);
-			setAbilityControl(1207, mLightView);
+			setAbilityControl(TiveMessage.VIEWER_CONTROL_STATUS, mStatusView);
+			setAbilityControl(TiveMessage.VIEWER_CONTROL_SPEAKER, mSpeakerView);
+			setAbilityControl(TiveMessage.VIEWER_CONTROL_FREEZE, mFreezeView);
+			setAbilityControl(TiveMessage.VIEWER_CONTROL_RECORD, mRecordView);
+			setAbilityControl(TiveMessage.VIEWER_CONTROL_MIC, mMicView);
+			setAbilityControl(TiveMessage.VIEWER_CONTROL_LIGHT, mLightView);
 		}
 	}
 
@@ -459,13 +458,13 @@ public class TiveControlView extends LinearLayout implements
 		case R.id.tiveviewer_btn_freeze:
 			// The drawable is set from the negated value before the field flips, so both end up
 			// agreeing on the new state.
-			setAbilityControl(1202, !mFreezeView);
+			setAbilityControl(TiveMessage.VIEWER_CONTROL_FREEZE, !mFreezeView);
 			mFreezeView = !mFreezeView;
 		   break;
 		case R.id.tiveviewer_btn_light:
 		{
 			
-			setAbilityControl(1207, !mLightView);
+			setAbilityControl(TiveMessage.VIEWER_CONTROL_LIGHT, !mLightView);
 			mLightView = !mLightView;
 			// Light on sends 2 and off sends 0 to SetControlLight.
 			int light = (mLightView)?2:0;
@@ -502,14 +501,14 @@ public class TiveControlView extends LinearLayout implements
 			// -1 is RelativeLayout.TRUE, the value that switches on a verb-only rule.
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
 			if (mGallery != null) {
-				setVisibilityControl(1209, View.GONE);
+				setVisibilityControl(TiveMessage.VIEWER_CONTROL_GALLERY, View.GONE);
 			}
 		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			params.addRule(RelativeLayout.ALIGN_RIGHT, R.id.tiveviewer_bottom_control);
 			params.addRule(RelativeLayout.ABOVE, R.id.tiveviewer_bottom_control);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 			if (mGallery != null) {
-				setVisibilityControl(1209, View.VISIBLE);
+				setVisibilityControl(TiveMessage.VIEWER_CONTROL_GALLERY, View.VISIBLE);
 			}
 		}
 		view.setLayoutParams(params);
@@ -621,7 +620,7 @@ public class TiveControlView extends LinearLayout implements
 	 */
 	@Override
 	public void OnTiveTimer(int timerID) {
-		setAbilityControl(1201, !mRecordView);
+		setAbilityControl(TiveMessage.VIEWER_CONTROL_RECORD, !mRecordView);
 		mRecordView = !mRecordView;
 		return;
 	}
