@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.adapter.SelectCameraAdapter;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDataSet;
@@ -478,7 +479,7 @@ public class DiscoveryActivity extends Activity implements View.OnClickListener,
 				{
 					// 3101 is the refresh message posted by RefreshTask every
 					// DISCOVERY_REFRESH_TIME (5000 ms); it rebuilds the list on the main thread.
-					case 3101:
+					case TiveMessage.DISCOVERY_REFRESH_MSG:
 					{
 						if(mbDiscoveryRun)
 						{
@@ -503,7 +504,7 @@ public class DiscoveryActivity extends Activity implements View.OnClickListener,
 		public void run() 
 		{
 			TiveLog.print("[DA] (run) Refresh Task Run ");
-			mHandler.sendEmptyMessage(3101);
+			mHandler.sendEmptyMessage(TiveMessage.DISCOVERY_REFRESH_MSG);
 		}
 	}
 }
