@@ -185,7 +185,7 @@ public class TestPTZActivity extends Activity implements View.OnClickListener  {
 
 			switch (msg.what) {
 
-			case 1010:	/* Stream buffer message */
+			case TiveMessage.GET_STREAM_BUFFER:
 				if (msg.obj == null) {
 					
 				} 
@@ -210,11 +210,11 @@ public class TestPTZActivity extends Activity implements View.OnClickListener  {
 				
 				break;
 
-			case 3000:	/* Single touch message */
+			case TiveMessage.TOUCH_ACTION_SINGLE_TAP:
 				toggleControlView();				
 				break;
 			
-			case 3001:	/* Double touch message */				
+			case TiveMessage.TOUCH_ACTION_DOUBLE_TAP:
 				// Double tap toggles between 1x and 2x; any zoom above 1x, including pinch zoom,
 				// resets to 1x.
 				if (mZoomControl.getZoomState().getZoom() > 1f) {

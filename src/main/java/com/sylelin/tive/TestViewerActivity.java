@@ -303,10 +303,10 @@ public class TestViewerActivity extends Activity implements View.OnClickListener
         mTiveControl.setHandler(mMessageHandler);
         // Both controls start hidden. Only 1205 is shown, and only when the library reports audio
         // support.
-        mTiveControl.setVisibilityControl(1205, View.INVISIBLE);
-        mTiveControl.setVisibilityControl(1206, View.INVISIBLE);
+        mTiveControl.setVisibilityControl(TiveMessage.VIEWER_CONTROL_SPEAKER, View.INVISIBLE);
+        mTiveControl.setVisibilityControl(TiveMessage.VIEWER_CONTROL_MIC, View.INVISIBLE);
         if(jniRTSP.getInstance().GetEnableAudio(mIndex, mBrand, mModelType, mModel, mMedia) == 1) {
-            mTiveControl.setVisibilityControl(1205, View.VISIBLE);
+            mTiveControl.setVisibilityControl(TiveMessage.VIEWER_CONTROL_SPEAKER, View.VISIBLE);
         }
 
         mJoystick = (TiveJoystick)findViewById(R.id.tiveviewer_joystick);
@@ -498,11 +498,11 @@ public class TestViewerActivity extends Activity implements View.OnClickListener
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 100:
+                    case TiveMessage.ACTIVITY_FINISH:
                         startReleaseTask();
                         break;
 
-                    case 1010:
+                    case TiveMessage.GET_STREAM_BUFFER:
                         if(msg.obj != null) {
                             // The layout is built on the first frame, which is also what cancels
                             // the 5-second error in onPostExecute.
@@ -525,7 +525,7 @@ public class TestViewerActivity extends Activity implements View.OnClickListener
                         }
                         break;
 
-                    case 1012:
+                    case TiveMessage.BUFFER_THREAD_PING:
                         if(mTiveControl != null) {
                             // arg1 carries the frame rate. The bitrate and resolution are read
                             // from the library each time this message arrives.
@@ -537,15 +537,15 @@ public class TestViewerActivity extends Activity implements View.OnClickListener
                         }
                         break;
 
-                    case 1203:
+                    case TiveMessage.VIEWER_CONTROL_STATUS:
                         changeStatusView();
                         break;
 
-                    case 1204:
+                    case TiveMessage.VIEWER_CONTROL_SCREEN:
                         changeDisplayMode();
                         break;
 
-                    case 1208: {
+                    case TiveMessage.VIEWER_CONTROL_SNAP: {
                         boolean re = saveSnap();
                         if(re) {
                             // Uses the control view's context, so this case relies on initLayout()

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -349,11 +350,11 @@ public class P2PLiveActivity extends Activity implements View.OnClickListener,
 				switch(msg.what) {
 				// Message 100 is a finish request and goes through the same single-shot release
 				// path as the back key.
-				case 100:
+				case TiveMessage.ACTIVITY_FINISH:
 					// app finish request
 					startReleaseTask();
 					break;
-				case 1010:
+				case TiveMessage.GET_STREAM_BUFFER:
 					// JPEG frame from the stream thread
 					if(msg.obj != null) {
                         mStreamBuffer = (byte[])msg.obj;
@@ -375,7 +376,7 @@ public class P2PLiveActivity extends Activity implements View.OnClickListener,
 					}
 					break;
 				// Ping results arrive in arg1 and are shown by the control view when it exists.
-				case 1012:
+				case TiveMessage.BUFFER_THREAD_PING:
 					// ping check from the stream
 					if(mTiveControl != null)
 						mTiveControl.ping(msg.arg1);
@@ -666,7 +667,7 @@ public class P2PLiveActivity extends Activity implements View.OnClickListener,
         if(mTiveThreadAudio != null) {
             boolean isPlay = mTiveThreadAudio.getAudioPlayAndPause();
             mTiveThreadAudio.setAudioPlayAndPause(!isPlay);
-            mTiveControl.setAbilityControl(1205, (!isPlay)?true:false);
+            mTiveControl.setAbilityControl(TiveMessage.VIEWER_CONTROL_SPEAKER, (!isPlay)?true:false);
 
         }
 	}
@@ -679,7 +680,7 @@ public class P2PLiveActivity extends Activity implements View.OnClickListener,
 		if(mTiveThreadMic != null) {
             boolean isPlay = mTiveThreadMic.getMicPlayAndPause();
             mTiveThreadMic.setMicPlayAndPause(!isPlay);
-            mTiveControl.setAbilityControl(1206, (!isPlay)?true:false);
+            mTiveControl.setAbilityControl(TiveMessage.VIEWER_CONTROL_MIC, (!isPlay)?true:false);
 
         }
 

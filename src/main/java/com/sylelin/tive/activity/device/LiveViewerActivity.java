@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.g4s.GNMobile.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
@@ -571,9 +572,9 @@ public class LiveViewerActivity extends Activity implements OnTiveClickListener,
 	private void releaseActionCompleted()
 	{
 		mTiveControl.setRecordBlinking(false);
-		mTiveControl.setAbilityControl(1201, false);
-		mTiveControl.setAbilityControl(1205, false);
-		mTiveControl.setAbilityControl(1206, false);
+		mTiveControl.setAbilityControl(TiveMessage.VIEWER_CONTROL_RECORD, false);
+		mTiveControl.setAbilityControl(TiveMessage.VIEWER_CONTROL_SPEAKER, false);
+		mTiveControl.setAbilityControl(TiveMessage.VIEWER_CONTROL_MIC, false);
 	}
 
 
@@ -698,7 +699,7 @@ public class LiveViewerActivity extends Activity implements OnTiveClickListener,
 			boolean isPlay = mTiveThreadAudio.getAudioPlayAndPause();
 
 			mTiveThreadAudio.setAudioPlayAndPause(!isPlay);
-			mTiveControl.setAbilityControl(1205, !isPlay);
+			mTiveControl.setAbilityControl(TiveMessage.VIEWER_CONTROL_SPEAKER, !isPlay);
 		}
 	}
 
@@ -710,7 +711,7 @@ public class LiveViewerActivity extends Activity implements OnTiveClickListener,
 			boolean isPlay = mTiveThreadMic.getMicPlayAndPause();
 
 			mTiveThreadMic.setMicPlayAndPause(!isPlay);
-			mTiveControl.setAbilityControl(1206, !isPlay);
+			mTiveControl.setAbilityControl(TiveMessage.VIEWER_CONTROL_MIC, !isPlay);
 		}
 	}
 
@@ -754,7 +755,7 @@ public class LiveViewerActivity extends Activity implements OnTiveClickListener,
 		if(jniRTSP.getInstance().SetRecord(mIndex, mBrand, mModelType, mModel, mMedia, 1, TiveUtil.getRecordFileName(mUrl, mPort, mDeviceChannel)) > 0)
 		{
 			mTiveControl.setRecordBlinking(true);
-			mTiveControl.setAbilityControl(1201, true);
+			mTiveControl.setAbilityControl(TiveMessage.VIEWER_CONTROL_RECORD, true);
 			// The 1000 ms status timer runs only while recording. Each tick polls GetRecordStatus.
 			mTiveTimer.run();
 			mTiveControl.setOnStatusBtnAndView(true);
@@ -781,7 +782,7 @@ public class LiveViewerActivity extends Activity implements OnTiveClickListener,
 
 		mTiveTimer.stop();
 		mTiveControl.setRecordBlinking(false);
-		mTiveControl.setAbilityControl(1201, false);
+		mTiveControl.setAbilityControl(TiveMessage.VIEWER_CONTROL_RECORD, false);
 
 		return re;
 	}
@@ -900,7 +901,7 @@ public class LiveViewerActivity extends Activity implements OnTiveClickListener,
 		TiveUtil.hideLoadingDialog();
 
 		// Message 1211 carries the follow-up action chosen by mAfterMediaSacn back to the handler.
-		mMessageHandler.sendEmptyMessage(1211);
+		mMessageHandler.sendEmptyMessage(TiveMessage.VIEWER_MEDIA_SCANNER_FINISHED);
 	}
 	
 	private void createHandler()
@@ -912,11 +913,11 @@ public class LiveViewerActivity extends Activity implements OnTiveClickListener,
 			{
 				switch(msg.what)
 				{
-				case 100: // exit completed
+				case TiveMessage.ACTIVITY_FINISH: // exit completed
 					startReleaseTask();
 					break;
 
-				case 1010: // received a frame
+				case TiveMessage.GET_STREAM_BUFFER: // received a frame
 					if(msg.obj != null)
 					{
 						mStreamBuffer = (byte[]) msg.obj;
@@ -959,7 +960,7 @@ public class LiveViewerActivity extends Activity implements OnTiveClickListener,
 						mTiveThread.unlock();
 					break;
 
-				case 1012: // ping delay
+				case TiveMessage.BUFFER_THREAD_PING: // ping delay
 					if(mTiveControl != null)
 					{
 						mTiveControl.ping(msg.arg1);
@@ -967,12 +968,12 @@ public class LiveViewerActivity extends Activity implements OnTiveClickListener,
 					break;
 
 				// This error dialog is not shown once the viewer is exiting.
-				case 1014: // retry to connect
+				case TiveMessage.BUFFER_THREAD_EXIT: // retry to connect
 					if(!mIsWorking)
 						showTiveDialog(DIALOG_ERROR_NETWORK_RECV_DATA);
 					break;
 
-				case 1211: // media scan finished
+				case TiveMessage.VIEWER_MEDIA_SCANNER_FINISHED:
 					switch(mAfterMediaSacn)
 					{
 					case AFTER_MEDIA_SACN_SANSHOT_ONE:
@@ -1011,14 +1012,14 @@ public class LiveViewerActivity extends Activity implements OnTiveClickListener,
 					
 					break;
 
-				case 3000: // tap
+				case TiveMessage.TOUCH_ACTION_SINGLE_TAP:
 					// A tap toggles the controls only while the circle menu is hidden. With the
 					// menu open, taps are ignored.
 					if(!mCircleMenu.isShown())
 						toggleControlView();
 					break;
 
-				case 3001: // double tap
+				case TiveMessage.TOUCH_ACTION_DOUBLE_TAP:
 					if(!mCircleMenu.isShown())
 					{
 						// Leaves any other scale mode first, so zooming always starts from center

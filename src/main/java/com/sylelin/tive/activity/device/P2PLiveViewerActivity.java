@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -372,7 +373,7 @@ public class P2PLiveViewerActivity extends Activity implements View.OnClickListe
 			// and not a local copy.
 			boolean isPlay = mTiveThreadAudio.getAudioPlayAndPause();
 			mTiveThreadAudio.setAudioPlayAndPause(!isPlay);
-			mTiveControl.setAbilityControl(1205, !isPlay);
+			mTiveControl.setAbilityControl(TiveMessage.VIEWER_CONTROL_SPEAKER, !isPlay);
 		}
 	}
 	
@@ -382,7 +383,7 @@ public class P2PLiveViewerActivity extends Activity implements View.OnClickListe
 		{
 			boolean isPlay = mTiveThreadMic.getMicPlayAndPause();
 			mTiveThreadMic.setMicPlayAndPause(!isPlay);
-			mTiveControl.setAbilityControl(1206, !isPlay);
+			mTiveControl.setAbilityControl(TiveMessage.VIEWER_CONTROL_MIC, !isPlay);
 		}
 	}
 	
@@ -622,7 +623,7 @@ public class P2PLiveViewerActivity extends Activity implements View.OnClickListe
 				{
 				
 				// new frame to show
-				case 1010:
+				case TiveMessage.GET_STREAM_BUFFER:
 				{
 					if(msg.obj != null)
 					{
@@ -649,7 +650,7 @@ public class P2PLiveViewerActivity extends Activity implements View.OnClickListe
 				}
 				break;
 				// control ping
-				case 1012:
+				case TiveMessage.BUFFER_THREAD_PING:
 				{
 					if(mTiveControl != null)
 						mTiveControl.ping(msg.arg1);
@@ -657,7 +658,7 @@ public class P2PLiveViewerActivity extends Activity implements View.OnClickListe
 				break;
 				
 				// close request
-				case 100:
+				case TiveMessage.ACTIVITY_FINISH:
 				{
 					startReleaseTask();
 				}
