@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.listener.OnTiveTaskListener;
 import com.sylelin.tive.task.TiveTask;
 import com.sylelin.tive.util.TiveLog;
@@ -448,7 +449,7 @@ public class LocalReplayViewerActivity extends Activity implements SeekBar.OnSee
 				switch (msg.what) {
 				
 				// decoded video frame received
-				case 1020:
+				case TiveMessage.LOCAL_REPLAY_GET_VIDEO_STREAM:
 					
 					mStreamBuffer = (byte[])msg.obj;
 					
@@ -475,8 +476,7 @@ public class LocalReplayViewerActivity extends Activity implements SeekBar.OnSee
 					
 					break;
 				
-				// video end
-				case 1021:
+				case TiveMessage.LOCAL_REPLAY_END_VIDEO_STREAM:
 					
 					TiveLog.print("Video End");
 					TiveLog.print("Video End");
@@ -508,8 +508,7 @@ public class LocalReplayViewerActivity extends Activity implements SeekBar.OnSee
 					
 					break;	
 					
-				// audio end
-				case 1023:
+				case TiveMessage.LOCAL_REPLAY_END_AUDIO_STREAM:
 					
 					TiveLog.print("Audio End");
 					TiveLog.print("Audio End");
@@ -518,14 +517,12 @@ public class LocalReplayViewerActivity extends Activity implements SeekBar.OnSee
 					
 					break;	
 					
-				// touch down
-				case 3000:					
+				case TiveMessage.TOUCH_ACTION_SINGLE_TAP:
 					
 					toggleControlView();
 					break;
 					
-				// double tap
-				case 3001:
+				case TiveMessage.TOUCH_ACTION_DOUBLE_TAP:
 
 					if (!mZoomView.IsCenterScaleMode()) {
 						mZoomView.setCenterScaleMode();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.g4s.GNMobile.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.dialog.TiveDialog;
@@ -775,7 +776,7 @@ public class RemoteReplayActivity extends Activity implements OnTiveClickListene
 			{
 				switch (msg.what)
 				{
-				case 1010:	// image frame
+				case TiveMessage.GET_STREAM_BUFFER:	// image frame
 					// The zoom view and controls are wired up on the first frame only. The view
 					// then starts centered (pan 0.5, 0.5) at zoom 1.0. mZoomView and mZoomControl
 					// stay null until this runs, and the double-tap case depends on them.
@@ -814,7 +815,7 @@ public class RemoteReplayActivity extends Activity implements OnTiveClickListene
 					}
 					break;
 
-				case 3001:	// double tap
+				case TiveMessage.TOUCH_ACTION_DOUBLE_TAP:
 					if (!mZoomView.IsCenterScaleMode())
 					{
 						mZoomView.setCenterScaleMode();
@@ -832,7 +833,7 @@ public class RemoteReplayActivity extends Activity implements OnTiveClickListene
 					}
 					break;
 
-				case 1013:	// playback stream info
+				case TiveMessage.GET_STREAM_INFO:	// playback stream info
 					mStreamInfo = (int[]) msg.obj;
 
 					if(mStreamInfo != null)
