@@ -10,6 +10,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.database.InfoRecorder;
 import com.sylelin.tive.listener.OnTiveClickListener;
 import com.sylelin.tive.util.Tive;
@@ -207,7 +208,7 @@ public class RecorderOneChViewLiveActivity extends Activity implements Handler.C
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		if (msg.what == 1010) {
+		if (msg.what == TiveMessage.GET_STREAM_BUFFER) {
 			// frames of another channel may still come just after a channel change
 			if (msg.arg1 == mChannel && !mControlView.isFreezing()) {
 				mStreamBuffer = (byte[]) msg.obj;

@@ -24,6 +24,7 @@ import android.widget.TableRow;
 
 import com.g4s.GNMobile.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
 import com.sylelin.tive.database.InfoRecorder;
 import com.sylelin.tive.dialog.TiveDialog;
@@ -930,8 +931,7 @@ public abstract class RecorderViewActivity extends Activity implements OnTiveCli
 	private void finishMediaScanner() {
 		unregisterReceiver(mReceiver);
 		TiveUtil.hideLoadingDialog();
-		// media scan finished
-		mMessageHandler.sendEmptyMessage(1211);
+		mMessageHandler.sendEmptyMessage(TiveMessage.VIEWER_MEDIA_SCANNER_FINISHED);
 	}
 
 	@Override
@@ -1048,24 +1048,21 @@ public abstract class RecorderViewActivity extends Activity implements OnTiveCli
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		// touch: single tap
-		case 3000:
+		case TiveMessage.TOUCH_ACTION_SINGLE_TAP:
 			TiveLog.print("TOUCH:SINGLE_TAP");
 			setSelectedChannelImplement(msg.arg1);
 			break;
-		// touch: double tap
-		case 3001:
+		case TiveMessage.TOUCH_ACTION_DOUBLE_TAP:
 			TiveLog.print("TOUCH:DOUBLE_TAP");
 			setSelectedChannelImplement(msg.arg1);
 			clickOneChannel();
 			break;
 		// screen realign finished
-		case 5001:
+		case TiveMessage.DVR_VIEW_CELL_REALIGN:
 			realignImplement();
 			mRootView.setVisibility(View.VISIBLE);
 			break;
-		// media scan finished
-		case 1211:
+		case TiveMessage.VIEWER_MEDIA_SCANNER_FINISHED:
 			// The mode is set by whichever startMediaScanner call came last.
 			switch(mAfterMediaSacn) {
 			case AFTER_MEDIA_SACN_DEFAULT:

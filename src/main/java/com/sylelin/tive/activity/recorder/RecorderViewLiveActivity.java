@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TableLayout;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.task.TiveTask;
 import com.sylelin.tive.util.Tive;
 import com.sylelin.tive.util.TiveLog;
@@ -599,7 +600,7 @@ public class RecorderViewLiveActivity extends RecorderViewActivity {
      * polling continues only while that thread exists.
      */
     private void requestStreamMessage() {
-        mMessageHandler.sendEmptyMessageDelayed(1017, 1000);
+        mMessageHandler.sendEmptyMessageDelayed(TiveMessage.REQUEST_STREAM_BUFFER_AUDIO, 1000);
     }
     
     // 단일 채널 Activity 종료 시 //
@@ -627,33 +628,33 @@ public class RecorderViewLiveActivity extends RecorderViewActivity {
         // Once loading completed, message 5001 is posted 150 ms later. It is not handled in this
         // switch, so it reaches super.handleMessage, which realigns the table.
         if(mIsLoadingCompleted)
-            mMessageHandler.sendEmptyMessageDelayed(5001, 150);
+            mMessageHandler.sendEmptyMessageDelayed(TiveMessage.DVR_VIEW_CELL_REALIGN, 150);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
 
         switch(msg.what) {
-            case 1010:
+            case TiveMessage.GET_STREAM_BUFFER:
                 drawCell(msg);
                 break;
                 
             // mThreadAudio is null after shutdown. The null check makes a pending 1017 message do
             // nothing instead of failing.
-            case 1017:
+            case TiveMessage.REQUEST_STREAM_BUFFER_AUDIO:
                 // 소리권한이 해제되었거나 스레드가 종료될 경우 루프를 멈추기 위한 예외처리 //
                 if(mThreadAudio != null)
                     mThreadAudio.requestStreamMessage();
                 break;
                 
-            case 1018:
+            case TiveMessage.GET_STREAM_BUFFER_AUDIO:
                 
                 if(mMainControlView.isAudioPlay())
                     getCell().streamingAudioIcon();
                 
                 break;
 
-            case 5002:
+            case TiveMessage.DVR_VIEW_THREAD_STOP:
                 TiveLog.print("Thread Stop");
                 break;
             default:

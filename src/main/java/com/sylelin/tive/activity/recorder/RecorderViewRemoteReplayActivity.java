@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.remotesearch.RecorderRemoteSearchActivity;
 import com.sylelin.tive.task.TiveTask;
@@ -940,7 +941,7 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 		// In table mode, re-layout is posted 150 ms later through message 5001 so it runs after
 		// the new configuration applies.
 		if(mViewMode == MODE_ETC) {
-			mMessageHandler.sendEmptyMessageDelayed(5001, 150);
+			mMessageHandler.sendEmptyMessageDelayed(TiveMessage.DVR_VIEW_CELL_REALIGN, 150);
 		}
 	}
 	
@@ -974,13 +975,13 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch(msg.what) {
-		case 1010:
+		case TiveMessage.GET_STREAM_BUFFER:
 			// Frames are drawn only while the control view reports not paused (0); drawCell
 			// unlocks the video thread, so a paused view leaves the thread waiting.
 			int pause = mReplayControlView.getPause();
 			if(pause == 0) drawCell(msg);
 			break;
-		case 1013:
+		case TiveMessage.GET_STREAM_INFO:
 			mStreamInfo = (int[])msg.obj;
 			if (mStreamInfo != null) {
 				// Position 7 of the stream info flags the end of playback; on 1 the player is
@@ -999,11 +1000,11 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 				setPlaybackTime(mStreamInfo);
 			}
 			break;
-		case 1019:
+		case TiveMessage.ERROR_STREAM_DISCONNECT:
 			TiveLog.error("Disconnect!!");
 			errorDisconnect();
 			break;
-		case 5002:
+		case TiveMessage.DVR_VIEW_THREAD_STOP:
 			TiveLog.print("Thread Stop");
 			break;
         default:
@@ -1014,10 +1015,10 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 		// to the parent.
 		if(mViewMode == MODE_ONE) {
 			switch(msg.what) {
-			case 3000:
+			case TiveMessage.TOUCH_ACTION_SINGLE_TAP:
 				TiveLog.print("TOUCH:Remote:SINGLE_TAP");
 				return false;
-			case 3001:
+			case TiveMessage.TOUCH_ACTION_DOUBLE_TAP:
 				TiveLog.print("TOUCH:Remote:DOUBLE_TAP");
 				return false;
 			default:
