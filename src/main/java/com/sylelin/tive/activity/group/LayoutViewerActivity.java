@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.adapter.TiveMultiViewAdapter;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
@@ -32,8 +33,9 @@ import exam.aview.jniRTSP;
 
 /**
  * Shows the cameras of one layout together, one grid cell per channel of the layout. The layout
- * thread asks for each camera's connection (2000, answered by 2001 from a connecting thread),
- * hands over frames (1010) and reports 2100 once it has stopped and closed every camera.
+ * thread asks for each camera's connection (TiveMessage.CAMERA_ACTION_INIT, answered by
+ * CAMERA_ACTION_INIT_RES from a connecting thread), hands over frames (GET_STREAM_BUFFER) and
+ * reports MULTI_VIEW_THREAD_STOP once it has stopped and closed every camera.
  */
 public class LayoutViewerActivity extends Activity implements Handler.Callback, OnTiveClickListener, OnTiveTaskListener, OnTiveDialogListener {
 	private final int TASK_LOADING = 1;
@@ -143,7 +145,7 @@ public class LayoutViewerActivity extends Activity implements Handler.Callback, 
 				}
 
 				TiveLog.print("[LayoutViewerActivity] (connect #) row=" + row + ", isConnectOK=" + isConnectOK);
-				mMessageHandler.obtainMessage(2001, row, position, isConnectOK).sendToTarget();
+				mMessageHandler.obtainMessage(TiveMessage.CAMERA_ACTION_INIT_RES, row, position, isConnectOK).sendToTarget();
 			}
 		}.start();
 	}
@@ -187,11 +189,11 @@ public class LayoutViewerActivity extends Activity implements Handler.Callback, 
 		ImageView view;
 
 		switch (msg.what) {
-		case 2000: // connect: arg1 = row (session index), arg2 = position in the thread
+		case TiveMessage.CAMERA_ACTION_INIT: // connect: arg1 = row (session index), arg2 = position in the thread
 			connect(msg.arg1, msg.arg2);
 			break;
 
-		case 2001: // connect result
+		case TiveMessage.CAMERA_ACTION_INIT_RES: // connect result
 			if (mLayoutThread == null)
 				break;
 			if ((Boolean) msg.obj) {
@@ -204,7 +206,7 @@ public class LayoutViewerActivity extends Activity implements Handler.Callback, 
 			}
 			break;
 
-		case 1010: // frame
+		case TiveMessage.GET_STREAM_BUFFER: // frame
 			mStreamBuffer[msg.arg1] = (byte[]) msg.obj;
 			Bitmap bitmap = BitmapFactory.decodeByteArray(mStreamBuffer[msg.arg1], 0, mStreamBuffer[msg.arg1].length);
 			view = getCellImage(msg.arg1);
@@ -215,7 +217,7 @@ public class LayoutViewerActivity extends Activity implements Handler.Callback, 
 				mLayoutThread.completed(msg.arg2);
 			break;
 
-		case 2100: // stopped, every camera closed
+		case TiveMessage.MULTI_VIEW_THREAD_STOP: // stopped, every camera closed
 			mLayoutThread = null;
 			for (int row = 0; row < mStreamBuffer.length; row++) {
 				if (mStreamBuffer[row] != null && TiveThumbnailUtil.getInstance().SaveThumbImageCache(mContext, mTiveDataSet.getData(row), mStreamBuffer[row]))
