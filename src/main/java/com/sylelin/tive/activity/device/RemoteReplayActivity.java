@@ -678,8 +678,7 @@ public class RemoteReplayActivity extends Activity implements OnTiveClickListene
 				mControlType = (mGotoFL == GOTO_FIRST) ? 9 : 1;
 				Toast.makeText(mContext, getResources().getString((mGotoFL == GOTO_FIRST) ? R.string.toast_remote_jni_pb_ctrl_goto_first : R.string.toast_remote_jni_pb_ctrl_goto_last), Toast.LENGTH_SHORT).show();
 
-				TiveTask task = new TiveTask(TASK_INIT_PB, mContext, this);
-				task.execute();
+				new TiveTask(TASK_INIT_PB, mContext, this).execute();
 			}
 			else
 			{
