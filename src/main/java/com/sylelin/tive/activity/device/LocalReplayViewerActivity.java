@@ -551,7 +551,7 @@ public class LocalReplayViewerActivity extends Activity implements SeekBar.OnSee
 
 			Intent intent = getIntent();
 			mFile = (File) intent.getSerializableExtra("file");
-			mPosition = (int) intent.getIntExtra("position",-1);
+			mPosition = intent.getIntExtra("position",-1);
 			
 			TiveLog.print("ABC position"+mPosition);
 			
@@ -593,7 +593,7 @@ public class LocalReplayViewerActivity extends Activity implements SeekBar.OnSee
 				mThreadAudio = new TiveBufferThreadLocalReplayAudio();
 			}
 			
-			jniRTSP.getInstance().SeekLocalPB(mIndex, (int)mSeekbar.getProgress());
+			jniRTSP.getInstance().SeekLocalPB(mIndex, mSeekbar.getProgress());
 		}
 		else if (nTaskID == TASK_RELEASE) {
 			
@@ -611,7 +611,7 @@ public class LocalReplayViewerActivity extends Activity implements SeekBar.OnSee
 		}
 		else if (nTaskID == TASK_SEEKBAR_PLAY) {
 			
-			jniRTSP.getInstance().SeekLocalPB(mIndex, (int)mSeekbar.getProgress());
+			jniRTSP.getInstance().SeekLocalPB(mIndex, mSeekbar.getProgress());
 		}
 		
 		return null;
