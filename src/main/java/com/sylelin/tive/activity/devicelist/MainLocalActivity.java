@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.g4s.GNMobile.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.device.LiveViewerActivity;
 import com.sylelin.tive.activity.device.LocalReplayListActivity;
 import com.sylelin.tive.activity.device.RemoteReplayActivity;
@@ -168,15 +169,15 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		// leaves it unchanged.
 		case 1:
 			switch (resultCode) {
-			case 0:
+			case TiveConstant.RESULT_CODE_CANCEL:
 				// Nothing...
 				TiveLog.print("MainLocalActivity::onActivityResult, TiveConstant.RESULT_CODE_CANCEL");
 				break;
-			case 1:
+			case TiveConstant.RESULT_CODE_INSERT:
 				TiveLog.print("MainLocalActivity::onActivityResult, TiveConstant.RESULT_CODE_INSERT");
 				startLoadingTask();
 				break;
-			case 2:
+			case TiveConstant.RESULT_CODE_UPDATE:
 				TiveLog.print("MainLocalActivity::onActivityResult, TiveConstant.RESULT_CODE_UPDATE");
 				startLoadingTask();
 				break;

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.device.P2PLiveViewerActivity;
 import com.sylelin.tive.activity.intro.setup.P2PSetupLoginActivity;
 import com.sylelin.tive.activity.management.P2PManageDeviceActivity;
@@ -190,15 +191,15 @@ public class MainP2PActivity extends Activity implements View.OnClickListener, O
 	private void activityResult_REQUEST_MANAGEMENT(int resultCode, Intent data) {
 		TiveLog.print("REQUEST_MANAGEMENT:");
 		switch(resultCode) {
-		case 0:
+		case TiveConstant.RESULT_CODE_CANCEL:
 			TiveLog.print("RESULT_CODE_CANCEL:");
 			activityResult_REQUEST_MANAGEMENT_RESULT_CODE_CANCEL(data);
 			break;
-		case 1:
+		case TiveConstant.RESULT_CODE_INSERT:
 			TiveLog.print("RESULT_CODE_INSERT:");
 			activityResult_REQUEST_MANAGEMENT_RESULT_CODE_INSERT(data);
 			break;
-		case 2:
+		case TiveConstant.RESULT_CODE_UPDATE:
 			TiveLog.print("RESULT_CODE_UPDATE:");
 			activityResult_REQUEST_MANAGEMENT_RESULT_CODE_UPDATE(data);
 			break;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.dialog.TiveDialog;
@@ -245,7 +246,7 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
 		case TASK_UPDATE:
 			// Result code 2 tells the caller the device was updated; the back button returns 0
 			// instead.
-			setResult(2);
+			setResult(TiveConstant.RESULT_CODE_UPDATE);
 			finish();
 			break;
 		}
@@ -260,7 +261,7 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
 	public boolean onNaviButtonClick(int buttonType) {
 		switch (buttonType) {
 		case 1:
-			setResult(0);
+			setResult(TiveConstant.RESULT_CODE_CANCEL);
 			finish();
 			break;
 		case 2:

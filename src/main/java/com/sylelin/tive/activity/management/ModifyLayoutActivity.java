@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.g4s.GNMobile.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDataSet;
@@ -223,7 +224,7 @@ public class ModifyLayoutActivity extends Activity implements OnTiveDialogListen
 			if(Tive.SUCCEEDED(result)) {
 				// Result code 2 tells the caller the layout was saved; the back button and the
 				// fatal dialogs report RESULT_CANCELED instead.
-				setResult(2);
+				setResult(TiveConstant.RESULT_CODE_UPDATE);
 				finish();
 			}
 			else		

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.g4s.GNMobile.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.dialog.TiveDialog;
@@ -234,7 +235,7 @@ public class ModifyRecorderActivity extends Activity implements OnTiveNaviListen
 			mOptionView.initWithSet(id, pw, fps);
 		} else if(nTaskId == TASK_UPDATE) {
 			if(Tive.SUCCEEDED(result)) {
-				setResult(2);
+				setResult(TiveConstant.RESULT_CODE_UPDATE);
 				finish();
 			} else
 				showTiveDialog(DIALOG_UPDATE_FAILED);

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.dialog.TiveDialogShow.DialogID;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -667,7 +668,7 @@ public class P2PManageDeviceActivity
 		} else {
 			// Result code 1 tells the caller that a device was added; release then finishes the
 			// activity.
-			setResult(1);
+			setResult(TiveConstant.RESULT_CODE_INSERT);
 			startReleaseTask();
 		}
 	}
@@ -680,7 +681,7 @@ public class P2PManageDeviceActivity
 		} else {
 			// Result code 2 tells the caller that a device was edited; release then finishes the
 			// activity.
-			setResult(2);
+			setResult(TiveConstant.RESULT_CODE_UPDATE);
 			startReleaseTask();
 		}
 	}	
