@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.g4s.GNMobile.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveSpinner;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -263,7 +264,7 @@ public class TiveDeviceInfoView extends LinearLayout implements View.OnClickList
 		
 		if(isRefreshOption) {
 			if(mListener != null)
-				mListener.onTiveEvent(2);
+				mListener.onTiveEvent(TiveConstant.EVENT_CHANGE_SPINNER);
 		}
 		
 		// Always returns false; the result of the selection is reported through mListener instead.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.g4s.GNMobile.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveSpinner;
 import com.sylelin.tive.listener.OnTiveDialogListener;
@@ -550,7 +551,7 @@ public class TiveRecorderInfoView extends LinearLayout implements View.OnClickLi
 
 		// The listener is optional, so a null listener only skips the event.
 		if (isRefreshOption && mListener != null) {
-			mListener.onTiveEvent(2);
+			mListener.onTiveEvent(TiveConstant.EVENT_CHANGE_SPINNER);
 		}
 
 		return false;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -207,7 +208,7 @@ public class ManageRecorderActivity extends Activity implements OnTiveTaskListen
 	{	
 		// Event 2 from the info view re-syncs the option view with the current brand, model and
 		// media.
-		if(event == 2)
+		if(event == TiveConstant.EVENT_CHANGE_SPINNER)
 		{	
 			mOptionView.setDeviceInfo(mInfoView.getBrand(), mInfoView.getModelType(), mInfoView.getModel(), mInfoView.getMedia(), true);
 		}

@@ -353,7 +353,7 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
 	public void onTiveEvent(int id) {
 		switch (id) {
 		// Event 2 is sent by the info view when one of its spinners changes.
-		case 2: // spinner changed
+		case TiveConstant.EVENT_CHANGE_SPINNER:
 			TiveLog.print("[MDA] (onTiveEvent #) event == TiveConstant.EVENT_CHANGE_SPINNER");
 			mOptionView.setDeviceInfo(mInfoView.getBrand(), mInfoView.getModelType(), mInfoView.getModel(), mInfoView.getMedia(), false, mInfoView.getDDVRLS());
 			break;

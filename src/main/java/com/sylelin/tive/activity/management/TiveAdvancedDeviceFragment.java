@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.listener.OnTiveClickListener;
 import com.sylelin.tive.listener.OnTiveEventListener;
@@ -234,7 +235,7 @@ public class TiveAdvancedDeviceFragment extends Fragment implements
 		switch (eventType) {
 			// Event 2 from the info view means its device type changed, so the option view is
 			// rebuilt to match.
-			case 2:
+			case TiveConstant.EVENT_CHANGE_SPINNER:
 				mOptionView.setDeviceInfo(mInfoView.getBrand(),
 											mInfoView.getModelType(), 
 											mInfoView.getModel(), 
