@@ -110,7 +110,7 @@ public class MainLocalListAdapter extends BaseAdapter implements View.OnClickLis
 	
 	@Override
 	public TiveData getItem(int position) {
-		return (mFilterDataSet == null) ? null : (TiveData) mFilterDataSet.getData(position);
+		return (mFilterDataSet == null) ? null : mFilterDataSet.getData(position);
 	}
 	
 	@Override
@@ -135,7 +135,7 @@ public class MainLocalListAdapter extends BaseAdapter implements View.OnClickLis
 			mViewHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		TiveData data = (TiveData)getItem(position);
+		TiveData data = getItem(position);
 		if (data != null) {
 			
 			mViewHolder.mThumb.setOnClickListener(this);

@@ -97,7 +97,7 @@ public class MainP2PListAdapter extends BaseAdapter implements View.OnClickListe
 	
 	@Override
 	public TiveData getItem(int position) {
-		return (mFilterDataSet == null) ? null : (TiveData) mFilterDataSet.getData(position);
+		return (mFilterDataSet == null) ? null : mFilterDataSet.getData(position);
 	}
 	
 	@Override
@@ -121,7 +121,7 @@ public class MainP2PListAdapter extends BaseAdapter implements View.OnClickListe
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		TiveData data = (TiveData)getItem(position);
+		TiveData data = getItem(position);
 		if (data != null) {
 			viewHolder.mThumb.setOnClickListener(this);
 			viewHolder.mThumb.setTag(Integer.valueOf(position));

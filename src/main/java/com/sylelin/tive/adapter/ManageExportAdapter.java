@@ -41,7 +41,7 @@ public class ManageExportAdapter extends BaseAdapter {
 	
 	@Override
 	public TiveData getItem(int position) {
-		return (mDataSet == null) ? null : (TiveData)mDataSet.getData(position);
+		return (mDataSet == null) ? null : mDataSet.getData(position);
 	}
 	
 	@Override
@@ -67,7 +67,7 @@ public class ManageExportAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		TiveData data = (TiveData)getItem(position);
+		TiveData data = getItem(position);
 		if (data != null) {
 			viewHolder.mDirectory.setText(data.get("_directory"));
 			viewHolder.mFileName.setText(data.get("_filename"));
@@ -85,7 +85,7 @@ public class ManageExportAdapter extends BaseAdapter {
 	 * entries are ignored but still redraw.
 	 */
 	public void toggleCheck(int position) {
-		TiveData data = (TiveData)getItem(position);
+		TiveData data = getItem(position);
 		if (data != null) {
 			data.toggleCheck();
 		}

@@ -80,7 +80,7 @@ public class SelectExportDataAdapter extends BaseAdapter
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		TiveData data = (TiveData)getItem(position);
+		TiveData data = getItem(position);
 		if (data != null)
 		{
 			setInfoUI(holder, data);
@@ -112,7 +112,7 @@ public class SelectExportDataAdapter extends BaseAdapter
 	 */
 	public void setCheck(int position)
 	{
-		TiveData data = (TiveData)this.mDataSet.getData(position);
+		TiveData data = this.mDataSet.getData(position);
 		String value = data.get(KEY_CHECK);
 		if(value == null)
 		{
@@ -194,7 +194,7 @@ public class SelectExportDataAdapter extends BaseAdapter
 		// The "_address_type" string indexes the recorder_address array directly, so its value
 		// must lie within that array's bounds.
 		String recorderAddressStr[] = mContext.getResources().getStringArray(R.array.recorder_address);
-		int recorderAddressType = Tive.toInt((String) data.get("_address_type"));
+		int recorderAddressType = Tive.toInt(data.get("_address_type"));
 		String addressTypeStr = recorderAddressStr[recorderAddressType];	
 		this.setAllVisible(holder);		
 		

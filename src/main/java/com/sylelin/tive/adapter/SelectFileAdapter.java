@@ -68,7 +68,7 @@ public class SelectFileAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		TiveData data = (TiveData)getItem(position);
+		TiveData data = getItem(position);
 		if (data != null)
 		{
 			holder.mDirectory.setText(data.get("_directory"));

@@ -59,7 +59,7 @@ public class TiveGalleryAdapter extends BaseAdapter {
 		else
 			holder = (ViewHolder)convertView.getTag();
 		
-		TiveData data = (TiveData)getItem(position);
+		TiveData data = getItem(position);
 		if (data != null)
 		{
 			ImageFileCache imgCache = ImageFileCache.getInstance(mContext);
