@@ -80,10 +80,8 @@ public class TiveSnapshotBarGalleryAdapter extends BaseAdapter {
 		}
 
 
-		String mTimeSting = galleryData.mTimeSting;
-
 		// The label is the position and time joined by "_", e.g. "3_12:00:01".
-		holder.mName.setText(position + "_" + mTimeSting);
+		holder.mName.setText(position + "_" + galleryData.mTimeSting);
 
 		return convertView;
 	}
