@@ -427,10 +427,10 @@ public class TiveThumbnailUtil {
 			info.append(mInfoRecorder.mPort);
 		}		
 
-		String ddnsKey2 = info.toString();
+		String cacheKey = info.toString();
 		
-		cache.setImage(ddnsKey2, thumbBitmap);
-		ImageFileCache.bitmapCache.put(ddnsKey2, thumbBitmap);
+		cache.setImage(cacheKey, thumbBitmap);
+		ImageFileCache.bitmapCache.put(cacheKey, thumbBitmap);
 			
 		ret = true;
 			
