@@ -21,7 +21,7 @@ public class ZYMTabletActivity extends Activity {
 	Button mBtn4;
 	LinearLayout mll2;
 	LinearLayout mll3;
-	boolean mIs = true;
+	boolean mIsPanelIn = true;
 	
 	
     @Override
@@ -103,10 +103,10 @@ public class ZYMTabletActivity extends Activity {
 		mBtn3.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {				
-				// mIs records which side mll2 is on: false after sliding out, true after sliding
+				// mIsPanelIn records which side mll2 is on: false after sliding out, true after sliding
 				// back in; button 3 shows "R" or "L" to match.
 				mll2.startAnimation(mAni2);
-				    mIs = false;
+				    mIsPanelIn = false;
 					mBtn3.setText("R");
 			}
 		});
@@ -117,7 +117,7 @@ public class ZYMTabletActivity extends Activity {
 				// mll2 slides back in.
 				mll3.setVisibility(View.VISIBLE);
 				mll2.startAnimation(mAni1);
-				    mIs = true;
+				    mIsPanelIn = true;
 					mBtn3.setText("L");
 			}
 		});
