@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Start and loading, the app password at start, About, and the lock in Setup. */
 @RunWith(RobolectricTestRunner.class)
-public class IntroJobsTest {
+public class IntroTest {
 
 	private SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("prefTive", Context.MODE_PRIVATE);
