@@ -12,6 +12,8 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.sylelin.tive.TiveMessage;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,16 +54,16 @@ public class PinchZoomListenerTest {
 	}
 
 	@Test
-	public void tapPosts3000AndDoubleTapPosts3001WithItsPixels() {
+	public void tapPostsSingleTapAndDoubleTapPostsDoubleTapWithItsPixels() {
 		tap(120, 80);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals("[3000@120,80]", mMessages.toString());
+		assertEquals("[" + TiveMessage.TOUCH_ACTION_SINGLE_TAP + "@120,80]", mMessages.toString());
 
 		mMessages.clear();
 		tap(200, 300);
 		tap(200, 300);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals("[3001@200,300]", mMessages.toString());
+		assertEquals("[" + TiveMessage.TOUCH_ACTION_DOUBLE_TAP + "@200,300]", mMessages.toString());
 	}
 
 	@Test
