@@ -26,18 +26,18 @@ public class ShadowJniRTSP {
 	}
 
 	@Implementation
-	protected int GetEnableFuncSetup(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Catalogue.GetEnableFuncSetup(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int GetEnableFuncSetup(int option, int brand, int modelType, int model, int media) {
+		return Catalogue.GetEnableFuncSetup(option, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int GetEnableFuncReplay(String req_option, String req_base, String ip, String port, int index, int media, int model_type, int model, int brand) {
-		return Catalogue.GetEnableFuncReplay(req_option, req_base, ip, port, index, media, model_type, model, brand);
+	protected int GetEnableFuncReplay(String url, String port, String userId, String userPw, int option, int brand, int modelType, int model, int media) {
+		return Catalogue.GetEnableFuncReplay(url, port, userId, userPw, option, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int[] GetMediaList(int req_option, int req_base, int req_destroy) {
-		return Catalogue.GetMediaList(req_option, req_base, req_destroy);
+	protected int[] GetMediaList(int brand, int modelType, int model) {
+		return Catalogue.GetMediaList(brand, modelType, model);
 	}
 
 	@Implementation
@@ -56,8 +56,8 @@ public class ShadowJniRTSP {
 	}
 
 	@Implementation
-	protected int[] GetOptionList(int req_option, int req_base, int req_destroy, int req_date) {
-		return Catalogue.GetOptionList(req_option, req_base, req_destroy, req_date);
+	protected int[] GetOptionList(int brand, int modelType, int model, int media) {
+		return Catalogue.GetOptionList(brand, modelType, model, media);
 	}
 
 	@Implementation
@@ -66,8 +66,8 @@ public class ShadowJniRTSP {
 	}
 
 	@Implementation
-	protected byte[] GetSnapshotPath(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Catalogue.GetSnapshotPath(req_option, req_base, req_destroy, req_date, req_realview);
+	protected byte[] GetSnapshotPath(int brand, int modelType, int model, int media, int channel) {
+		return Catalogue.GetSnapshotPath(brand, modelType, model, media, channel);
 	}
 
 	@Implementation
@@ -161,33 +161,33 @@ public class ShadowJniRTSP {
 	}
 
 	@Implementation
-	protected int DiscoveryInit(int type, int ip, int model, int source) {
-		return Catalogue.DiscoveryInit(type, ip, model, source);
+	protected int DiscoveryInit(int brand, int modelType, int model, int media) {
+		return Catalogue.DiscoveryInit(brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected byte[] DiscoveryGetDevice(int type, int ip, int model, int source) {
-		return Catalogue.DiscoveryGetDevice(type, ip, model, source);
+	protected byte[] DiscoveryGetDevice(int brand, int modelType, int model, int media) {
+		return Catalogue.DiscoveryGetDevice(brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected byte[] DiscoveryGetNextDevice(int type, int ip, int model, int source) {
-		return Catalogue.DiscoveryGetNextDevice(type, ip, model, source);
+	protected byte[] DiscoveryGetNextDevice(int brand, int modelType, int model, int media) {
+		return Catalogue.DiscoveryGetNextDevice(brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int DiscoveryDestroy(int type, int ip, int model, int source) {
-		return Catalogue.DiscoveryDestroy(type, ip, model, source);
+	protected int DiscoveryDestroy(int brand, int modelType, int model, int media) {
+		return Catalogue.DiscoveryDestroy(brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int DiscoveryRun(int ip, int model, int left, int right) {
-		return Catalogue.DiscoveryRun(ip, model, left, right);
+	protected int DiscoveryRun(int brand, int modelType, int model, int media) {
+		return Catalogue.DiscoveryRun(brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int DiscoveryStop(int ip, int model, int left, int right) {
-		return Catalogue.DiscoveryStop(ip, model, left, right);
+	protected int DiscoveryStop(int brand, int modelType, int model, int media) {
+		return Catalogue.DiscoveryStop(brand, modelType, model, media);
 	}
 
 	@Implementation
@@ -206,23 +206,23 @@ public class ShadowJniRTSP {
 	}
 
 	@Implementation
-	protected int[] GetRecorderAddressList(int req_option, int req_base, int req_destroy, int req_date) {
-		return Catalogue.GetRecorderAddressList(req_option, req_base, req_destroy, req_date);
+	protected int[] GetRecorderAddressList(int brand, int modelType, int model, int media) {
+		return Catalogue.GetRecorderAddressList(brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int[] GetRecorderMediaList(int req_option, int req_base, int req_destroy) {
-		return Catalogue.GetRecorderMediaList(req_option, req_base, req_destroy);
+	protected int[] GetRecorderMediaList(int brand, int modelType, int model) {
+		return Catalogue.GetRecorderMediaList(brand, modelType, model);
 	}
 
 	@Implementation
-	protected int[] GetRecorderStreamList(int req_option, int req_base, int req_destroy, int req_date) {
-		return Catalogue.GetRecorderStreamList(req_option, req_base, req_destroy, req_date);
+	protected int[] GetRecorderStreamList(int brand, int modelType, int model, int media) {
+		return Catalogue.GetRecorderStreamList(brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int[] GetRecorderChannelList(int req_option, int req_base, int req_destroy, int req_date) {
-		return Catalogue.GetRecorderChannelList(req_option, req_base, req_destroy, req_date);
+	protected int[] GetRecorderChannelList(int brand, int modelType, int model, int media) {
+		return Catalogue.GetRecorderChannelList(brand, modelType, model, media);
 	}
 
 	@Implementation
@@ -231,8 +231,8 @@ public class ShadowJniRTSP {
 	}
 
 	@Implementation
-	protected byte[] GetAddressInfo(int req_option, int view_type, int src_type, int idx, String name, String id) {
-		return Catalogue.GetAddressInfo(req_option, view_type, src_type, idx, name, id);
+	protected byte[] GetAddressInfo(int brand, int modelType, int model, int media, String mac, String domain) {
+		return Catalogue.GetAddressInfo(brand, modelType, model, media, mac, domain);
 	}
 
 	// ---- Live (stub/device/Live.java)
