@@ -238,113 +238,113 @@ public class ShadowJniRTSP {
 	// ---- Live (stub/device/Live.java)
 
 	@Implementation
-	protected int Stop(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Live.Stop(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int Stop(int index, int brand, int modelType, int model, int media) {
+		return Live.Stop(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int Init(String srcViewType, String ID, String IP, String Port, int numSource, int channelEnable, int channelMapping, int Type, int group, String studio, int EAS, int left, int right, int bottom) {
-		return Live.Init(srcViewType, ID, IP, Port, numSource, channelEnable, channelMapping, Type, group, studio, EAS, left, right, bottom);
+	protected int Init(String url, String port, String userId, String userPw, int index, int brand, int modelType, int model, int media, String subUri, int channel, int zero, int ddvrls, int p2p) {
+		return Live.Init(url, port, userId, userPw, index, brand, modelType, model, media, subUri, channel, zero, ddvrls, p2p);
 	}
 
 	@Implementation
-	protected int Destroy(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Live.Destroy(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int Destroy(int index, int brand, int modelType, int model, int media) {
+		return Live.Destroy(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int CheckStatus(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Live.CheckStatus(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int CheckStatus(int index, int brand, int modelType, int model, int media) {
+		return Live.CheckStatus(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected byte[] GetStrm(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int channel) {
-		return Live.GetStrm(req_option, req_base, req_destroy, req_date, req_realview, channel);
+	protected byte[] GetStrm(int index, int brand, int modelType, int model, int media, int type) {
+		return Live.GetStrm(index, brand, modelType, model, media, type);
 	}
 
 	@Implementation
-	protected int SetLiveAudio(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int audio) {
-		return Live.SetLiveAudio(req_option, req_base, req_destroy, req_date, req_realview, audio);
+	protected int SetLiveAudio(int index, int brand, int modelType, int model, int media, int audio) {
+		return Live.SetLiveAudio(index, brand, modelType, model, media, audio);
 	}
 
 	@Implementation
-	protected int GetVideoBps(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Live.GetVideoBps(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int GetVideoBps(int index, int brand, int modelType, int model, int media) {
+		return Live.GetVideoBps(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int GetAudioBps(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Live.GetAudioBps(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int GetAudioBps(int index, int brand, int modelType, int model, int media) {
+		return Live.GetAudioBps(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int GetVideoWidth(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Live.GetVideoWidth(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int GetVideoWidth(int index, int brand, int modelType, int model, int media) {
+		return Live.GetVideoWidth(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int GetVideoHeight(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Live.GetVideoHeight(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int GetVideoHeight(int index, int brand, int modelType, int model, int media) {
+		return Live.GetVideoHeight(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int GetEnableLight(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Live.GetEnableLight(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int GetEnableLight(int index, int brand, int modelType, int model, int media) {
+		return Live.GetEnableLight(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int GetEnablePTZ(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Live.GetEnablePTZ(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int GetEnablePTZ(int index, int brand, int modelType, int model, int media) {
+		return Live.GetEnablePTZ(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int GetEnableMic(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Live.GetEnableMic(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int GetEnableMic(int index, int brand, int modelType, int model, int media) {
+		return Live.GetEnableMic(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int GetEnableAudio(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Live.GetEnableAudio(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int GetEnableAudio(int index, int brand, int modelType, int model, int media) {
+		return Live.GetEnableAudio(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int SetControlPTZ(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int LeftRightDirection, int UpDownDirection, int PtzSpeed, int ZoomDirection) {
-		return Live.SetControlPTZ(req_option, req_base, req_destroy, req_date, req_realview, LeftRightDirection, UpDownDirection, PtzSpeed, ZoomDirection);
+	protected int SetControlPTZ(int index, int brand, int modelType, int model, int media, int cmd, int a, int b, int channel) {
+		return Live.SetControlPTZ(index, brand, modelType, model, media, cmd, a, b, channel);
 	}
 
 	@Implementation
-	protected int SetControlManualTrigger(int req_option, int req_base, int req_destroy, int req_data, int req_realview, int trigReq) {
-		return Live.SetControlManualTrigger(req_option, req_base, req_destroy, req_data, req_realview, trigReq);
+	protected int SetControlManualTrigger(int index, int brand, int modelType, int model, int media, int trigger) {
+		return Live.SetControlManualTrigger(index, brand, modelType, model, media, trigger);
 	}
 
 	@Implementation
-	protected int SetControlLight(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int light) {
-		return Live.SetControlLight(req_option, req_base, req_destroy, req_date, req_realview, light);
+	protected int SetControlLight(int index, int brand, int modelType, int model, int media, int light) {
+		return Live.SetControlLight(index, brand, modelType, model, media, light);
 	}
 
 	@Implementation
-	protected byte[] GetSnapshotImg(String req_option, String req_base, String req_destroy, String req_date, int width, int height, int isBMP, int plane, String path, int ability) {
-		return Live.GetSnapshotImg(req_option, req_base, req_destroy, req_date, width, height, isBMP, plane, path, ability);
+	protected byte[] GetSnapshotImg(String url, String port, String userId, String userPw, int brand, int modelType, int model, int media, String path, int channel) {
+		return Live.GetSnapshotImg(url, port, userId, userPw, brand, modelType, model, media, path, channel);
 	}
 
 	@Implementation
-	protected int SetRecord(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int start0_stop1, String path) {
-		return Live.SetRecord(req_option, req_base, req_destroy, req_date, req_realview, start0_stop1, path);
+	protected int SetRecord(int index, int brand, int modelType, int model, int media, int on, String path) {
+		return Live.SetRecord(index, brand, modelType, model, media, on, path);
 	}
 
 	@Implementation
-	protected int GetRecordStatus(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Live.GetRecordStatus(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int GetRecordStatus(int index, int brand, int modelType, int model, int media) {
+		return Live.GetRecordStatus(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int GetRecordSize(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Live.GetRecordSize(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int GetRecordSize(int index, int brand, int modelType, int model, int media) {
+		return Live.GetRecordSize(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int CheckConnect(String req_option, String req_base, String req_destroy, String req_date, int req_realview) {
-		return Live.CheckConnect(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int CheckConnect(String url, String port, String userId, String userPw, int ddvrls) {
+		return Live.CheckConnect(url, port, userId, userPw, ddvrls);
 	}
 
 	@Implementation
@@ -378,38 +378,38 @@ public class ShadowJniRTSP {
 	}
 
 	@Implementation
-	protected int InitLocalPB(int req_option, String ID, AVIInfo avi_info) {
-		return Live.InitLocalPB(req_option, ID, avi_info);
+	protected int InitLocalPB(int index, String path, AVIInfo info) {
+		return Live.InitLocalPB(index, path, info);
 	}
 
 	@Implementation
-	protected int GetAVIInfo(int req_option, String ID, AVIInfo avi_info) {
-		return Live.GetAVIInfo(req_option, ID, avi_info);
+	protected int GetAVIInfo(int index, String path, AVIInfo info) {
+		return Live.GetAVIInfo(index, path, info);
 	}
 
 	@Implementation
-	protected int ControlLocalPB(int req_option, int play_control) {
-		return Live.ControlLocalPB(req_option, play_control);
+	protected int ControlLocalPB(int index, int control) {
+		return Live.ControlLocalPB(index, control);
 	}
 
 	@Implementation
-	protected int SeekLocalPB(int req_option, int jumpSec) {
-		return Live.SeekLocalPB(req_option, jumpSec);
+	protected int SeekLocalPB(int index, int frame) {
+		return Live.SeekLocalPB(index, frame);
 	}
 
 	@Implementation
-	protected int SendMicPCM(int req_option, int req_base, int req_destroy, int req_date, int req_realview, byte[] bPCM) {
-		return Live.SendMicPCM(req_option, req_base, req_destroy, req_date, req_realview, bPCM);
+	protected int SendMicPCM(int index, int brand, int modelType, int model, int media, byte[] pcm) {
+		return Live.SendMicPCM(index, brand, modelType, model, media, pcm);
 	}
 
 	@Implementation
-	protected byte[] AVIGetVideoStrm(int req_option, AVIStrmInfo strm_info) {
-		return Live.AVIGetVideoStrm(req_option, strm_info);
+	protected byte[] AVIGetVideoStrm(int index, AVIStrmInfo info) {
+		return Live.AVIGetVideoStrm(index, info);
 	}
 
 	@Implementation
-	protected byte[] AVIGetAudioStrm(int req_option, AVIStrmInfo strm_info) {
-		return Live.AVIGetAudioStrm(req_option, strm_info);
+	protected byte[] AVIGetAudioStrm(int index, AVIStrmInfo info) {
+		return Live.AVIGetAudioStrm(index, info);
 	}
 
 	// ---- Replay (stub/device/Replay.java)
@@ -505,8 +505,8 @@ public class ShadowJniRTSP {
 	}
 
 	@Implementation
-	protected int DestoryLocalPB(int req_option) {
-		return Live.DestoryLocalPB(req_option);
+	protected int DestoryLocalPB(int index) {
+		return Live.DestoryLocalPB(index);
 	}
 
 	// ---- Setup (stub/device/Setup.java)
