@@ -348,33 +348,33 @@ public class ShadowJniRTSP {
 	}
 
 	@Implementation
-	protected int InitRecorder(String srcViewType, String ID, String IP, String Port, int numSource, int playType, int groupType, int Type, int streamType, int sync, String studio, int left, int right, int bottom) {
-		return Recorder.InitRecorder(srcViewType, ID, IP, Port, numSource, playType, groupType, Type, streamType, sync, studio, left, right, bottom);
+	protected int InitRecorder(String url, String port, String userId, String userPw, int index, int brand, int modelType, int model, int media, int stream, String subUri, int one, int zero, int ddvrls) {
+		return Recorder.InitRecorder(url, port, userId, userPw, index, brand, modelType, model, media, stream, subUri, one, zero, ddvrls);
 	}
 
 	@Implementation
-	protected int DestroyRecorder(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Recorder.DestroyRecorder(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int DestroyRecorder(int index, int brand, int modelType, int model, int media) {
+		return Recorder.DestroyRecorder(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int SelectChannelRecorder(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int index) {
-		return Recorder.SelectChannelRecorder(req_option, req_base, req_destroy, req_date, req_realview, index);
+	protected int SelectChannelRecorder(int index, int brand, int modelType, int model, int media, int channel) {
+		return Recorder.SelectChannelRecorder(index, brand, modelType, model, media, channel);
 	}
 
 	@Implementation
-	protected int ControlViewRecorder(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int control, int channel) {
-		return Recorder.ControlViewRecorder(req_option, req_base, req_destroy, req_date, req_realview, control, channel);
+	protected int ControlViewRecorder(int index, int brand, int modelType, int model, int media, int control, int arg) {
+		return Recorder.ControlViewRecorder(index, brand, modelType, model, media, control, arg);
 	}
 
 	@Implementation
-	protected byte[] GetStrmRecorder(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int channel, RecorderStreamInfo recInfo) {
-		return Recorder.GetStrmRecorder(req_option, req_base, req_destroy, req_date, req_realview, channel, recInfo);
+	protected byte[] GetStrmRecorder(int index, int brand, int modelType, int model, int media, int type, RecorderStreamInfo recInfo) {
+		return Recorder.GetStrmRecorder(index, brand, modelType, model, media, type, recInfo);
 	}
 
 	@Implementation
-	protected int StopRecorder(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Recorder.StopRecorder(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int StopRecorder(int index, int brand, int modelType, int model, int media) {
+		return Recorder.StopRecorder(index, brand, modelType, model, media);
 	}
 
 	@Implementation
