@@ -415,88 +415,88 @@ public class ShadowJniRTSP {
 	// ---- Replay (stub/device/Replay.java)
 
 	@Implementation
-	protected int[] GetStrmInfoPB(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int channel) {
-		return Replay.GetStrmInfoPB(req_option, req_base, req_destroy, req_date, req_realview, channel);
+	protected int[] GetStrmInfoPB(int index, int brand, int modelType, int model, int media, int type) {
+		return Replay.GetStrmInfoPB(index, brand, modelType, model, media, type);
 	}
 
 	@Implementation
-	protected byte[] GetStrmPB(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int channel, JNIAVStreamInfo aviStrmInfo) {
-		return Replay.GetStrmPB(req_option, req_base, req_destroy, req_date, req_realview, channel, aviStrmInfo);
+	protected byte[] GetStrmPB(int index, int brand, int modelType, int model, int media, int type, JNIAVStreamInfo info) {
+		return Replay.GetStrmPB(index, brand, modelType, model, media, type, info);
 	}
 
 	@Implementation
-	protected int GetEnableGF(int req_option, int req_base, int req_destroy, int req_date) {
-		return Replay.GetEnableGF(req_option, req_base, req_destroy, req_date);
+	protected int GetEnableGF(int brand, int modelType, int model, int media) {
+		return Replay.GetEnableGF(brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int GetEnableGL(int req_option, int req_base, int req_destroy, int req_date) {
-		return Replay.GetEnableGL(req_option, req_base, req_destroy, req_date);
+	protected int GetEnableGL(int brand, int modelType, int model, int media) {
+		return Replay.GetEnableGL(brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int GetEnablePlayback(String req_option, String req_base, String ip, String port, int index, int media, int model_type, int model, int brand) {
-		return Replay.GetEnablePlayback(req_option, req_base, ip, port, index, media, model_type, model, brand);
+	protected int GetEnablePlayback(String url, String port, String userId, String userPw, int index, int brand, int modelType, int model, int media) {
+		return Replay.GetEnablePlayback(url, port, userId, userPw, index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int[] GetCalendar(String req_option, String req_base, String req_destroy, String req_date, int left, int right, int year, int month, int day, int hour, int minute) {
-		return Replay.GetCalendar(req_option, req_base, req_destroy, req_date, left, right, year, month, day, hour, minute);
+	protected int[] GetCalendar(String url, String port, String userId, String userPw, int stream, int brand, int modelType, int model, int media, int channel, int recorder) {
+		return Replay.GetCalendar(url, port, userId, userPw, stream, brand, modelType, model, media, channel, recorder);
 	}
 
 	@Implementation
-	protected int[] GetCalendarMonth(String req_option, String req_base, String req_destroy, String req_date, int left, int right, int year, int month, int day, int hour, int minute, int second, int destroy, int realview) {
-		return Replay.GetCalendarMonth(req_option, req_base, req_destroy, req_date, left, right, year, month, day, hour, minute, second, destroy, realview);
+	protected int[] GetCalendarMonth(String url, String port, String userId, String userPw, int stream, int brand, int modelType, int model, int media, int channel, int year, int month, int ddvrls, int recorder) {
+		return Replay.GetCalendarMonth(url, port, userId, userPw, stream, brand, modelType, model, media, channel, year, month, ddvrls, recorder);
 	}
 
 	@Implementation
-	protected int[] GetCalendarDay(String req_option, String req_base, String ip, String port, int index, int media, int model_type, int model, int brand, int year, int month, int day, int hour, int minute, int second) {
-		return Replay.GetCalendarDay(req_option, req_base, ip, port, index, media, model_type, model, brand, year, month, day, hour, minute, second);
+	protected int[] GetCalendarDay(String url, String port, String userId, String userPw, int stream, int brand, int modelType, int model, int media, int channel, int year, int month, int day, int ddvrls, int recorder) {
+		return Replay.GetCalendarDay(url, port, userId, userPw, stream, brand, modelType, model, media, channel, year, month, day, ddvrls, recorder);
 	}
 
 	@Implementation
-	protected int[] GetCalendarHour(String req_option, String req_base, String req_destroy, String req_date, int left, int right, int year, int month, int day, int hour, int minute, int second, int destroy, int realview, int channel, int sync) {
-		return Replay.GetCalendarHour(req_option, req_base, req_destroy, req_date, left, right, year, month, day, hour, minute, second, destroy, realview, channel, sync);
+	protected int[] GetCalendarHour(String url, String port, String userId, String userPw, int stream, int brand, int modelType, int model, int media, int channel, int year, int month, int day, int hour, int ddvrls, int recorder) {
+		return Replay.GetCalendarHour(url, port, userId, userPw, stream, brand, modelType, model, media, channel, year, month, day, hour, ddvrls, recorder);
 	}
 
 	@Implementation
-	protected int ControlPB(int req_option, int req_base, int req_destroy, int req_date, int control, int sync, int waitfrag, int reqBasetime) {
-		return Replay.ControlPB(req_option, req_base, req_destroy, req_date, control, sync, waitfrag, reqBasetime);
+	protected int ControlPB(int index, int brand, int modelType, int model, int media, int command, int unused1, int unused2) {
+		return Replay.ControlPB(index, brand, modelType, model, media, command, unused1, unused2);
 	}
 
 	@Implementation
-	protected int ControlViewPB(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int control, int channel) {
-		return Replay.ControlViewPB(req_option, req_base, req_destroy, req_date, req_realview, control, channel);
+	protected int ControlViewPB(int index, int brand, int modelType, int model, int media, int mode, int mask) {
+		return Replay.ControlViewPB(index, brand, modelType, model, media, mode, mask);
 	}
 
 	@Implementation
-	protected int[] GetGotoFL(String req_option, String req_base, String req_destroy, String req_date, int isFirst0_Last1, int year, int month, int day, int hour, int min, int sec, int millisec, int reqchannel) {
-		return Replay.GetGotoFL(req_option, req_base, req_destroy, req_date, isFirst0_Last1, year, month, day, hour, min, sec, millisec, reqchannel);
+	protected int[] GetGotoFL(String url, String port, String userId, String userPw, int index, int brand, int modelType, int model, int media, int channel, int which, int ddvrls, int recorder) {
+		return Replay.GetGotoFL(url, port, userId, userPw, index, brand, modelType, model, media, channel, which, ddvrls, recorder);
 	}
 
 	@Implementation
-	protected int CheckStatusPB(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Replay.CheckStatusPB(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int CheckStatusPB(int index, int brand, int modelType, int model, int media) {
+		return Replay.CheckStatusPB(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int DestroyPB(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Replay.DestroyPB(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int DestroyPB(int index, int brand, int modelType, int model, int media) {
+		return Replay.DestroyPB(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int InitPB(String srcViewType, String ID, String IP, String Port, int numSource, int playType, int groupType, int Type, int streamType, int sync, String studio, int eas, int left, int right, int bottom, int daystart_year, int daystart_month, int daystart_day, int dayend_year, int dayend_month, int dayend_day) {
-		return Replay.InitPB(srcViewType, ID, IP, Port, numSource, playType, groupType, Type, streamType, sync, studio, eas, left, right, bottom, daystart_year, daystart_month, daystart_day, dayend_year, dayend_month, dayend_day);
+	protected int InitPB(String url, String port, String userId, String userPw, int index, int brand, int modelType, int model, int media, int stream, String unused, int channel, int y, int mo, int d, int h, int mi, int s, int timeIndex, int ddvrls, int recorder) {
+		return Replay.InitPB(url, port, userId, userPw, index, brand, modelType, model, media, stream, unused, channel, y, mo, d, h, mi, s, timeIndex, ddvrls, recorder);
 	}
 
 	@Implementation
-	protected int InitSearch(String srcViewType, String ID, String IP, String Port, int numSource, int src, int left, int right, int top, int bottom, int timeoffset, int parallel_count) {
-		return Replay.InitSearch(srcViewType, ID, IP, Port, numSource, src, left, right, top, bottom, timeoffset, parallel_count);
+	protected int InitSearch(String url, String port, String userId, String userPw, int index, int brand, int modelType, int model, int media, int channel, int ddvrls, int recorder) {
+		return Replay.InitSearch(url, port, userId, userPw, index, brand, modelType, model, media, channel, ddvrls, recorder);
 	}
 
 	@Implementation
-	protected int DestroySearch(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Replay.DestroySearch(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int DestroySearch(int index, int brand, int modelType, int model, int media) {
+		return Replay.DestroySearch(index, brand, modelType, model, media);
 	}
 
 	@Implementation
