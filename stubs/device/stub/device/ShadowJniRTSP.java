@@ -517,143 +517,143 @@ public class ShadowJniRTSP {
 	}
 
 	@Implementation
-	protected int InitSetup(String srcViewType, String ID, String IP, String Port, int numSource, int src, int left, int right, int bottom) {
-		return Setup.InitSetup(srcViewType, ID, IP, Port, numSource, src, left, right, bottom);
+	protected int InitSetup(String url, String port, String userId, String userPw, int index, int brand, int modelType, int model, int media) {
+		return Setup.InitSetup(url, port, userId, userPw, index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int DestroySetup(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Setup.DestroySetup(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int DestroySetup(int index, int brand, int modelType, int model, int media) {
+		return Setup.DestroySetup(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected byte[] GetSetupBasicInfo(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int channel) {
-		return Setup.GetSetupBasicInfo(req_option, req_base, req_destroy, req_date, req_realview, channel);
+	protected byte[] GetSetupBasicInfo(int index, int brand, int modelType, int model, int media, int item) {
+		return Setup.GetSetupBasicInfo(index, brand, modelType, model, media, item);
 	}
 
 	@Implementation
-	protected int SetSetupSystemRestart(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Setup.SetSetupSystemRestart(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int SetSetupSystemRestart(int index, int brand, int modelType, int model, int media) {
+		return Setup.SetSetupSystemRestart(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int GetSetupAppearIsValidData(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Setup.GetSetupAppearIsValidData(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int GetSetupAppearIsValidData(int index, int brand, int modelType, int model, int media) {
+		return Setup.GetSetupAppearIsValidData(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int[] GetSetupAppearItemList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Setup.GetSetupAppearItemList(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int[] GetSetupAppearItemList(int index, int brand, int modelType, int model, int media) {
+		return Setup.GetSetupAppearItemList(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int[] GetSetupAppearCurrentList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Setup.GetSetupAppearCurrentList(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int[] GetSetupAppearCurrentList(int index, int brand, int modelType, int model, int media) {
+		return Setup.GetSetupAppearCurrentList(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int[] GetSetupAppearBrightnessList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Setup.GetSetupAppearBrightnessList(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int[] GetSetupAppearBrightnessList(int index, int brand, int modelType, int model, int media) {
+		return Setup.GetSetupAppearBrightnessList(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int[] GetSetupAppearContrastList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Setup.GetSetupAppearContrastList(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int[] GetSetupAppearContrastList(int index, int brand, int modelType, int model, int media) {
+		return Setup.GetSetupAppearContrastList(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int[] GetSetupAppearSaturationList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Setup.GetSetupAppearSaturationList(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int[] GetSetupAppearSaturationList(int index, int brand, int modelType, int model, int media) {
+		return Setup.GetSetupAppearSaturationList(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int[] GetSetupAppearSharpnessList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Setup.GetSetupAppearSharpnessList(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int[] GetSetupAppearSharpnessList(int index, int brand, int modelType, int model, int media) {
+		return Setup.GetSetupAppearSharpnessList(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int SetSetupImageAppear(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int CurrentIndex, int Brightness, int Contrast, int Saturation, int Sharpness, int ExposureLv, int DayNight, int BLC, int MirrorFlip, int WB, int backlightCompensation, int digital_noise_reduction) {
-		return Setup.SetSetupImageAppear(req_option, req_base, req_destroy, req_date, req_realview, CurrentIndex, Brightness, Contrast, Saturation, Sharpness, ExposureLv, DayNight, BLC, MirrorFlip, WB, backlightCompensation, digital_noise_reduction);
+	protected int SetSetupImageAppear(int index, int brand, int modelType, int model, int media, int v1, int v2, int v3, int v4, int v5, int v6, int v7, int v8, int v9, int v10, int v11, int v12) {
+		return Setup.SetSetupImageAppear(index, brand, modelType, model, media, v1, v2, v3, v4, v5, v6, v7, v8, v9, v10, v11, v12);
 	}
 
 	@Implementation
-	protected int GetSetupStreamIsValidData(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Setup.GetSetupStreamIsValidData(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int GetSetupStreamIsValidData(int index, int brand, int modelType, int model, int media) {
+		return Setup.GetSetupStreamIsValidData(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int[] GetSetupStreamItemList(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int order) {
-		return Setup.GetSetupStreamItemList(req_option, req_base, req_destroy, req_date, req_realview, order);
+	protected int[] GetSetupStreamItemList(int index, int brand, int modelType, int model, int media, int order) {
+		return Setup.GetSetupStreamItemList(index, brand, modelType, model, media, order);
 	}
 
 	@Implementation
-	protected int[] GetSetupStreamCurrentList(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int order) {
-		return Setup.GetSetupStreamCurrentList(req_option, req_base, req_destroy, req_date, req_realview, order);
+	protected int[] GetSetupStreamCurrentList(int index, int brand, int modelType, int model, int media, int order) {
+		return Setup.GetSetupStreamCurrentList(index, brand, modelType, model, media, order);
 	}
 
 	@Implementation
-	protected int[] GetSetupStreamResolutionList(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int order) {
-		return Setup.GetSetupStreamResolutionList(req_option, req_base, req_destroy, req_date, req_realview, order);
+	protected int[] GetSetupStreamResolutionList(int index, int brand, int modelType, int model, int media, int order) {
+		return Setup.GetSetupStreamResolutionList(index, brand, modelType, model, media, order);
 	}
 
 	@Implementation
-	protected int[] GetSetupStreamProfileList(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int order, int resCur) {
-		return Setup.GetSetupStreamProfileList(req_option, req_base, req_destroy, req_date, req_realview, order, resCur);
+	protected int[] GetSetupStreamProfileList(int index, int brand, int modelType, int model, int media, int order, int unused) {
+		return Setup.GetSetupStreamProfileList(index, brand, modelType, model, media, order, unused);
 	}
 
 	@Implementation
-	protected int[] GetSetupStreamFpsList(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int order) {
-		return Setup.GetSetupStreamFpsList(req_option, req_base, req_destroy, req_date, req_realview, order);
+	protected int[] GetSetupStreamFpsList(int index, int brand, int modelType, int model, int media, int order) {
+		return Setup.GetSetupStreamFpsList(index, brand, modelType, model, media, order);
 	}
 
 	@Implementation
-	protected int[] GetSetupStreamCodecList(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int order) {
-		return Setup.GetSetupStreamCodecList(req_option, req_base, req_destroy, req_date, req_realview, order);
+	protected int[] GetSetupStreamCodecList(int index, int brand, int modelType, int model, int media, int order) {
+		return Setup.GetSetupStreamCodecList(index, brand, modelType, model, media, order);
 	}
 
 	@Implementation
-	protected int GetSetupStreamCount(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Setup.GetSetupStreamCount(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int GetSetupStreamCount(int index, int brand, int modelType, int model, int media) {
+		return Setup.GetSetupStreamCount(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int SetSetupStream(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int order, int currentIndex, int resolution, int profile, int fps, int codec, int bitrate, int iframe, int snavi, int mbr) {
-		return Setup.SetSetupStream(req_option, req_base, req_destroy, req_date, req_realview, order, currentIndex, resolution, profile, fps, codec, bitrate, iframe, snavi, mbr);
+	protected int SetSetupStream(int index, int brand, int modelType, int model, int media, int order, int codec, int profile, int resolution, int bitrateControl, int bitrate, int quality, int fps, int gopStructure, int gopSize) {
+		return Setup.SetSetupStream(index, brand, modelType, model, media, order, codec, profile, resolution, bitrateControl, bitrate, quality, fps, gopStructure, gopSize);
 	}
 
 	@Implementation
-	protected int GetSetupAudioIsValidData(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Setup.GetSetupAudioIsValidData(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int GetSetupAudioIsValidData(int index, int brand, int modelType, int model, int media) {
+		return Setup.GetSetupAudioIsValidData(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int[] GetSetupAudioItemList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Setup.GetSetupAudioItemList(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int[] GetSetupAudioItemList(int index, int brand, int modelType, int model, int media) {
+		return Setup.GetSetupAudioItemList(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int[] GetSetupAudioCurrentList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Setup.GetSetupAudioCurrentList(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int[] GetSetupAudioCurrentList(int index, int brand, int modelType, int model, int media) {
+		return Setup.GetSetupAudioCurrentList(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int[] GetSetupAudioEnableList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Setup.GetSetupAudioEnableList(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int[] GetSetupAudioEnableList(int index, int brand, int modelType, int model, int media) {
+		return Setup.GetSetupAudioEnableList(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int[] GetSetupAudioCodecList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Setup.GetSetupAudioCodecList(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int[] GetSetupAudioCodecList(int index, int brand, int modelType, int model, int media) {
+		return Setup.GetSetupAudioCodecList(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int[] GetSetupAudioDuplexList(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return Setup.GetSetupAudioDuplexList(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int[] GetSetupAudioDuplexList(int index, int brand, int modelType, int model, int media) {
+		return Setup.GetSetupAudioDuplexList(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int SetSetupAudio(int req_option, int req_base, int req_destroy, int req_date, int req_realview, int input_currentIndex, int input_enable, int input_codec, int input_duplex, int output_enable, int output_codec, int output_duplex, int mic_enable, int mic_mic, int mic_line) {
-		return Setup.SetSetupAudio(req_option, req_base, req_destroy, req_date, req_realview, input_currentIndex, input_enable, input_codec, input_duplex, output_enable, output_codec, output_duplex, mic_enable, mic_mic, mic_line);
+	protected int SetSetupAudio(int index, int brand, int modelType, int model, int media, int enable, int codec, int bitrate, int sampleRate, int amplifier, int inputGain, int inputMute, int twoWay, int outputGain, int outputMute) {
+		return Setup.SetSetupAudio(index, brand, modelType, model, media, enable, codec, bitrate, sampleRate, amplifier, inputGain, inputMute, twoWay, outputGain, outputMute);
 	}
 
 	// ---- P2P (stub/device/P2P.java)
