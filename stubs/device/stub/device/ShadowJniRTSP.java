@@ -659,72 +659,72 @@ public class ShadowJniRTSP {
 	// ---- P2P (stub/device/P2P.java)
 
 	@Implementation
-	protected int P2PInit(String srcViewType, String P2P_URL, String P2P_Body, String FileStructurePath, String AccountPath, int Timeout, int Count, int Interval, int Type, int EAS, int left, int right, int bottom) {
-		return P2P.P2PInit(srcViewType, P2P_URL, P2P_Body, FileStructurePath, AccountPath, Timeout, Count, Interval, Type, EAS, left, right, bottom);
+	protected int P2PInit(String rsIP, String rsPort, String id, String pw, String mac, int index, int brand, int modelType, int model, int media, int channel, int groupView, int serviceType) {
+		return P2P.P2PInit(rsIP, rsPort, id, pw, mac, index, brand, modelType, model, media, channel, groupView, serviceType);
 	}
 
 	@Implementation
-	protected int P2PDestroy(int req_option, int req_base, int req_destroy, int req_date, int req_realview) {
-		return P2P.P2PDestroy(req_option, req_base, req_destroy, req_date, req_realview);
+	protected int P2PDestroy(int index, int brand, int modelType, int model, int media) {
+		return P2P.P2PDestroy(index, brand, modelType, model, media);
 	}
 
 	@Implementation
-	protected int P2PUserAdd(String req_option, String req_base, String req_destroy, String req_date, JNIErrorInfo errInfo) {
-		return P2P.P2PUserAdd(req_option, req_base, req_destroy, req_date, errInfo);
+	protected int P2PUserAdd(String msIP, String msPort, String id, String pw, JNIErrorInfo err) {
+		return P2P.P2PUserAdd(msIP, msPort, id, pw, err);
 	}
 
 	@Implementation
-	protected int P2PUserUpdate(String req_option, String req_base, String req_destroy, String req_date, String P2P_old_ID, JNIErrorInfo errInfo) {
-		return P2P.P2PUserUpdate(req_option, req_base, req_destroy, req_date, P2P_old_ID, errInfo);
+	protected int P2PUserUpdate(String msIP, String msPort, String id, String pw, String newPw, JNIErrorInfo err) {
+		return P2P.P2PUserUpdate(msIP, msPort, id, pw, newPw, err);
 	}
 
 	@Implementation
-	protected int P2PUserRemove(String req_option, String req_base, String req_destroy, String req_date, JNIErrorInfo errInfo) {
-		return P2P.P2PUserRemove(req_option, req_base, req_destroy, req_date, errInfo);
+	protected int P2PUserRemove(String msIP, String msPort, String id, String pw, JNIErrorInfo err) {
+		return P2P.P2PUserRemove(msIP, msPort, id, pw, err);
 	}
 
 	@Implementation
-	protected int P2PLogin(String req_option, String req_base, String req_destroy, String req_date, JNIErrorInfo getErrInfo) {
-		return P2P.P2PLogin(req_option, req_base, req_destroy, req_date, getErrInfo);
+	protected int P2PLogin(String msIP, String msPort, String id, String pw, JNIErrorInfo err) {
+		return P2P.P2PLogin(msIP, msPort, id, pw, err);
 	}
 
 	@Implementation
-	protected int P2PLogout(String req_option, String req_base, String req_destroy, String req_date, JNIErrorInfo errInfo) {
-		return P2P.P2PLogout(req_option, req_base, req_destroy, req_date, errInfo);
+	protected int P2PLogout(String msIP, String msPort, String id, String pw, JNIErrorInfo err) {
+		return P2P.P2PLogout(msIP, msPort, id, pw, err);
 	}
 
 	@Implementation
-	protected int P2PCameraAdd(String req_option, String req_base, String req_destroy, String req_date, String cameraMac, String cameraDevicePw, JNIErrorInfo errInfo) {
-		return P2P.P2PCameraAdd(req_option, req_base, req_destroy, req_date, cameraMac, cameraDevicePw, errInfo);
+	protected int P2PCameraAdd(String msIP, String msPort, String id, String pw, String name, String key, JNIErrorInfo err) {
+		return P2P.P2PCameraAdd(msIP, msPort, id, pw, name, key, err);
 	}
 
 	@Implementation
-	protected int P2PCameraUpdate(String req_option, String req_base, String req_destroy, String req_date, String cameraMac, String newCameraDevicePw, JNIErrorInfo errInfo) {
-		return P2P.P2PCameraUpdate(req_option, req_base, req_destroy, req_date, cameraMac, newCameraDevicePw, errInfo);
+	protected int P2PCameraUpdate(String msIP, String msPort, String id, String pw, String name, String key, JNIErrorInfo err) {
+		return P2P.P2PCameraUpdate(msIP, msPort, id, pw, name, key, err);
 	}
 
 	@Implementation
-	protected int P2PCameraRemove(String req_option, String req_base, String req_destroy, String req_date, String cameraMac, JNIErrorInfo errInfo) {
-		return P2P.P2PCameraRemove(req_option, req_base, req_destroy, req_date, cameraMac, errInfo);
+	protected int P2PCameraRemove(String msIP, String msPort, String id, String pw, String key, JNIErrorInfo err) {
+		return P2P.P2PCameraRemove(msIP, msPort, id, pw, key, err);
 	}
 
 	@Implementation
-	protected int P2PGetDeviceListInfo(String req_option, String req_base, String req_destroy, String req_date, JNIP2PDeviceListInfo p2pDeviceListInfo) {
-		return P2P.P2PGetDeviceListInfo(req_option, req_base, req_destroy, req_date, p2pDeviceListInfo);
+	protected int P2PGetDeviceListInfo(String msIP, String msPort, String id, String pw, JNIP2PDeviceListInfo info) {
+		return P2P.P2PGetDeviceListInfo(msIP, msPort, id, pw, info);
 	}
 
 	@Implementation
-	protected int NotificationCameraAdd(String req_option, String req_base, String req_destroy, int req_date, int req_realview, String cameraMac, String id, String pw, int type, int channel, JNIErrorInfo errInfo) {
-		return Push.NotificationCameraAdd(req_option, req_base, req_destroy, req_date, req_realview, cameraMac, id, pw, type, channel, errInfo);
+	protected int NotificationCameraAdd(String serverIp, String serverPort, String mac, int req_date, int req_realview, String apiKey, String regId, String pw, int type, int channel, JNIErrorInfo errInfo) {
+		return Push.NotificationCameraAdd(serverIp, serverPort, mac, req_date, req_realview, apiKey, regId, pw, type, channel, errInfo);
 	}
 
 	@Implementation
-	protected int NotificationCameraRemove(String req_option, String req_base, String req_destroy, int req_date, int req_realview, String cameraMac, String id, String pw, int type, int channel, JNIErrorInfo errInfo) {
-		return Push.NotificationCameraRemove(req_option, req_base, req_destroy, req_date, req_realview, cameraMac, id, pw, type, channel, errInfo);
+	protected int NotificationCameraRemove(String serverIp, String serverPort, String mac, int req_date, int req_realview, String apiKey, String regId, String pw, int type, int channel, JNIErrorInfo errInfo) {
+		return Push.NotificationCameraRemove(serverIp, serverPort, mac, req_date, req_realview, apiKey, regId, pw, type, channel, errInfo);
 	}
 
 	@Implementation
-	protected int GetDeviceMac(int req_option, int req_base, int req_destroy, int req_date, String ip, String port, String id, String pw, JNIDeviceInfo deviceInfo) {
-		return Push.GetDeviceMac(req_option, req_base, req_destroy, req_date, ip, port, id, pw, deviceInfo);
+	protected int GetDeviceMac(int brand, int modelType, int model, int media, String url, String port, String id, String pw, JNIDeviceInfo deviceInfo) {
+		return Push.GetDeviceMac(brand, modelType, model, media, url, port, id, pw, deviceInfo);
 	}
 }
