@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.g4s.GNMobile.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
 import com.sylelin.tive.database.DatabaseHandler;
@@ -1510,9 +1511,9 @@ public class LiveViewerActivity extends Activity implements OnTiveClickListener,
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 			}
 
-			// Result code 2 is set only when the thumbnail cache was written.
+			// The update result is set only when the thumbnail cache was written.
 			if(mIsThumbSave)
-				setResult(2);
+				setResult(TiveConstant.RESULT_CODE_UPDATE);
 
 			finish();
 		}

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.adapter.TiveMultiViewAdapter;
 import com.sylelin.tive.database.DatabaseHandler;
@@ -221,7 +222,7 @@ public class LayoutViewerActivity extends Activity implements Handler.Callback, 
 			mLayoutThread = null;
 			for (int row = 0; row < mStreamBuffer.length; row++) {
 				if (mStreamBuffer[row] != null && TiveThumbnailUtil.getInstance().SaveThumbImageCache(mContext, mTiveDataSet.getData(row), mStreamBuffer[row]))
-					setResult(2);
+					setResult(TiveConstant.RESULT_CODE_UPDATE);
 			}
 			finish();
 			break;

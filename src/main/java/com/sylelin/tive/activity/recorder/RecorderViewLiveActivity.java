@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TableLayout;
 
 import com.g4s.GNMobile.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.TiveMessage;
 import com.sylelin.tive.task.TiveTask;
 import com.sylelin.tive.util.Tive;
@@ -377,9 +378,9 @@ public class RecorderViewLiveActivity extends RecorderViewActivity {
             b = mRootView.getDrawingCache(); 
         }
         
-        // Result 2 is set only when the thumbnail is saved. The activity finishes in either case.
+        // The update result is set only when the thumbnail is saved. The activity finishes in either case.
         if(TiveThumbnailUtil.getInstance().SaveThumbBitmapCache(mContext, mRecorderIndex, b))
-            setResult(2);
+            setResult(TiveConstant.RESULT_CODE_UPDATE);
 
         finish();
     }
