@@ -164,7 +164,10 @@ public class TiveData {
     	int nCount = mMap.size();
     	
     	for (int i = 0; i < nCount; i++) {
-    		TiveLog.print("     Key: " + key[i].toString() + ", Value: " + mMap.get(key[i]));
+    		String value = mMap.get(key[i]);
+    		// The password value is masked in the log, and only whether it is null is shown.
+    		if (TiveDevice.USERPW.equals(key[i]) && value != null) value = "****";
+    		TiveLog.print("     Key: " + key[i].toString() + ", Value: " + value);
     	}
     }
     

@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.device.Sim;
 
@@ -183,6 +184,7 @@ public class ManageDevicesTest {
 		type(form, R.id.recorder_info_edit_name, "Shop");
 		type(form, R.id.recorder_info_edit_url, "127.0.0.1");
 		type(form, R.id.recorder_info_edit_port, "9004");
+		type(form, R.id.recorder_option_edit_pw, "shop-secret");
 		rec.findViewById(R.id.device_function_btn_check).performClick();
 		until(() -> str(R.string.text_device_function_text_result_succeeded).equals(text(form, R.id.device_function_text_result)));
 
@@ -191,6 +193,9 @@ public class ManageDevicesTest {
 		TiveData saved = DatabaseHandler.getInstance().selectDVRList(app).getData(0);
 		assertEquals("8", saved.get("_model"));
 		assertEquals("4", saved.get("_max_channel"));
+		assertEquals("shop-secret", saved.get("_userpw"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse("password logged: " + item.msg, item.msg.contains("shop-secret"));
 	}
 
 	/** Taps the first channel row of the layout form and picks these rows of the 2 cameras in the picker. */
