@@ -4,7 +4,6 @@ import static com.sylelin.tive.activity.intro.Ui.declared;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,8 +109,9 @@ public class GCMIntentServiceTest {
 		String regId = GCMRegistrar.getRegistrationId(mApp);
 		assertNotEquals("", regId);
 
-		screen.findViewById(R.id.z_ym_z_test_button_2).performClick();
-		assertNotNull(shadowOf(mApp).peekNextStartedService());
+		screen.findViewById(R.id.z_ym_z_test_button_2).performClick(); // sends off the main thread
+		for (long end = System.currentTimeMillis() + 10000; shadowOf(mApp).peekNextStartedService() == null; Thread.sleep(50))
+			assertTrue(System.currentTimeMillis() < end);
 		runStartedServices(); // arrives, but carries no event: nothing is shown
 		assertTrue(notifications().getAllNotifications().isEmpty());
 		event("00:1A:2B:00:00:01");
@@ -123,6 +123,7 @@ public class GCMIntentServiceTest {
 		runStartedServices();
 		assertEquals("", GCMRegistrar.getRegistrationId(mApp));
 		screen.findViewById(R.id.z_ym_z_test_button_2).performClick();
+		Thread.sleep(500);
 		assertNull(shadowOf(mApp).peekNextStartedService());
 
 		screen.findViewById(R.id.z_ym_z_test_button_1).performClick();

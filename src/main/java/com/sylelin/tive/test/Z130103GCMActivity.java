@@ -265,8 +265,6 @@ public class Z130103GCMActivity extends Activity implements View.OnClickListener
 	}
 
 	private void clickBtn2(){
-		Result gcmResult = null;
-
 		final String myApiKey = TiveBranding.getInstance().GetAndroidAPIKey();
 
 		// The push goes to this app's own registration id.
@@ -276,6 +274,12 @@ public class Z130103GCMActivity extends Activity implements View.OnClickListener
 
 		// Message lives 3 seconds on the push server; send retries up to 3 times.
 		Message message = new Message.Builder().timeToLive(3).build();
+
+		// The send goes over the network, so it runs off the main thread.
+		new Thread() {
+			@Override
+			public void run() {
+				Result gcmResult = null;
 
 				TiveLog.print(message.toString());
 
@@ -290,8 +294,8 @@ public class Z130103GCMActivity extends Activity implements View.OnClickListener
 					TiveLog.print(gcmResult.getCanonicalRegistrationId() + "\n"
 							+ gcmResult.getMessageId());
 				}
-
-
+			}
+		}.start();
 	}
 	private void clickBtn3(){
 
