@@ -275,6 +275,31 @@ public class RecorderRemoteCalendarSearchActivity extends Activity
 		
 		mDateTime.setHour(mClickHourMINValue);
 
+		mMinuteList = jniRTSP.getInstance().GetCalendarHour(
+				mInfoRecorder.mUrl, 
+				mInfoRecorder.mPort, 
+				mInfoRecorder.mId, 
+				mInfoRecorder.mPw,
+				mStreamIndex, 
+				mInfoRecorder.mBrand, 
+				mInfoRecorder.mModelType, 
+				mInfoRecorder.mModel, 
+				mInfoRecorder.mMedia, 
+				mChannelMask, 
+				mDateTime.getYear(), 
+				mDateTime.getMonth(), 
+				mDateTime.getDay(), 
+				mDateTime.getHour(), 
+				mInfoRecorder.getIn_bDDVRLS(), 
+				bRecorder);
+		
+		int default_value = -1;
+		for(int i = 0; mMinuteList != null && i < mMinuteList.length; i++) {
+			if(mMinuteList[i] > 0) default_value = i;
+		}
+		mDateTime.setMinute(default_value);
+		if(default_value >= 0) mTimeIndex = mMinuteList[default_value];
+		
 		return 1;
 	}
 	
@@ -303,33 +328,6 @@ public class RecorderRemoteCalendarSearchActivity extends Activity
 	
 	private void onCompletedTASK_HOUR_CLICK(int mTaskID, Integer result) {
 		if(Tive.FAILED(result)) return;
-		
-		// Unlike the other click tasks, this native query runs in the completion callback, not in
-		// the background.
-		mMinuteList = jniRTSP.getInstance().GetCalendarHour(
-				mInfoRecorder.mUrl, 
-				mInfoRecorder.mPort, 
-				mInfoRecorder.mId, 
-				mInfoRecorder.mPw,
-				mStreamIndex, 
-				mInfoRecorder.mBrand, 
-				mInfoRecorder.mModelType, 
-				mInfoRecorder.mModel, 
-				mInfoRecorder.mMedia, 
-				mChannelMask, 
-				mDateTime.getYear(), 
-				mDateTime.getMonth(), 
-				mDateTime.getDay(), 
-				mDateTime.getHour(), 
-				mInfoRecorder.getIn_bDDVRLS(), 
-				bRecorder);
-		
-		int default_value = -1;
-		for(int i = 0; mMinuteList != null && i < mMinuteList.length; i++) {
-			if(mMinuteList[i] > 0) default_value = i;
-		}
-		mDateTime.setMinute(default_value);
-		if(default_value >= 0) mTimeIndex = mMinuteList[default_value];
 		
 		mSearchBar.setTime(mDateTime.getHour(), mDateTime.getMinute());
 		mGridMinute.setMinuteList(mMinuteList, mDateTime.getMinute());

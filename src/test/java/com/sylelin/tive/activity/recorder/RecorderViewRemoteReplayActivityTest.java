@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A recorder's replay plays its last recording; pause, play, fast forward; the calendar search picks a minute. */
+/** A recorder's replay plays its last recording; pause, play, fast forward; the calendar search picks an hour and a minute. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecorderViewRemoteReplayActivityTest {
@@ -77,6 +77,10 @@ public class RecorderViewRemoteReplayActivityTest {
 		Activity search = Robolectric.buildActivity(RecorderRemoteSearchActivity.class, declared(toSearch)).setup().get();
 		final Activity calendar = ((RecorderRemoteSearchActivity) search).getLocalActivityManager().getCurrentActivity();
 		until(() -> calendar.findViewById(R.id.minute_view) != null);
+		GridView hours = (GridView) calendar.findViewById(R.id.hour_view);
+		hours.performItemClick(hours.getChildAt(0), 0, 0);
+		final Dialog hourLoading = ShadowDialog.getLatestDialog();
+		until(() -> !hourLoading.isShowing());
 		GridView minutes = (GridView) calendar.findViewById(R.id.minute_view);
 		minutes.performItemClick(minutes.getChildAt(0), 0, 0);
 		final Dialog loading = ShadowDialog.getLatestDialog();
@@ -84,6 +88,7 @@ public class RecorderViewRemoteReplayActivityTest {
 		calendar.findViewById(R.id.remote_search_control_btn_play).performClick();
 		assertTrue(search.isFinishing());
 		final Intent chosen = shadowOf(search).getResultIntent();
+		assertEquals(0, chosen.getIntExtra("_hour", -1));
 		assertEquals(0, chosen.getIntExtra("_minute", -1));
 
 		shadowOf(replay).receiveResult(toSearch, shadowOf(search).getResultCode(), chosen);
